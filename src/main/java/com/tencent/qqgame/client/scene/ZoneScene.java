@@ -1,0 +1,126 @@
+package com.tencent.qqgame.client.scene;
+
+import com.tencent.qqgame.client.scene.protocol.ZoneListImp;
+import com.tencent.qqgame.studio.Project;
+import com.tencent.qqgame.ui.item.Component;
+import com.tencent.qqgame.ui.util.ProjectProperty;
+
+/**
+ * 分区列表 (CommHall 场景5). 子类 (FixedZoneScene) 负责显示.
+ */
+public class ZoneScene extends ZoneListImp
+{
+	/** 自动选区计数, 登录成功时清零 */
+	public static int autoZoneCounter = 0;
+
+	// 登录回复带来的分区列表, 各个分区场景共用
+	private static String[] zoneNames;
+	private static int[] zoneCounts;
+	private static short[] zoneIDs;
+
+	/** 构造后是否发分区列表请求(400) */
+	public boolean sendZoneList;
+	public String[] listContent;
+	public int[] listPlayerNums;
+	public short[] listID;
+	public Component msgInfoItem;
+
+	public ZoneScene(boolean shouldDoMsg, Project p)
+	{
+		project = p;
+		if (p == null)
+		{
+			loadPakProject("/CommHall.pak");
+		}
+		loadMapScene(5);
+		sendZoneList = shouldDoMsg;
+		listContent = zoneNames;
+		listPlayerNums = zoneCounts;
+		listID = zoneIDs;
+		init();
+	}
+
+	public static ZoneScene createZoneListScene(boolean shouldDoMsg, Project p)
+	{
+		return ProjectProperty.createZoneListScene(shouldDoMsg, p);
+	}
+
+	public static void setZonelistContent(String[] names, int[] counts, short[] ids)
+	{
+		zoneNames = names;
+		zoneCounts = counts;
+		zoneIDs = ids;
+	}
+
+	protected void init()
+	{
+		initData(sendZoneList);
+	}
+
+	public void initZoneList()
+	{
+	}
+
+	public void initData(boolean showWait)
+	{
+		if (showWait)
+		{
+			sendZoneListMsg();
+		}
+	}
+
+	public void updateZoneListSelectFocus(int sel)
+	{
+	}
+
+	/** 400 回复: 按名字更新人数, 分区ID不变 */
+	public void executeZoneList(String[] names, short[] maxOnline, int[] userNum, short result)
+	{
+		if (result != 0 || names == null || userNum == null)
+		{
+			return;
+		}
+		if (listContent == null || listPlayerNums == null)
+		{
+			listContent = zoneNames = names;
+			listPlayerNums = zoneCounts = userNum;
+		}
+		else
+		{
+			for (int i = 0; i < listContent.length && i < listPlayerNums.length; i++)
+			{
+				for (int j = 0; j < names.length; j++)
+				{
+					if (names[j] != null && names[j].equals(listContent[i]))
+					{
+						listPlayerNums[i] = userNum[j];
+					}
+				}
+			}
+		}
+		initZoneList();
+	}
+
+	/** 等待进入游戏 */
+	public void showEnterGame()
+	{
+		GaugeScene gauge = new GaugeScene(null, null, null, GaugeScene.STATE_ENTER_GAME, project);
+		gauge.setBackUI(this);
+		QQGameSystem.waitGameStart();
+		QQGameSystem.show(gauge);
+	}
+
+	public void gotoLoginGameScene()
+	{
+		QQGameSystem.show(new LoginGameScene(project));
+	}
+
+	public void showGameSetting(boolean closeOnMenu)
+	{
+		SettingScene setting = new SettingScene();
+		setting.setBackUI(this);
+		setting.setCloseDialogKeyEventMenu(closeOnMenu);
+		setting.setPosition((width - setting.getWidth()) >> 1, (height - setting.getHeight()) >> 1);
+		setting.showAsDialog(this);
+	}
+}
