@@ -1,154 +1,20 @@
 package com.tencent.qqgame;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-
-import com.tencent.qqgame.client.QQGameActivity;
-import com.tencent.qqgame.core.communicator.HttpCommunicatorCenter;
-import com.tencent.qqgame.ui.item.SystemManager;
-
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.StringReader;
-import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The start: runs QQGameActivity with Robolectric as its host, and does the host's part only.
- * It builds the activity, reports the 320x480 surface to MainView, runs frames and plays a step
- * script, one step a line:  wait MS | tap X Y | key CODE | shot FILE.png   (# starts a comment).
+ * The start: runs QQGameActivity with Robolectric as its host (Host does the host's part only)
+ * and plays a step script, one step a line:  wait MS | tap X Y | key CODE | shot FILE.png
+ * (# starts a comment). It prints the app's own output and each Intent that the app starts.
  * -Dscript=FILE names the script (-Dsteps="wait 3000;shot a.png" gives it inline);
- * -Dserver=HOST:PORT and -Dhall=URL point the app at the game server stand-in through its own
- * settings (the QQRMS_ServerList preferences and the hall URL).
- * Not part of the default test run: mvn test -Dtest=Start -Dscript=...
+ * -Dserver=HOST:PORT and -Dhall=URL point the app at a running game server stand-in.
+ * Not part of the default test run: mvn -q test -Dtest=Start -Dscript=FILE
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h480dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
-
-	public ActivityController<QQGameActivity> controller;
-
-	/** The surface that the device would show: each frame is painted on it, as MainView paints its own. */
-	public final Bitmap surface = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
-
-	/** The host's part before the app starts: sound data and, if asked, the server settings. */
-	public QQGameActivity launch(String server, String hall) {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		if (server != null) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("QQRMS_ServerList", Context.MODE_PRIVATE).edit()
-					.putInt("Count", 1).putString("serverList_0", server + ";1023")
-					.putInt("Count_cdma", 1).putString("serverList_cdma0", server + ";1023").commit();
-		}
-		if (hall != null) {
-			HttpCommunicatorCenter.FIRST_URL = hall;
-			HttpCommunicatorCenter.GAME_HALL_URL = hall;
-		}
-		controller = Robolectric.buildActivity(QQGameActivity.class).setup();
-		SystemManager.getInstance().getView().surfaceChanged(null, 0, 320, 480);
-		return controller.get();
-	}
-
-	/** Runs the frame loop for ms, in step with real time, which worker threads and the app's clock use. */
-	public void waitMs(long ms) throws Exception {
-		long start = System.nanoTime() / 1000000;
-		for (long t = 50; t <= ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (SystemManager.getInstance().getView().isForground()) {
-				paint();
-			}
-			reportIntents();
-			long late = start + t - System.nanoTime() / 1000000;
-			if (late > 0) {
-				Thread.sleep(late);
-			}
-		}
-	}
-
-	public void tap(int x, int y) throws Exception {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-	}
-
-	public void touch(int action, int x, int y) throws Exception {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		SystemManager.getInstance().getView().onTouchEvent(e);
-		e.recycle();
-		waitMs(100);
-	}
-
-	public void key(int code) throws Exception {
-		controller.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		waitMs(100);
-	}
-
-	/** Paints the whole screen, root and pop components, as MainView would on the device. */
-	public Bitmap paint() {
-		surface.eraseColor(0xff000000);
-		SystemManager.getInstance().draw(new Canvas(surface));
-		return surface;
-	}
-
-	public void shot(String file) throws Exception {
-		File f = new File(file);
-		if (f.getParentFile() != null) {
-			f.getParentFile().mkdirs();
-		}
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			surface.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.out.println("[start] screenshot " + f.getAbsolutePath());
-	}
-
-	/** Prints each Intent that the app starts (browser, installer). */
-	public void reportIntents() {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			System.out.println("[start] intent " + i.getAction() + " " + i.getData() + " " + i.getType());
-		}
-	}
-
-	public void step(String line) throws Exception {
-		String[] w = line.trim().split("\\s+");
-		if (w[0].length() == 0 || w[0].startsWith("#")) {
-			return;
-		}
-		System.out.println("[start] " + line.trim());
-		if (w[0].equals("wait")) {
-			waitMs(Long.parseLong(w[1]));
-		} else if (w[0].equals("tap")) {
-			tap(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
-		} else if (w[0].equals("key")) {
-			key(Integer.parseInt(w[1]));
-		} else if (w[0].equals("shot")) {
-			shot(w[1]);
-		} else {
-			throw new IllegalArgumentException("unknown step: " + line);
-		}
-		if (controller.get().isFinishing()) {
-			System.out.println("[start] the activity has finished");
-		}
-	}
+public class Start extends Host {
 
 	@Test
 	public void run() throws Exception {
