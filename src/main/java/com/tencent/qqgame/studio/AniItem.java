@@ -15,6 +15,8 @@ public class AniItem extends Component {
 		super();
 		base = b;
 		this.focusable = focusable;
+		// Only a focusable item takes touches; a plain one lets them through to what lies under it.
+		touchIntercept = focusable;
 		width = b.width;
 		height = b.height;
 	}
