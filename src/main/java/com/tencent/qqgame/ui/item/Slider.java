@@ -96,10 +96,12 @@ public class Slider extends Component {
 
 	public boolean touchEventDown(int x, int y) {
 		tracking = true;
-		progress = toProgress(x);
-		addToFreshRect(0, 0, width, height);
+		int p = toProgress(x);
 		if (listener != null)
-			listener.onStartTrackingTouch(this, progress);
+			listener.onStartTrackingTouch(this, p);
+		// 按下处为准 (监听者在开始时可能重设进度)
+		progress = p;
+		addToFreshRect(0, 0, width, height);
 		return true;
 	}
 
