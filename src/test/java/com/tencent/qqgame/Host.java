@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -95,7 +96,13 @@ public abstract class Host {
 	}
 
 	public void key(int code) throws Exception {
-		controller.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		boolean used = controller.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		if (!used && (code == KeyEvent.KEYCODE_VOLUME_UP || code == KeyEvent.KEYCODE_VOLUME_DOWN)) {
+			// The phone's part: a volume key that the app leaves moves the music volume one step.
+			((AudioManager) controller.get().getSystemService(Context.AUDIO_SERVICE)).adjustStreamVolume(
+					AudioManager.STREAM_MUSIC, code == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE
+							: AudioManager.ADJUST_LOWER, 0);
+		}
 		waitMs(100);
 	}
 
@@ -157,6 +164,10 @@ public abstract class Host {
 			key(Integer.parseInt(w[1]));
 		} else if (w[0].equals("shot")) {
 			shot(w[1]);
+		} else if (w[0].equals("pause")) {
+			controller.pause();
+		} else if (w[0].equals("resume")) {
+			controller.resume();
 		} else {
 			throw new IllegalArgumentException("unknown step: " + line);
 		}
