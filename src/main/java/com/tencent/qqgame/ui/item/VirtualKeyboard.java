@@ -264,9 +264,15 @@ public class VirtualKeyboard extends StudioWindow {
                 moveTo(x, y - SLIDE_SPEED);
                 Component c = SystemManager.getRoot();
                 // Pushes the root up in step with the keyboard while the text field's bottom, plus
-                // a 20 pixel margin, would sit below the keyboard's top.
-                if (textItem.getY() + textItem.getHeight() + 20 > getY()) {
-                    c.moveTo(c.x, c.y - SLIDE_SPEED);
+                // a 20 pixel margin, would sit below the keyboard's top (the field's y on screen,
+                // summed over its parents: it may sit in a dialog).
+                int fieldY = 0;
+                for (Component p = textItem; p != null; p = p.parent) {
+                    fieldY += p.getY();
+                }
+                if (fieldY + textItem.getHeight() + 20 > getY()) {
+                    // setPosition: a game window's moveTo moves its cursor cell instead
+                    c.setPosition(c.x, c.y - SLIDE_SPEED);
                 }
             }
             else {
@@ -280,7 +286,7 @@ public class VirtualKeyboard extends StudioWindow {
                 moveTo(x, y + SLIDE_SPEED);
                 Component c = SystemManager.getRoot();
                 if (c.getY() < 0) {
-                    c.moveTo(c.x, c.y + SLIDE_SPEED);
+                    c.setPosition(c.x, c.y + SLIDE_SPEED);
                 }
             }
             else {
