@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.tencent.qqgame.studio.Base;
 import com.tencent.qqgame.ui.item.Component;
+import com.tencent.qqgame.ui.item.StringItem;
 import com.tencent.qqgame.ui.item.StudioDialog;
 import com.tencent.qqgame.ui.item.SystemManager;
 
@@ -129,6 +130,13 @@ public class UtilTools {
 	}
 
 	public static int stringWidth(String s, Paint p, boolean dealFace) {
+		if (s != null && dealFace) {
+			// 表情码 ("/wx") 按表情的宽度计
+			StringItem item = new StringItem();
+			item.getPaint().set(p);
+			item.setString(s, 0, true);
+			return item.getWidth();
+		}
 		return s == null ? 0 : (int) Math.ceil(p.measureText(s));
 	}
 
