@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.GameServer;
@@ -49,9 +51,13 @@ public abstract class Host {
 	/** The surface that the device would show: each frame is painted on it, as MainView paints its own. */
 	public final Bitmap surface = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 
-	/** The host's part before the app starts: sound data and, if asked, the server settings. */
+	/**
+	 * The host's part before the app starts: sound data, a mounted SD card as on a phone
+	 * (-Dstorage=removed gives a phone without one) and, if asked, the server settings.
+	 */
 	public QQGameActivity launch(String server, String hall) {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowEnvironment.setExternalStorageState(System.getProperty("storage", Environment.MEDIA_MOUNTED));
 		if (server != null) {
 			RuntimeEnvironment.getApplication().getSharedPreferences("QQRMS_ServerList", Context.MODE_PRIVATE).edit()
 					.putInt("Count", 1).putString("serverList_0", server + ";1023")

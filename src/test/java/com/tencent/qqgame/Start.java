@@ -12,7 +12,8 @@ import org.junit.Test;
  * | pause | resume (the activity goes to the background and comes back)
  * (# starts a comment). It prints the app's own output and each Intent that the app starts.
  * -Dscript=FILE names the script (-Dsteps="wait 3000;shot a.png" gives it inline);
- * -Dserver=HOST:PORT and -Dhall=URL point the app at a running game server stand-in.
+ * -Dserver=HOST:PORT and -Dhall=URL point the app at a running game server stand-in;
+ * -Dstorage=removed runs it on a phone without an SD card.
  * Not part of the default test run: mvn -q test -Dtest=Start -Dscript=FILE
  */
 public class Start extends Host {
