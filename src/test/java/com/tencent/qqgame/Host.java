@@ -20,6 +20,8 @@ import com.tencent.qqgame.ui.item.SystemManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -50,6 +52,9 @@ public abstract class Host {
 
 	/** The surface that the device would show: each frame is painted on it, as MainView paints its own. */
 	public final Bitmap surface = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+
+	/** The Intents that the app has started, in order (see reportIntents). */
+	public final List<Intent> intents = new ArrayList<Intent>();
 
 	/**
 	 * The host's part before the app starts: sound data, a mounted SD card as on a phone
@@ -130,10 +135,11 @@ public abstract class Host {
 		System.out.println("[start] screenshot " + f.getAbsolutePath());
 	}
 
-	/** Prints each Intent that the app starts (browser, installer). */
+	/** Prints each Intent that the app starts (browser, installer) and keeps it in intents. */
 	public void reportIntents() {
 		Intent i;
 		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			intents.add(i);
 			System.out.println("[start] intent " + i.getAction() + " " + i.getData() + " " + i.getType());
 		}
 	}
