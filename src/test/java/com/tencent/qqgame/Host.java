@@ -61,7 +61,9 @@ public abstract class Host {
 	 * (-Dstorage=removed gives a phone without one) and, if asked, the server settings.
 	 */
 	public QQGameActivity launch(String server, String hall) {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Each clip lasts an hour: Robolectric's player doubles its pending events at each end of a
+		// looping clip, so the looping bg.ogg of 1 s flooded the main looper within a minute.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		ShadowEnvironment.setExternalStorageState(System.getProperty("storage", Environment.MEDIA_MOUNTED));
 		if (server != null) {
 			RuntimeEnvironment.getApplication().getSharedPreferences("QQRMS_ServerList", Context.MODE_PRIVATE).edit()
