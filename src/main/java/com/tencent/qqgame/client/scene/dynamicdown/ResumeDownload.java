@@ -10,9 +10,14 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.tencent.qqgame.client.scene.UpdateScene;
+import com.tencent.qqgame.ui.item.Component;
+import com.tencent.qqgame.ui.item.SystemManager;
+
 /**
  * 断点续传下载：文件存到 saveDir/名字，下载中旁边有 名字.info（存总长度），完成后删掉它。
- * 续传用 Range 请求，在自己的线程里进行。
+ * 续传用 Range 请求，在自己的线程里进行。出错时没有 listener（UpdateScene 传 null）就告诉
+ * 正在显示的 UpdateScene：连不上为网络异常，读数据出错或没读完为下载出错。
  */
 public class ResumeDownload implements Runnable {
 
@@ -81,6 +86,7 @@ public class ResumeDownload implements Runnable {
 		File info = new File(dir, fileName + ".info");
 		HttpURLConnection conn = null;
 		RandomAccessFile out = null;
+		boolean reading = false;
 		try {
 			dir.mkdirs();
 			if (info.exists() && file.exists()) {
@@ -110,6 +116,7 @@ public class ResumeDownload implements Runnable {
 			} else {
 				throw new java.io.IOException("HTTP " + code);
 			}
+			reading = true;
 			writeInfo(info, fileLength);
 			out = new RandomAccessFile(file, "rw");
 			out.setLength(downloaded);
@@ -128,11 +135,15 @@ public class ResumeDownload implements Runnable {
 				out = null;
 				info.delete();
 				finished = true;
+			} else if (!stopped) {
+				throw new java.io.IOException("incomplete: " + downloaded + " of " + fileLength);
 			}
 		} catch (Exception e) {
 			System.out.println("ResumeDownload " + url + " error: " + e);
 			if (listener != null && !stopped)
 				listener.onDownloadError(this, e);
+			else if (!stopped)
+				showError(reading);
 		} finally {
 			try {
 				if (out != null)
@@ -144,6 +155,16 @@ public class ResumeDownload implements Runnable {
 			synchronized (this) {
 				thread = null;
 			}
+		}
+	}
+
+	private static void showError(boolean reading) {
+		Component root = SystemManager.getRoot();
+		if (root instanceof UpdateScene) {
+			if (reading)
+				((UpdateScene) root).setShowReadExceptionDialog(true);
+			else
+				((UpdateScene) root).setShowConnExceptionDialog(true);
 		}
 	}
 
