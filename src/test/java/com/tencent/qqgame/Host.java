@@ -19,6 +19,10 @@ import com.tencent.qqgame.ui.item.SystemManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +62,13 @@ public abstract class Host {
 
 	/**
 	 * The host's part before the app starts: sound data, a mounted SD card as on a phone
-	 * (-Dstorage=removed gives a phone without one) and, if asked, the server settings.
+	 * (-Dstorage=removed gives a phone without one), the preferences kept from an earlier run
+	 * (-Dphone=DIR), a surface of another size (-Dsurface=WxH) and, if asked, the server settings.
 	 */
 	public QQGameActivity launch(String server, String hall) {
+		if (System.getProperty("phone") != null) {
+			copyPrefs(new File(System.getProperty("phone")), prefsDir());
+		}
 		// Each clip lasts an hour: Robolectric's player doubles its pending events at each end of a
 		// looping clip, so the looping bg.ogg of 1 s flooded the main looper within a minute.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
@@ -75,8 +83,33 @@ public abstract class Host {
 			HttpCommunicatorCenter.GAME_HALL_URL = hall;
 		}
 		controller = Robolectric.buildActivity(QQGameActivity.class).setup();
-		SystemManager.getInstance().getView().surfaceChanged(null, 0, 320, 480);
+		String[] size = System.getProperty("surface", "320x480").split("x");
+		SystemManager.getInstance().getView().surfaceChanged(null, 0, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 		return controller.get();
+	}
+
+	/** With -Dphone=DIR, the app's preferences stay in DIR from one run to the next, as a phone keeps them between launches. */
+	@After
+	public void keepPhone() {
+		if (System.getProperty("phone") != null) {
+			copyPrefs(prefsDir(), new File(System.getProperty("phone")));
+		}
+	}
+
+	private static File prefsDir() {
+		return RuntimeEnvironment.getApplication().getSharedPreferencesPath("x").getParentFile();
+	}
+
+	private static void copyPrefs(File from, File to) {
+		File[] files = from.listFiles();
+		to.mkdirs();
+		try {
+			for (int i = 0; files != null && i < files.length; i++) {
+				Files.copy(files[i].toPath(), new File(to, files[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** Runs the frame loop for ms, in step with real time, which worker threads and the app's clock use. */
