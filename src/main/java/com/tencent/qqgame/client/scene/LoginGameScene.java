@@ -355,6 +355,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         SharedPreferences.Editor ed = settings.edit();
         ed.putBoolean(KEY_ASKSCREENNOMATCH, false);
         ed.commit();
+        askScreenNoMatch = false;
     }
 
     private static void saveUserData() {
