@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.view.MotionEvent;
 
 import com.tencent.qqgame.Host;
 import com.tencent.qqgame.client.game.GameWindow;
@@ -156,7 +157,10 @@ public class MenuHelpSettingTest extends Host {
 		assertTrue(root() instanceof LoginGameScene);
 		tap(280, 460);
 		assertTrue(root() instanceof MainMenuScene);
-		tap(160, 198);
+		// the waiting screen shows in the frame that takes the tap, while the game is being built
+		touch(MotionEvent.ACTION_DOWN, 160, 198);
+		SystemManager.getInstance().getView().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 198, 0));
+		waitMs(50);
 		assertTrue(root() instanceof GaugeScene);
 		waitFor("offline game", () -> root() instanceof GameWindow
 				&& SystemManager.getInstance().getView().maskUserEvent == 0);
