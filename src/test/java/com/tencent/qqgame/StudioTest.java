@@ -102,8 +102,8 @@ public class StudioTest extends Host {
 
 	/**
 	 * Through the frame loop: a tapped layout sprite shows action 1 while pressed and reaches
-	 * itemAction with its slot id, on the window or on its action listener; an action that plays
-	 * once ends with notifyEnd (once), a looping one never does.
+	 * itemAction with its slot id, on the window or on its action listener, also from under a
+	 * picture; an action that plays once ends with notifyEnd (once), a looping one never does.
 	 */
 	@Test
 	public void tapsAndActionsInTheFrameLoop() throws Exception {
@@ -136,6 +136,10 @@ public class StudioTest extends Host {
 				return true;
 			}
 		});
+		// a picture (a non-focusable AniItem, like the game's top bar) over a button lets taps through
+		Component picture = w.getSpriteInChipSet(4).toAniItem();
+		picture.setPosition(60, 170);
+		w.append(picture);
 		tap(160, 198);
 		assertTrue(got.isEmpty());
 		assertEquals(0, ((Sprite) heard.get(0)).id);
