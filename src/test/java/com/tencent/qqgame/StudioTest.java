@@ -167,20 +167,28 @@ public class StudioTest extends Host {
 		assertArrayEquals(new int[] { 1, 0 }, end);
 	}
 
-	/** Every pak that the code loads reads to its end without an exception (issue 4). */
+	/**
+	 * Every pak that the code loads reads without an exception (issue 4), with at least the scenes
+	 * and the sprite actions that the code indexes (gaps/data.md): {pak, scenes, sprite, actions, ...}.
+	 */
 	@Test
 	public void everyPakLoads() throws Exception {
 		launch(null, null);
+		int[][] need = { { 5, 0, 2 }, { 1 }, { 0, 4, 54 }, { 7, 0, 3, 36, 12, 37, 10, 38, 10 }, { 6 }, { 1 },
+				{ 8, 23, 3, 25, 10, 28, 11, 39, 2, 50, 4, 67, 7, 71, 4 }, { 1 } };
 		String[] paks = { "/Comm.pak", "/CommChat.pak", "/CommGame.pak", "/CommHall.pak", "/CommKeyboard.pak",
 				"/CommMainMenu.pak", "/FindSameScene.pak", "/testHero.pak" };
 		PrintStream err = System.err;
 		ByteArrayOutputStream errors = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(errors, true));
 		try {
-			for (String path : paks) {
-				Project p = Project.loadProject(path);
-				assertNotNull(path, p);
-				assertTrue(path, p.getSize(Project.SCENE) > 0 || p.getSize(Project.SPRITE) > 0);
+			for (int i = 0; i < paks.length; i++) {
+				Project p = Project.loadProject(paks[i]);
+				assertTrue(paks[i], p.getSize(Project.SCENE) >= need[i][0]);
+				for (int k = 1; k < need[i].length; k += 2) {
+					Sprite s = (Sprite) p.getObject(Project.SPRITE, need[i][k]);
+					assertTrue(paks[i] + " sprite " + need[i][k], s.actionList.length >= need[i][k + 1]);
+				}
 			}
 		} finally {
 			System.setErr(err);
