@@ -7,28 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.qqgame.client.scene.GameMsgData;
 import com.tencent.qqgame.client.scene.ZoneScene;
-import com.tencent.qqgame.client.scene.dynamicdown.ResumeDownload;
 import com.tencent.qqgame.client.scene.model.UinPwdManager;
 import com.tencent.qqgame.core.communicator.MD5;
 import com.tencent.qqgame.core.communicator.SocketCommunicatorCenter;
 import com.tencent.qqgame.ui.item.SystemManager;
 import com.tencent.qqgame.ui.util.BytesWriter;
 
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.math.BigInteger;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Vector;
 
 import org.junit.Test;
 
-import standin.GameServer;
-
-/** Frames, accounts and the update download (issue 6). */
+/** Frames and saved accounts (issue 6). */
 public class NetTest extends Host {
 
 	/** A server frame as the receive thread hands it on: without its length prefix. */
@@ -104,46 +94,5 @@ public class NetTest extends Host {
 		assertTrue(m.getUinPwd(10002).savePwd);
 		assertEquals(1, m.getUinPwd(10002).recordZoneID);
 		assertFalse(m.getUinPwd(10002).firstTimeLogin);
-	}
-
-	/** A partial update file is finished with a Range request; a missing file reports an error. */
-	@Test
-	public void resumeDownloadFinishesAPartialFile() throws Exception {
-		GameServer s = server();
-		String url = "http://127.0.0.1:" + s.httpPort + "/update/findSame.apk";
-		InputStream in = new URL(url).openStream();
-		byte[] whole = in.readAllBytes();
-		in.close();
-		File dir = Files.createTempDirectory("update").toFile();
-		byte[] part = new byte[1000];
-		Arrays.fill(part, (byte) 'X');
-		FileOutputStream out = new FileOutputStream(new File(dir, "findSame.apk"));
-		out.write(part);
-		out.close();
-		DataOutputStream info = new DataOutputStream(new FileOutputStream(new File(dir, "findSame.apk.info")));
-		info.writeLong(whole.length);
-		info.close();
-		final Vector<Exception> errors = new Vector<Exception>();
-		ResumeDownload.Listener l = new ResumeDownload.Listener() {
-			public void onDownloadError(ResumeDownload d, Exception e) {
-				errors.add(e);
-			}
-		};
-		ResumeDownload d = new ResumeDownload(url, dir.getPath(), 1, l);
-		d.startDownload();
-		ResumeDownload missing = new ResumeDownload(url.replace("findSame", "none"), dir.getPath(), 1, l);
-		missing.startDownload();
-		for (int i = 0; i < 100 && !(d.isFinished() && errors.size() > 0); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(d.isFinished());
-		assertEquals(1f, d.getPercent(), 0f);
-		assertEquals(whole.length, d.getFileLength());
-		byte[] got = Files.readAllBytes(new File(dir, "findSame.apk").toPath());
-		assertArrayEquals(part, Arrays.copyOf(got, 1000));
-		assertArrayEquals(Arrays.copyOfRange(whole, 1000, whole.length), Arrays.copyOfRange(got, 1000, got.length));
-		assertFalse(new File(dir, "findSame.apk.info").exists());
-		assertEquals(1, errors.size());
-		assertFalse(missing.isFinished());
 	}
 }

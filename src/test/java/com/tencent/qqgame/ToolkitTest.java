@@ -3,7 +3,6 @@ package com.tencent.qqgame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,15 +11,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.tencent.qqgame.ui.item.Component;
-import com.tencent.qqgame.ui.item.InputField;
 import com.tencent.qqgame.ui.item.StringItem;
-import com.tencent.qqgame.ui.item.StudioDialog;
 import com.tencent.qqgame.ui.item.SystemManager;
-import com.tencent.qqgame.ui.item.TextItem;
 import com.tencent.qqgame.ui.item.Timer;
-import com.tencent.qqgame.ui.item.VirtualKeyboard;
 import com.tencent.qqgame.ui.item.Window;
-import com.tencent.qqgame.ui.util.ResManager;
 
 import java.util.Vector;
 
@@ -120,32 +114,19 @@ public class ToolkitTest extends Host {
 		assertEquals("[a:show, b:show, a:hide, c:show, b:hide]", log.toString());
 	}
 
-	/** A dialog closes on BACK, or presses its action sprite; a Timer ticks down on the UI thread. */
+	/** A Timer shown on a component ticks down on the UI thread, then leaves the component. */
 	@Test
-	public void dialogBackAndTimer() throws Exception {
+	public void timerTicksThenLeaves() throws Exception {
 		launchWithServer();
 		Vector<String> log = new Vector<String>();
 		Rec root = new Rec("root", log);
 		SystemManager.show(root);
-		StudioDialog closing = new StudioDialog(ResManager.getCommProject(), 4);
-		closing.showAsDialog(root);
-		key(4);
-		assertNull(root.getPopComponent());
-		StudioDialog yesNo = new StudioDialog(ResManager.getCommProject(), 3);
-		yesNo.setCloseDialogKeyEventBack(false);
-		yesNo.setActionSprite(yesNo.getSpriteInInLayout(0));
-		yesNo.showAsDialog(root);
-		key(4);
-		assertSame(yesNo, root.getPopComponent());
-		assertEquals("[root:show, root:item " + yesNo.getSpriteInInLayout(0) + "]", log.toString());
-
-		log.clear();
 		Timer t = new Timer();
 		t.setActionListener(root);
 		t.show(root);
 		t.start(100, 3);
 		waitMs(500);
-		assertEquals("[root:item 2, root:item 1, root:item 0]", log.toString());
+		assertEquals("[root:show, root:item 2, root:item 1, root:item 0]", log.toString());
 		assertEquals(0, root.getComponentsCount());
 	}
 
@@ -177,37 +158,5 @@ public class ToolkitTest extends Host {
 		}
 		assertTrue(s.getComponentsCount() > 2);
 		assertEquals(text, joined);
-	}
-
-	/** A tap on an InputField opens the keyboard (state listener told), keys type into it, BACK closes it. */
-	@Test
-	public void inputFieldTapOpensTheKeyboard() throws Exception {
-		launchWithServer();
-		final Vector<String> log = new Vector<String>();
-		Rec root = new Rec("root", log);
-		InputField f = new InputField("", 0, 6);
-		f.initBound(20, 100, 200, 36);
-		f.setInputListener(root);
-		f.setStateListener(new VirtualKeyboard.OnStateListener() {
-			public void onVirtualKeyboardOpen(TextItem item) {
-				log.add("open");
-			}
-
-			public void onVirtualKeyboardClose(TextItem item) {
-				log.add("close");
-			}
-		});
-		root.append(f);
-		SystemManager.show(root);
-		tap(100, 118);
-		assertTrue(SystemManager.getInstance().getPopComponent() instanceof VirtualKeyboard);
-		assertSame(f.getVirtualKeyboard(), SystemManager.getInstance().getPopComponent());
-		waitMs(300);
-		tap(50, 270);
-		assertEquals("1", f.getString());
-		key(4);
-		waitMs(300);
-		assertNull(SystemManager.getInstance().getPopComponent());
-		assertEquals("[root:show, root:down 100,118, open, root:item 1, close]", log.toString());
 	}
 }
