@@ -128,7 +128,7 @@ public class SettingScene extends StudioDialog implements
 	}
 
 	// 保存是否自动选择房间
-	private void saveAutoSelectZone()
+	static void saveAutoSelectZone()
 	{
 		// The whole current entry is rewritten with all its fields, so only autoSelectZone differs
 		// from what was stored.

@@ -2,6 +2,7 @@ package com.tencent.qqgame.client.scene;
 
 import com.tencent.qqgame.client.scene.protocol.ZoneListImp;
 import com.tencent.qqgame.studio.Project;
+import com.tencent.qqgame.studio.Sprite;
 import com.tencent.qqgame.ui.item.Component;
 import com.tencent.qqgame.ui.util.ProjectProperty;
 
@@ -33,6 +34,8 @@ public class ZoneScene extends ZoneListImp
 			loadPakProject("/CommHall.pak");
 		}
 		loadMapScene(5);
+		// 勾选自动 (4 未选 / 5 选中): 显示当前设置
+		showAutoSelectZone();
 		sendZoneList = shouldDoMsg;
 		listContent = zoneNames;
 		listPlayerNums = zoneCounts;
@@ -99,6 +102,35 @@ public class ZoneScene extends ZoneListImp
 			}
 		}
 		initZoneList();
+	}
+
+	private void showAutoSelectZone()
+	{
+		if (QQGameSystem.currUinPwd.autoSelectZone)
+		{
+			replaceSpriteInInLayout(4, 5);
+		}
+		else
+		{
+			replaceSpriteInInLayout(5, 4);
+		}
+	}
+
+	/** 勾选自动选区, 与设置界面的开关是同一设置 */
+	public boolean itemAction(Object item, Component c)
+	{
+		if (super.itemAction(item, c))
+		{
+			return true;
+		}
+		if (c == this && item instanceof Sprite && (((Sprite) item).id == 4 || ((Sprite) item).id == 5))
+		{
+			QQGameSystem.currUinPwd.autoSelectZone = !QQGameSystem.currUinPwd.autoSelectZone;
+			showAutoSelectZone();
+			SettingScene.saveAutoSelectZone();
+			return true;
+		}
+		return false;
 	}
 
 	/** 等待进入游戏 */

@@ -439,6 +439,11 @@ public class LoginTest extends Host {
 		int easy = ((FixedZoneScene) root()).listPlayerNums[0];
 		assertTrue(easy > 120);
 		assertEquals(String.valueOf(easy), child(ImageText.class, 0).getString());
+		// the auto-select box is the settings' auto-select-zone switch, kept with the account
+		assertFalse(((FixedZoneScene) root()).getSpriteInInLayout(5).visible);
+		tap(120, 376);
+		assertTrue(((FixedZoneScene) root()).getSpriteInInLayout(5).visible);
+		assertTrue(UinPwdManager.getInstance().getUinPwd(10001).autoSelectZone);
 		tap(40, 460);
 		assertTrue(root().getPopComponent() instanceof SettingScene);
 		key(4);
