@@ -133,6 +133,15 @@ public abstract class Host {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** A finger pressed at x1,y1, moved to x2,y2 in five even steps, and lifted there. */
+	public void drag(int x1, int y1, int x2, int y2) throws Exception {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 5; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+	}
+
 	public void touch(int action, int x, int y) throws Exception {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -207,6 +216,8 @@ public abstract class Host {
 			waitMs(Long.parseLong(w[1]));
 		} else if (w[0].equals("tap")) {
 			tap(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+		} else if (w[0].equals("drag")) {
+			drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
 		} else if (w[0].equals("key")) {
 			key(Integer.parseInt(w[1]));
 		} else if (w[0].equals("shot")) {

@@ -8,8 +8,8 @@ import org.junit.Test;
 
 /**
  * The start: runs QQGameActivity with Robolectric as its host (Host does the host's part only)
- * and plays a step script, one step a line:  wait MS | tap X Y | key CODE | shot FILE.png
- * | pause | resume (the activity goes to the background and comes back)
+ * and plays a step script, one step a line:  wait MS | tap X Y | drag X1 Y1 X2 Y2 | key CODE
+ * | shot FILE.png | pause | resume (the activity goes to the background and comes back)
  * (# starts a comment). It prints the app's own output and each Intent that the app starts.
  * -Dscript=FILE names the script (-Dsteps="wait 3000;shot a.png" gives it inline);
  * -Dserver=HOST:PORT and -Dhall=URL point the app at a running game server stand-in;
