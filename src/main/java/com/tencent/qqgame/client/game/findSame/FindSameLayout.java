@@ -3401,7 +3401,7 @@ public class FindSameLayout extends GameWindow {
                             } else {
                                 shock = true;
                             }
-                            if ((touchMoveY - y) > slideLength) {
+                            if ((touchDownY - y) > slideLength) {
                                 slide = true;
                             }
                             touchMoveX = x;
