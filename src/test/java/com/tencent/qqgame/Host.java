@@ -26,6 +26,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -110,6 +111,14 @@ public abstract class Host {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** Runs frames until done, at most ms; tells whether it is done. */
+	public boolean until(BooleanSupplier done, int ms) throws Exception {
+		for (int t = 0; t < ms && !done.getAsBoolean(); t += 50) {
+			waitMs(50);
+		}
+		return done.getAsBoolean();
 	}
 
 	/** Runs the frame loop for ms, in step with real time, which worker threads and the app's clock use. */

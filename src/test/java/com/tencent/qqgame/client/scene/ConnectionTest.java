@@ -12,7 +12,6 @@ import com.tencent.qqgame.core.common.Common;
 import com.tencent.qqgame.ui.item.SystemManager;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,12 +45,6 @@ public class ConnectionTest extends Host {
 		assertTrue(until(() -> SystemManager.getRoot() instanceof ZoneScene, 8000));
 	}
 
-	boolean until(BooleanSupplier done, int ms) throws Exception {
-		for (int t = 0; t < ms && !done.getAsBoolean(); t += 50) {
-			waitMs(50);
-		}
-		return done.getAsBoolean();
-	}
 
 	void frames(int n) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50L * n));

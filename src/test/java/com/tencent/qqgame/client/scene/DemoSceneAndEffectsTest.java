@@ -21,17 +21,12 @@ public class DemoSceneAndEffectsTest extends Host {
 
 	void toMainMenu() throws Exception {
 		launchWithServer();
-		for (int t = 0; t < 10000 && !(SystemManager.getRoot() instanceof MainMenuScene); t += 100) {
-			waitMs(100);
-		}
-		assertTrue(SystemManager.getRoot() instanceof MainMenuScene);
+		assertTrue(until(() -> SystemManager.getRoot() instanceof MainMenuScene, 10000));
 	}
 
 	/** Runs frames until the effect has handed the screen over. */
 	void waitEnd(Component next) throws Exception {
-		for (int t = 0; t < 2000 && SystemManager.getRoot() != next; t += 50) {
-			waitMs(50);
-		}
+		until(() -> SystemManager.getRoot() == next, 2000);
 		assertSame(next, SystemManager.getRoot());
 		assertFalse(SystemManager.getInstance().isLock());
 	}

@@ -61,9 +61,7 @@ public class LoginTest extends Host {
 	}
 
 	private void waitFor(Class<?> c) throws Exception {
-		for (int t = 0; t < 60 && !c.isInstance(root()); t++) {
-			waitMs(100);
-		}
+		until(() -> c.isInstance(root()), 6000);
 		assertTrue(c.getSimpleName() + " expected, not " + root(), c.isInstance(root()));
 	}
 

@@ -27,7 +27,7 @@ import com.tencent.qqgame.ui.util.SysSetting;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,11 +58,8 @@ public class MenuHelpSettingTest extends Host {
 		}
 	}
 
-	void waitFor(String what, Callable<Boolean> c) throws Exception {
-		for (int t = 0; t < 6000 && !c.call(); t += 100) {
-			waitMs(100);
-		}
-		assertTrue(what, c.call());
+	void waitFor(String what, BooleanSupplier c) throws Exception {
+		assertTrue(what, until(c, 6000));
 	}
 
 	Component root() {

@@ -22,7 +22,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,13 +45,6 @@ public class UpdateTest extends Host {
 		return SystemManager.getRoot();
 	}
 
-	/** Runs frames until done, at most ms. */
-	boolean until(BooleanSupplier done, int ms) throws Exception {
-		for (int t = 0; t < ms && !done.getAsBoolean(); t += 50) {
-			waitMs(50);
-		}
-		return done.getAsBoolean();
-	}
 
 	boolean quits() throws Exception {
 		return until(() -> controller.get().isFinishing(), 3000);

@@ -38,10 +38,7 @@ public abstract class KeyboardHost extends Host {
 	}
 
 	void waitFor(String what, BooleanSupplier c) throws Exception {
-		for (int t = 0; t < 10000 && !c.getAsBoolean(); t += 100) {
-			waitMs(100);
-		}
-		assertTrue(what, c.getAsBoolean());
+		assertTrue(what, until(c, 10000));
 	}
 
 	/** A component's centre on screen (a dialog on the root is a pop of it, with no parent). */

@@ -29,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,14 +46,11 @@ public class OnlineGameTest extends Host {
 
 	// ---- the way a user gets there, and what the tests look at ----
 
-	void waitFor(String what, Callable<Boolean> c) throws Exception {
-		for (int t = 0; t < 8000 && !c.call(); t += 100) {
-			waitMs(100);
-		}
-		if (!c.call()) {
+	void waitFor(String what, BooleanSupplier c) throws Exception {
+		if (!until(c, 8000)) {
 			shot("target/" + getClass().getSimpleName() + "-failed.png");
 		}
-		assertTrue(what, c.call());
+		assertTrue(what, c.getAsBoolean());
 	}
 
 	/** Each test is a fresh start of the app's process: no account kept from another. */
