@@ -77,10 +77,6 @@ public class List extends ScrollPanel {
 		host = null;
 	}
 
-	public boolean isShown() {
-		return host != null;
-	}
-
 	private boolean outside(int x, int y) {
 		return x < 0 || y < 0 || x >= width || y >= height;
 	}

@@ -62,10 +62,6 @@ public class BytesWriter extends ByteArrayOutputStream {
 		bodyStartIndex = count;
 	}
 
-	public int getBodyStartIndex() {
-		return bodyStartIndex;
-	}
-
 	/** 预留 2 字节的大小字段 */
 	public void writeSizeFlag() {
 		sizeFlagIndex = count;

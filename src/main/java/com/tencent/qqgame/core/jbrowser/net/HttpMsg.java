@@ -33,10 +33,6 @@ public class HttpMsg {
 		this.processor = processor;
 	}
 
-	public int getPriority() {
-		return priority;
-	}
-
 	public void setPriority(int priority) {
 		this.priority = priority;
 	}
