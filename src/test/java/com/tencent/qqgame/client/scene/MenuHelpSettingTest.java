@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,8 +24,6 @@ import com.tencent.qqgame.ui.util.SoundPlayer;
 import com.tencent.qqgame.ui.util.SysSetting;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -39,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class MenuHelpSettingTest extends Host {
 
-	final List<Intent> started = new ArrayList<Intent>();
-
 	/** Each test is a fresh start of the app's process: no settings or music left by another. */
 	@Before
 	public void freshProcess() throws Exception {
@@ -48,14 +43,6 @@ public class MenuHelpSettingTest extends Host {
 		f.setAccessible(true);
 		f.set(null, null);
 		SoundPlayer.releaseAll();
-	}
-
-	@Override
-	public void reportIntents() {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			started.add(i);
-		}
 	}
 
 	void waitFor(String what, BooleanSupplier c) throws Exception {
@@ -180,9 +167,9 @@ public class MenuHelpSettingTest extends Host {
 		StringItem link = (StringItem) helpText().getComponent(helpText().getComponentsCount() - 1);
 		assertEquals("解除防沉迷", link.getString());
 		tap(50, 217);
-		assertEquals(1, started.size());
-		assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
-		assertTrue(started.get(0).getDataString().startsWith("http://portal.example/"));
+		assertEquals(1, intents.size());
+		assertEquals(Intent.ACTION_VIEW, intents.get(0).getAction());
+		assertTrue(intents.get(0).getDataString().startsWith("http://portal.example/"));
 		tap(264, 80);
 		assertTrue(helpText().getString().contains("build0014(for Android)"));
 		tap(280, 460);
