@@ -39,14 +39,10 @@ public class FindSameOfflineTest extends Host {
 	/** The logo, the main menu, 单机游戏: the board has faded in and takes taps. */
 	void startOffline() throws Exception {
 		launchWithServer();
-		for (int i = 0; i < 100 && !(SystemManager.getRoot() instanceof MainMenuScene); i++) {
-			waitMs(100);
-		}
+		until(() -> SystemManager.getRoot() instanceof MainMenuScene, 10000);
 		tap(160, 198);
-		for (int i = 0; i < 100 && !(SystemManager.getRoot() instanceof FindSameLayout
-				&& ((FindSameLayout) SystemManager.getRoot()).isGaming()); i++) {
-			waitMs(100);
-		}
+		until(() -> SystemManager.getRoot() instanceof FindSameLayout
+				&& ((FindSameLayout) SystemManager.getRoot()).isGaming(), 10000);
 		game = (FindSameLayout) SystemManager.getRoot();
 		waitMs(1500);
 	}
