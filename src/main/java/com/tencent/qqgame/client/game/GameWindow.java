@@ -554,6 +554,7 @@ public class GameWindow extends StudioWindow{
 		// is hidden.
 		if(!QQGameSystem.existGameWindow()){
 			GameChatWindow.removeHistoryList();
+			clearHandUpClock();//离开桌子后停止举手计时
 			recycle();
 		}
 	}

@@ -155,12 +155,7 @@ public class FixedZoneScene extends ZoneScene {
 						// If listID is too short, the click is still reported as handled, but
 						// nothing is sent.
 						if (listID != null && listID.length > isWhich) {
-							showEnterGame();
-							MsgHandle.sendQuickPlayMsg((short) 0,
-									listID[isWhich]);
-
-							// This is cleared only after a quick-play message has been sent.
-							QQGameSystem.currUinPwd.firstTimeLogin=false;
+							enterZone(listID[isWhich]);
 						}
 					}
 					// Unrecognised ids return false, which lets other handlers take the event.

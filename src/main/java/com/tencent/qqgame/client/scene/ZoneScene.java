@@ -1,5 +1,7 @@
 package com.tencent.qqgame.client.scene;
 
+import android.view.KeyEvent;
+
 import com.tencent.qqgame.client.scene.protocol.ZoneListImp;
 import com.tencent.qqgame.studio.Project;
 import com.tencent.qqgame.studio.Sprite;
@@ -11,8 +13,9 @@ import com.tencent.qqgame.ui.util.ProjectProperty;
  */
 public class ZoneScene extends ZoneListImp
 {
-	/** 自动选区计数, 登录成功时清零 */
+	/** 自动选区计数, 登录成功时清零; 每帧加一, 到 AUTO_ZONE_COUNT (约3秒) 时进入记录的分区 */
 	public static int autoZoneCounter = 0;
+	private static final int AUTO_ZONE_COUNT = 60;
 
 	// 登录回复带来的分区列表, 各个分区场景共用
 	private static String[] zoneNames;
@@ -36,6 +39,8 @@ public class ZoneScene extends ZoneListImp
 		loadMapScene(5);
 		// 勾选自动 (4 未选 / 5 选中): 显示当前设置
 		showAutoSelectZone();
+		// 有消息1: 只在有消息时显示, 本客户端没有消息
+		getSpriteInInLayout(7).visible = false;
 		sendZoneList = shouldDoMsg;
 		listContent = zoneNames;
 		listPlayerNums = zoneCounts;
@@ -131,6 +136,48 @@ public class ZoneScene extends ZoneListImp
 			return true;
 		}
 		return false;
+	}
+
+	/** 登录后勾选了自动选区且记录过分区: 计数到时自动进入; 勾选框随设置 (也可在设置界面改) */
+	public void handle()
+	{
+		super.handle();
+		if (autoZoneCounter < AUTO_ZONE_COUNT && ++autoZoneCounter == AUTO_ZONE_COUNT
+				&& QQGameSystem.currUinPwd.autoSelectZone && QQGameSystem.currUinPwd.recordZoneID != -1)
+		{
+			enterZone(QQGameSystem.currUinPwd.recordZoneID);
+		}
+		if (getSpriteInInLayout(5).visible != QQGameSystem.currUinPwd.autoSelectZone)
+		{
+			showAutoSelectZone();
+		}
+	}
+
+	/** 返回键同底栏的 BACK: 回到登录界面 */
+	public boolean keyPressed(int keyCode)
+	{
+		if (super.keyPressed(keyCode))
+		{
+			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			msgInfoItem = null;
+			gotoLoginGameScene();
+			return true;
+		}
+		return false;
+	}
+
+	/** 快速游戏进入分区, 并记录该分区 (自动选区用) */
+	public void enterZone(short zoneID)
+	{
+		showEnterGame();
+		MsgHandle.sendQuickPlayMsg((short) 0, zoneID);
+		// This is cleared only after a quick-play message has been sent.
+		QQGameSystem.currUinPwd.firstTimeLogin = false;
+		LoginGameScene.setZoneConfigAndID(QQGameSystem.currUinPwd.autoSelectZone, zoneID);
+		autoZoneCounter = AUTO_ZONE_COUNT;
 	}
 
 	/** 等待进入游戏 */

@@ -427,12 +427,17 @@ public class LoginTest extends Host {
 		start();
 		online(10001, true, true);
 		waitFor(FixedZoneScene.class);
+		FixedZoneScene zones = (FixedZoneScene) root();
+		assertFalse(zones.getSpriteInInLayout(7).visible); // 有消息1: no message
 		tap(120, 130);
 		assertTrue(root() instanceof GaugeScene);
+		assertEquals(zones.listID[0], UinPwdManager.getInstance().getUinPwd(10001).recordZoneID);
 		waitFor(GameWindow.class);
+		GameWindow table = (GameWindow) root();
 		key(4);
 		tap(220, 225); // 返回分区
 		waitFor(FixedZoneScene.class);
+		assertEquals(-1, table.getHandupClockTimer()); // the left table's clock stops
 		waitMs(300);
 		int easy = ((FixedZoneScene) root()).listPlayerNums[0];
 		assertTrue(easy > 120);
@@ -444,8 +449,16 @@ public class LoginTest extends Host {
 		assertTrue(UinPwdManager.getInstance().getUinPwd(10001).autoSelectZone);
 		tap(40, 460);
 		assertTrue(root().getPopComponent() instanceof SettingScene);
+		tap(160, 351); // AUTO ROOM off there: the box follows
 		key(4);
-		tap(280, 460);
+		assertFalse(((FixedZoneScene) root()).getSpriteInInLayout(5).visible);
+		tap(120, 376);
+		assertTrue(UinPwdManager.getInstance().getUinPwd(10001).autoSelectZone);
+		key(4);
 		assertTrue(root() instanceof LoginGameScene);
+		// the next login shows the zones, then enters the recorded zone by itself
+		tap(160, 291);
+		waitFor(FixedZoneScene.class);
+		waitFor(GameWindow.class);
 	}
 }

@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.view.MotionEvent;
 
 import com.tencent.qqgame.Host;
+import com.tencent.qqgame.client.scene.model.UinPwdManager;
 import com.tencent.qqgame.client.game.GameWindow;
 import com.tencent.qqgame.studio.DataTable;
 import com.tencent.qqgame.ui.item.Component;
@@ -211,6 +212,7 @@ public class MenuHelpSettingTest extends Host {
 		assertFalse(SysSetting.getInstance().isVibrate());
 		tap(160, 351);
 		assertTrue(QQGameSystem.currUinPwd.autoSelectZone);
+		assertNull(UinPwdManager.getInstance().getUinPwd(0)); // no account without a QQ number is saved
 		key(24);
 		assertEquals(8, volume());
 		assertEquals(8, music.getProgress());

@@ -44,10 +44,12 @@ public class UinPwdManager {
 		return list.size();
 	}
 
-	/** 加入或替换，放到最前，然后保存 */
+	/** 加入或替换，放到最前，然后保存；没有 QQ 号 (0) 的不保存 */
 	public void addUinPwd(long uin, boolean savePwd, boolean autoLogin, byte[] pwdBytes,
 			int headID, String nick, boolean autoSelectZone, short recordZoneID,
 			boolean firstTimeLogin) {
+		if (uin == 0)
+			return;
 		UinPwd u = getUinPwd(uin);
 		if (u == null)
 			u = new UinPwd();
