@@ -22,7 +22,7 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 
 /**
- * Makes a studio .pak (record layout of Project.loadProject: design.md) from a plain listing, and
+ * Makes a studio .pak (the record layout that Project.loadProject reads) from a plain listing, and
  * the short silent sound clips.
  *   java -Djava.awt.headless=true tools/PakGen.java tools/paks src/main/assets     (every listing)
  *   java -Djava.awt.headless=true tools/PakGen.java tools/paks/X.txt src/main/assets/X.pak

@@ -1,11 +1,12 @@
 /*
  * GameServer: a plain STAND-IN for the game hall's server, so that the client runs on loopback.
- * It is not a rebuild of the real server. It speaks the socket protocol of gaps/logic.md part 2
- * (login with its own small account list, verify code, zone list, quick play at a table with a
- * simple opponent of its own, the find-same messages relayed and judged, chat echo, leave, kick,
- * room events, a 416 hello every 5 s) and the HTTP requests of design.md (start request 4097,
- * login key 4098, the update file with Range support). It answers from what it receives and from
- * its own small state. One log line per message on stdout.
+ * It is not a rebuild of the real server. It speaks the client's socket protocol, as
+ * SocketCommunicatorCenter frames it and MsgHandle and the scenes read it (login with its own
+ * small account list, verify code, zone list, quick play at a table with a simple opponent of its
+ * own, the find-same messages relayed and judged, chat echo, leave, kick, room events, a 416 hello
+ * every 5 s), the HTTP requests that MsgHandle sends (start request 4097, login key 4098) and the
+ * update file that ResumeDownload fetches, resumed from a Range offset. It answers from what it
+ * receives and from its own small state. One log line per message on stdout.
  *
  *   java stubs/standin/GameServer.java [socketPort=16666] [httpPort=18080] [--update 1|2]
  *     --update 1 offers a forced update, 2 a recommended one (file /update/findSame.apk).

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Frames and saved accounts (issue 6). */
+/** Frames and saved accounts. */
 public class NetTest extends Host {
 
 	/** A server frame as the receive thread hands it on: without its length prefix. */

@@ -25,7 +25,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** The studio engine (issue 3) and the pak data that it reads (issue 4). */
+/** The studio engine and the pak data that it reads. */
 public class StudioTest extends Host {
 
 	/** Scene 1 of CommHall (login) as the code reads it: slots, map chips, size; tables 0 and 1. */
@@ -168,8 +168,8 @@ public class StudioTest extends Host {
 	}
 
 	/**
-	 * Every pak that the code loads reads without an exception (issue 4), with at least the scenes
-	 * and the sprite actions that the code indexes (gaps/data.md): {pak, scenes, sprite, actions, ...}.
+	 * Every pak that the code loads reads without an exception, with at least the scenes
+	 * and the sprite actions that the code indexes: {pak, scenes, sprite, actions, ...}.
 	 */
 	@Test
 	public void everyPakLoads() throws Exception {

@@ -20,7 +20,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** The UI toolkit (issue 5). */
+/** The UI toolkit. */
 public class ToolkitTest extends Host {
 
 	/** A component that logs what reaches it: "name:event". */
