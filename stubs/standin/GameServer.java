@@ -894,10 +894,10 @@ public class GameServer {
 			int n = updateFile.length, from = 0, to = n - 1, code = 200;
 			if (range != null && range.startsWith("bytes=")) {
 				String[] r = range.substring(6).split("-", -1);
-				from = r[0].isEmpty() ? n - Integer.parseInt(r[1]) : Integer.parseInt(r[0]);
-				if (!r[0].isEmpty() && !r[1].isEmpty())
+				from = Integer.parseInt(r[0]);
+				if (!r[1].isEmpty())
 					to = Math.min(to, Integer.parseInt(r[1]));
-				if (from < 0 || from >= n || from > to) {
+				if (from >= n || from > to) {
 					x.getResponseHeaders().set("Content-Range", "bytes */" + n);
 					x.sendResponseHeaders(416, -1);
 					return;
@@ -907,13 +907,8 @@ public class GameServer {
 			}
 			x.getResponseHeaders().set("Accept-Ranges", "bytes");
 			x.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-			if (m.equals("HEAD")) {
-				x.getResponseHeaders().set("Content-Length", "" + (to - from + 1));
-				x.sendResponseHeaders(code, -1);
-			} else {
-				x.sendResponseHeaders(code, to - from + 1);
-				x.getResponseBody().write(updateFile, from, to - from + 1);
-			}
+			x.sendResponseHeaders(code, to - from + 1);
+			x.getResponseBody().write(updateFile, from, to - from + 1);
 			log("http -> " + code + " bytes " + from + "-" + to + "/" + n);
 			return;
 		}

@@ -34,10 +34,6 @@ public class Slider extends Component {
 		return max;
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setProgress(int p) {
 		progress = p < 0 ? 0 : (p > max ? max : p);
 		addToFreshRect(0, 0, width, height);

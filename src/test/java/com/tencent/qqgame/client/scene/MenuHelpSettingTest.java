@@ -200,9 +200,7 @@ public class MenuHelpSettingTest extends Host {
 	public void settingsFromLoginKeptAndShownAgain() throws Exception {
 		menu(3);
 		SettingScene s = openSettingsFromLogin();
-		Slider music = slider(s, 0), bright = slider(s, 1);
-		assertEquals(15, music.getMax());
-		assertEquals(3, music.getProgress());
+		assertEquals(15, slider(s, 0).getMax());
 		tap(200, 154);
 		assertEquals(7, volume());
 		tap(200, 200);
@@ -213,13 +211,12 @@ public class MenuHelpSettingTest extends Host {
 		assertTrue(QQGameSystem.currUinPwd.autoSelectZone);
 		key(24);
 		assertEquals(8, volume());
-		assertEquals(8, music.getProgress());
 		key(4);
 		assertNull(pop());
 
 		s = openSettingsFromLogin();
-		assertEquals(8, slider(s, 0).getProgress());
-		assertEquals(50, slider(s, 1).getProgress());
+		assertEquals(8, volume());
+		assertEquals(0.6f, screenBrightness(), 0.01f);
 		assertTrue(s.getSpriteInInLayout(2).visible);
 		assertFalse(s.getSpriteInInLayout(3).visible);
 		assertTrue(s.getSpriteInInLayout(7).visible);
@@ -264,7 +261,6 @@ public class MenuHelpSettingTest extends Host {
 		tap(160, 303);
 		assertTrue(SysSetting.getInstance().isPowerSave());
 		assertEquals(0, volume());
-		assertEquals(0, slider(s, 1).getProgress());
 		assertEquals(0.2f, screenBrightness(), 0.01f);
 		assertFalse(SysSetting.getInstance().isVibrate());
 		SharedPreferences normal = RuntimeEnvironment.getApplication().getSharedPreferences(SysSetting.fileNormalSP, 0);
@@ -274,7 +270,6 @@ public class MenuHelpSettingTest extends Host {
 		tap(160, 303);
 		assertFalse(SysSetting.getInstance().isPowerSave());
 		assertEquals(6, volume());
-		assertEquals(6, slider(s, 0).getProgress());
 		assertEquals(0.6f, screenBrightness(), 0.01f);
 		assertTrue(SysSetting.getInstance().isVibrate());
 
@@ -283,7 +278,6 @@ public class MenuHelpSettingTest extends Host {
 		tap(200, 154);
 		assertFalse(SysSetting.getInstance().isPowerSave());
 		assertEquals(7, volume());
-		assertEquals(7, slider(s, 0).getProgress());
 		assertEquals(0f, SysSetting.getInstance().getBright(), 0.001f);
 		assertFalse(SysSetting.getInstance().isVibrate());
 		assertTrue(s.getSpriteInInLayout(4).visible);

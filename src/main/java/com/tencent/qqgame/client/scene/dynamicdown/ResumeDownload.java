@@ -16,21 +16,14 @@ import com.tencent.qqgame.ui.item.SystemManager;
 
 /**
  * 断点续传下载：文件存到 saveDir/名字，下载中旁边有 名字.info（存总长度），完成后删掉它。
- * 续传用 Range 请求，在自己的线程里进行。出错时没有 listener（UpdateScene 传 null）就告诉
- * 正在显示的 UpdateScene：连不上为网络异常，读数据出错或没读完为下载出错。
+ * 续传用 Range 请求，在自己的线程里进行。出错时告诉正在显示的 UpdateScene：连不上为网络异常，
+ * 读数据出错或没读完为下载出错。
  */
 public class ResumeDownload implements Runnable {
-
-	/** 下载出错时通知（可为 null） */
-	public interface Listener {
-		void onDownloadError(ResumeDownload d, Exception e);
-	}
 
 	private final String url;
 	private final String saveDir;
 	private final String fileName;
-	private final int threadNum;
-	private final Listener listener;
 
 	private volatile long fileLength = -1;
 	private volatile long downloaded = 0;
@@ -38,12 +31,10 @@ public class ResumeDownload implements Runnable {
 	private volatile boolean stopped = false;
 	private Thread thread;
 
-	/** threadNum: 下载线程数，只用 1 个 */
-	public ResumeDownload(String url, String saveDir, int threadNum, Listener listener) {
+	/** threadNum 与 listener 不用（UpdateScene 传 1 与 null） */
+	public ResumeDownload(String url, String saveDir, int threadNum, Object listener) {
 		this.url = url;
 		this.saveDir = saveDir;
-		this.threadNum = threadNum;
-		this.listener = listener;
 		fileName = url.substring(url.lastIndexOf('/') + 1);
 	}
 
@@ -140,9 +131,7 @@ public class ResumeDownload implements Runnable {
 			}
 		} catch (Exception e) {
 			System.out.println("ResumeDownload " + url + " error: " + e);
-			if (listener != null && !stopped)
-				listener.onDownloadError(this, e);
-			else if (!stopped)
+			if (!stopped)
 				showError(reading);
 		} finally {
 			try {

@@ -137,7 +137,6 @@ public class HttpCommunicator implements IProcessor {
 				in.close();
 			}
 			HttpMsg resp = new HttpMsg(req.getUrl(), bos.toByteArray(), p);
-			resp.setResponseCode(code);
 			if (closed || !p.statusChanged(req, resp, STATUS_GOT_DATA))
 				return;
 			if (code == HttpURLConnection.HTTP_OK)

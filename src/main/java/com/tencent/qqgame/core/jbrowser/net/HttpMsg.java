@@ -9,7 +9,6 @@ public class HttpMsg {
 	private byte[] data;
 	private IProcessor processor;
 	private int priority;
-	private int responseCode;
 
 	public HttpMsg(String url, byte[] data, IProcessor processor) {
 		this.url = url;
@@ -37,16 +36,7 @@ public class HttpMsg {
 		this.priority = priority;
 	}
 
-	public int getResponseCode() {
-		return responseCode;
-	}
-
-	public void setResponseCode(int code) {
-		responseCode = code;
-	}
-
 	public String toString() {
-		return "HttpMsg[" + url + ", " + (data != null ? data.length : 0) + " B"
-				+ (responseCode != 0 ? ", " + responseCode : "") + "]";
+		return "HttpMsg[" + url + ", " + (data != null ? data.length : 0) + " B]";
 	}
 }
