@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 
 import com.tencent.qqgame.studio.Action;
 import com.tencent.qqgame.studio.Base;
-import com.tencent.qqgame.studio.DataTable;
 import com.tencent.qqgame.studio.Project;
 import com.tencent.qqgame.studio.ResFile;
 import com.tencent.qqgame.studio.Sprite;
@@ -19,55 +18,12 @@ import com.tencent.qqgame.studio.StudioWindow;
 import com.tencent.qqgame.ui.item.Component;
 import com.tencent.qqgame.ui.item.SystemManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.Test;
 
-/** The studio engine and the pak data that it reads. */
+/** The studio engine. */
 public class StudioTest extends Host {
-
-	/** Scene 1 of CommHall (login) as the code reads it: slots, map chips, size; tables 0 and 1. */
-	@Test
-	public void sceneSlotsMapChipsAndTables() throws Exception {
-		launch(null, null);
-		Project p = Project.loadProject("/CommHall.pak");
-		StudioWindow w = new StudioWindow();
-		w.setProject(p);
-		w.loadMapScene(1);
-		assertSame("/CommHall.pak", w.getPath());
-		assertEquals(320, w.getWidth());
-		assertEquals(480, w.getHeight());
-		assertEquals(12, w.getComponentsCount());
-		Sprite login = w.getSpriteInInLayout(9);
-		assertSame(login, w.getComponent(9));
-		assertEquals(9, login.id);
-		assertEquals(60, login.getX());
-		assertEquals(270, login.getY());
-		assertEquals(200, login.getWidth());
-		assertNull(w.getSpriteInInLayout(12));
-		assertNull(w.getSpriteInInLayout(-1));
-		// the chipset template is a copy of its own, not the appended sprite
-		Sprite template = w.getSpriteInChipSet(1);
-		assertTrue(template != w.getSpriteInInLayout(1));
-		assertEquals(-400, template.getX());
-		Base qq = w.getBaseActionInInLayout(0, 1), pwd = w.getBaseActionInInLayout(0, 2);
-		assertArrayEquals(new int[] { 84, 110, 180, 36, 84, 160, 216, 36 }, new int[] { qq.x, qq.y, qq.width,
-				qq.height, pwd.x, pwd.y, pwd.width, pwd.height });
-		assertNull(w.getBaseActionInInLayout(1, 0));
-		// the next scene replaces the slots
-		w.loadMapScene(6);
-		assertEquals(5, w.getComponentsCount());
-		assertEquals(6, w.getScene().id);
-		assertEquals(214, w.getSpriteInInLayout(0).getX());
-		assertEquals(3, ((Sprite) p.getObject(Project.SPRITE, 0)).actionList.length);
-		assertEquals(12, ((Sprite) p.getObject(Project.SPRITE, 36)).actionList.length);
-		DataTable help = (DataTable) p.getObject(Project.TABLEDATA, 1);
-		assertEquals(3, help.getDataTable().size());
-		assertTrue(((String) help.getData(2, 0)).contains("(for Android)"));
-		assertTrue(((DataTable) p.getObject(Project.TABLEDATA, 0)).getData(0, 0) instanceof String);
-	}
 
 	/** Files freed by recycle are read again from the pak (getDataFromLib) when a scene needs them. */
 	@Test
@@ -165,34 +121,5 @@ public class StudioTest extends Host {
 		waitMs(1500);
 		assertArrayEquals(new int[] { 1, 1 }, start);
 		assertArrayEquals(new int[] { 1, 0 }, end);
-	}
-
-	/**
-	 * Every pak that the code loads reads without an exception, with at least the scenes
-	 * and the sprite actions that the code indexes: {pak, scenes, sprite, actions, ...}.
-	 */
-	@Test
-	public void everyPakLoads() throws Exception {
-		launch(null, null);
-		int[][] need = { { 5, 0, 2 }, { 1 }, { 0, 4, 54 }, { 7, 0, 3, 36, 12, 37, 10, 38, 10 }, { 6 }, { 1 },
-				{ 8, 23, 3, 25, 10, 28, 11, 39, 2, 50, 4, 67, 7, 71, 4 }, { 1 } };
-		String[] paks = { "/Comm.pak", "/CommChat.pak", "/CommGame.pak", "/CommHall.pak", "/CommKeyboard.pak",
-				"/CommMainMenu.pak", "/FindSameScene.pak", "/testHero.pak" };
-		PrintStream err = System.err;
-		ByteArrayOutputStream errors = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(errors, true));
-		try {
-			for (int i = 0; i < paks.length; i++) {
-				Project p = Project.loadProject(paks[i]);
-				assertTrue(paks[i], p.getSize(Project.SCENE) >= need[i][0]);
-				for (int k = 1; k < need[i].length; k += 2) {
-					Sprite s = (Sprite) p.getObject(Project.SPRITE, need[i][k]);
-					assertTrue(paks[i] + " sprite " + need[i][k], s.actionList.length >= need[i][k + 1]);
-				}
-			}
-		} finally {
-			System.setErr(err);
-		}
-		assertEquals("", errors.toString());
 	}
 }

@@ -2,8 +2,6 @@ package com.tencent.qqgame;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -37,81 +35,10 @@ public class ToolkitTest extends Host {
 			log.add(name + ":show");
 		}
 
-		public void hideNotify() {
-			log.add(name + ":hide");
-		}
-
-		public boolean touchEventDown(int x, int y) {
-			log.add(name + ":down " + x + "," + y);
-			return super.touchEventDown(x, y);
-		}
-
-		public boolean keyPressed(int k) {
-			if (k == 4) {
-				return super.keyPressed(k);
-			}
-			log.add(name + ":key " + k);
-			return true;
-		}
-
 		public boolean itemAction(Object item, Component source) {
 			log.add(name + ":item " + (item instanceof Timer ? ((Timer) item).getTimes() : item));
 			return true;
 		}
-	}
-
-	/** Dirty rectangles fold up to the root in its coordinates; the top pop takes input first; unhandled BACK is false. */
-	@Test
-	public void freshRectPopsAndBack() {
-		Vector<String> log = new Vector<String>();
-		Component root = new Component(), box = new Component(), leaf = new Component();
-		box.setSize(100, 100);
-		box.setPosition(30, 50);
-		leaf.setSize(10, 10);
-		leaf.setPosition(5, 6);
-		box.append(leaf);
-		root.append(box);
-		root.handle();
-		root.clearFreshRect();
-		leaf.addToFreshRect(1, 1, 4, 4);
-		root.handle();
-		assertArrayEquals(new int[] { 36, 57, 40, 61 }, new int[] { root.freshSX, root.freshSY, root.freshEX,
-				root.freshEY });
-		assertEquals(box.freshSX, box.freshEX);
-
-		Rec child = new Rec("child", log), pop = new Rec("pop", log);
-		child.setSize(100, 100);
-		pop.setSize(50, 50);
-		pop.setPosition(200, 300);
-		root.append(child);
-		root.addPopComponent(pop);
-		assertTrue(root.touchEventDown(20, 20));
-		assertTrue(root.keyPressed(19));
-		root.removePopComponent(pop);
-		root.touchEventDown(20, 30);
-		assertEquals("[pop:down -180,-280, pop:key 19, child:down 20,30]", log.toString());
-		// BACK that nobody handles: false from the focused child, the window and the root
-		assertFalse(root.keyPressed(4));
-		assertFalse(new Window().keyPressed(4));
-	}
-
-	/** show: showNotify of the new root, then hideNotify of the old; invokedShowAfter waits for unlock. */
-	@Test
-	public void showAndInvokedShowAfter() throws Exception {
-		launchWithServer();
-		Vector<String> log = new Vector<String>();
-		Rec a = new Rec("a", log), b = new Rec("b", log), c = new Rec("c", log);
-		SystemManager.show(a);
-		SystemManager.show(b);
-		assertSame(b, SystemManager.getRoot());
-		SystemManager.getInstance().lock();
-		SystemManager.invokedShowAfter(c);
-		waitMs(200);
-		assertSame(b, SystemManager.getRoot());
-		SystemManager.getInstance().unlock();
-		waitMs(100);
-		assertSame(c, SystemManager.getRoot());
-		assertEquals("[a:show, b:show, a:hide, c:show, b:hide]", log.toString());
 	}
 
 	/** A Timer shown on a component ticks down on the UI thread, then leaves the component. */

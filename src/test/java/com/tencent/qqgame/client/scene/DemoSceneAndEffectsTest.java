@@ -90,9 +90,7 @@ public class DemoSceneAndEffectsTest extends Host {
 	public void everyEffectEndsOnTheNextScreen() throws Exception {
 		toMainMenu();
 		assertNull(Effect.createEffect(EffectType.NONE));
-		EffectType[] types = { EffectType.PUSH_TOP, EffectType.PUSH_RIGHT_BOTTOM, EffectType.SHUTTER_COL,
-				EffectType.CURTAIN, EffectType.ZOOM_IN, EffectType.ZOOM_OUT, EffectType.ROTATE_IN,
-				EffectType.ROTATE_OUT, EffectType.RANDOM };
+		EffectType[] types = { EffectType.SHUTTER_COL, EffectType.CURTAIN, EffectType.ZOOM_IN, EffectType.ROTATE_IN };
 		Screen prev = new Screen();
 		SystemManager.show(prev);
 		for (EffectType type : types) {

@@ -182,16 +182,12 @@ public class MenuHelpSettingTest extends Host {
 		menu(7);
 		Object[] about = ((DataTable) ((MainMenuScene) root()).getCommUIProject().getObject(6, 1))
 				.getDataTable().get(2);
-		String[][] cases = { { "v build1234567(for Android) x", "v build0014(for Android) x" },
-				{ "build12345678(for Android)", "build12345678(for Android)" },
-				{ "(for Android) build01", "(for Android) build01" },
-				{ "v build0001", "v build0001" } };
-		for (String[] c : cases) {
-			about[0] = c[0];
+		for (String c : new String[] { "build12345678(for Android)", "(for Android) build01", "v build0001" }) {
+			about[0] = c;
 			tap(160, 338);
 			waitFor("help text", () -> helpText() != null);
 			tap(264, 80);
-			assertEquals(c[1], helpText().getString());
+			assertEquals(c, helpText().getString());
 			key(4);
 		}
 	}

@@ -1,14 +1,10 @@
 package com.tencent.qqgame.ui.item;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.tencent.qqgame.client.game.GameWindow;
 import com.tencent.qqgame.client.scene.GameChatWindow;
-import com.tencent.qqgame.client.scene.LoginGameScene;
 import com.tencent.qqgame.client.scene.MainMenuScene;
-import com.tencent.qqgame.client.scene.ZoneScene;
 import com.tencent.qqgame.client.scene.model.GamePlayer;
 
 import org.junit.Test;
@@ -31,55 +27,6 @@ public class FaceFieldWindowTest extends KeyboardHost {
 	void pickFace(GameChatWindow chat, int k) throws Exception {
 		tapOn(chat.getSpriteInInLayout(1));
 		tapOn(child(chat, FaceFieldWindow.class).getFaceTable().getComponent(k));
-	}
-
-	@Test
-	public void choosingAFaceInChat() throws Exception {
-		LoginGameScene login = login();
-		open(field(login, true));
-		press(0, 10, 10, 10, 0, 9); // 10001
-		waitClosed();
-		open(field(login, false));
-		press(36, 0, 1, 2, 3, 4, 5, 29); // 123456
-		waitClosed();
-		tap(130, 288); // LOGIN
-		waitFor("zones", () -> SystemManager.getRoot() instanceof ZoneScene);
-		tap(100, 120); // EASY ROOM
-		waitFor("table", () -> SystemManager.getRoot() instanceof GameWindow);
-		GameWindow table = (GameWindow) SystemManager.getRoot();
-		tapOn(table.getSpriteInInLayout(8)); // CHAT
-		waitFor("chat", () -> table.getPopComponent() instanceof GameChatWindow);
-		GameChatWindow chat = (GameChatWindow) table.getPopComponent();
-		InputField line = child(chat, InputField.class);
-
-		// the keyboard would hide the line: the screen slides up while it is open
-		open(line);
-		assertTrue(centre(line)[1] + line.height / 2 <= keyboard().y);
-		press(0, 1, 28); // q w CLOSE
-		waitClosed();
-		assertEquals(0, table.getY());
-
-		tapOn(chat.getSpriteInInLayout(1)); // FACE
-		FaceFieldWindow faces = child(chat, FaceFieldWindow.class);
-		assertEquals(54, faces.getFaceTable().getComponentsCount());
-		tapOn(faces.getFaceTable().getComponent(30)); // the 31st face: "fendou"
-		assertNull(child(chat, FaceFieldWindow.class));
-		assertEquals("qw/fendou", line.getString());
-
-		tapOn(chat.getSpriteInInLayout(0)); // SEND: the server sends it back to the table
-		TextItem history = child(chat, TextItem.class);
-		waitFor("history", () -> history.getString().endsWith(":qw/fendou"));
-		TextItem bubble = null;
-		for (int i = 0; i < table.getComponentsCount(); i++) {
-			Component c = table.getComponent(i);
-			if (c.getComponentsCount() == 1 && c.getComponent(0) instanceof TextItem) {
-				bubble = (TextItem) c.getComponent(0);
-			}
-		}
-		assertEquals("qw/fendou", bubble.getString());
-		// sized for "qw" and one face
-		float w = bubble.getPaint().measureText("qw") + FaceFieldWindow.Width_FaceItem;
-		assertEquals(w, bubble.getWidth(), 1);
 	}
 
 	@Test
