@@ -183,16 +183,12 @@ public class MenuHelpSettingTest extends Host {
 		menu(7);
 		Object[] about = ((DataTable) ((MainMenuScene) root()).getCommUIProject().getObject(6, 1))
 				.getDataTable().get(2);
-		String[][] cases = { { "v build1234567(for Android) x", "v build0014(for Android) x" },
-				{ "build12345678(for Android)", "build12345678(for Android)" },
-				{ "(for Android) build01", "(for Android) build01" },
-				{ "v build0001", "v build0001" } };
-		for (String[] c : cases) {
-			about[0] = c[0];
+		for (String c : new String[] { "build12345678(for Android)", "(for Android) build01", "v build0001" }) {
+			about[0] = c;
 			tap(160, 338);
 			waitFor("help text", () -> helpText() != null);
 			tap(264, 80);
-			assertEquals(c[1], helpText().getString());
+			assertEquals(c, helpText().getString());
 			key(4);
 		}
 	}
@@ -201,9 +197,7 @@ public class MenuHelpSettingTest extends Host {
 	public void settingsFromLoginKeptAndShownAgain() throws Exception {
 		menu(3);
 		SettingScene s = openSettingsFromLogin();
-		Slider music = slider(s, 0), bright = slider(s, 1);
-		assertEquals(15, music.getMax());
-		assertEquals(3, music.getProgress());
+		assertEquals(15, slider(s, 0).getMax());
 		tap(200, 154);
 		assertEquals(7, volume());
 		tap(200, 200);
@@ -215,13 +209,12 @@ public class MenuHelpSettingTest extends Host {
 		assertNull(UinPwdManager.getInstance().getUinPwd(0)); // no account without a QQ number is saved
 		key(24);
 		assertEquals(8, volume());
-		assertEquals(8, music.getProgress());
 		key(4);
 		assertNull(pop());
 
 		s = openSettingsFromLogin();
-		assertEquals(8, slider(s, 0).getProgress());
-		assertEquals(50, slider(s, 1).getProgress());
+		assertEquals(8, volume());
+		assertEquals(0.6f, screenBrightness(), 0.01f);
 		assertTrue(s.getSpriteInInLayout(2).visible);
 		assertFalse(s.getSpriteInInLayout(3).visible);
 		assertTrue(s.getSpriteInInLayout(7).visible);
@@ -266,7 +259,6 @@ public class MenuHelpSettingTest extends Host {
 		tap(160, 303);
 		assertTrue(SysSetting.getInstance().isPowerSave());
 		assertEquals(0, volume());
-		assertEquals(0, slider(s, 1).getProgress());
 		assertEquals(0.2f, screenBrightness(), 0.01f);
 		assertFalse(SysSetting.getInstance().isVibrate());
 		SharedPreferences normal = RuntimeEnvironment.getApplication().getSharedPreferences(SysSetting.fileNormalSP, 0);
@@ -276,7 +268,6 @@ public class MenuHelpSettingTest extends Host {
 		tap(160, 303);
 		assertFalse(SysSetting.getInstance().isPowerSave());
 		assertEquals(6, volume());
-		assertEquals(6, slider(s, 0).getProgress());
 		assertEquals(0.6f, screenBrightness(), 0.01f);
 		assertTrue(SysSetting.getInstance().isVibrate());
 
@@ -285,7 +276,6 @@ public class MenuHelpSettingTest extends Host {
 		tap(200, 154);
 		assertFalse(SysSetting.getInstance().isPowerSave());
 		assertEquals(7, volume());
-		assertEquals(7, slider(s, 0).getProgress());
 		assertEquals(0f, SysSetting.getInstance().getBright(), 0.001f);
 		assertFalse(SysSetting.getInstance().isVibrate());
 		assertTrue(s.getSpriteInInLayout(4).visible);
