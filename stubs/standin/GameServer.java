@@ -307,7 +307,10 @@ public class GameServer {
 					int uin = d.readInt();
 					d.skipBytes(d.readByte());
 					int cmd = d.readShort(), type = d.readShort(), sq = d.readInt();
-					d.skipBytes(2 + 4 + 4);
+					byte[] body = new byte[d.readUnsignedShort()];
+					d.readFully(body);
+					d = new DataInputStream(new ByteArrayInputStream(body));
+					d.skipBytes(4 + 4);
 					log((player != null ? player.uin : uin) + " <- " + cmd + " seq=" + sq + " type=" + type + " body=" + d.available() + "B");
 					synchronized (GameServer.this) {
 						try {
@@ -733,22 +736,7 @@ public class GameServer {
 	}
 
 	private void game(Player p, Table t, DataInputStream d) throws IOException {
-		int all = d.available(), w = 2;
-		d.mark(all);
-		byte[] f = new byte[all];
-		d.readFully(f);
-		for (int k : new int[] { 2, 4, 0, 1 }) { // width of the client's size flag: found from the id and the payload size
-			if (all >= k + 8) {
-				int id = (f[k + 6] & 0xff) | (f[k + 7] << 8);
-				int size = id == 3 ? 37 : id == 7 ? 0 : id == 17 ? 8 : id == 50 ? 84 : -1;
-				if (all == k + 8 + size) {
-					w = k;
-					break;
-				}
-			}
-		}
-		d.reset();
-		d.skipBytes(w);
+		d.skipBytes(2); // the size flag
 		int ver = li(d), seat = ls(d), id = ls(d);
 		log("  game " + id + " from seat " + seat + " version " + ver + (ver != t.version ? " (table at " + t.version + ")" : ""));
 		if (!t.playing) {

@@ -65,10 +65,11 @@ public class NetTest extends Host {
 
 		center.execute(frame(0x01A0, 4242, new byte[0]));
 		assertEquals(4242, GameMsgData.speedTestMsgSeq);
-		// the answer carries the server's dialog id (offset 4) and sequence (offset 19)
+		// the answer carries the server's dialog id (offset 4), sequence (offset 19) and body length (23)
 		byte[] hello = SocketCommunicatorCenter.getFixHeadWriter((short) 0x01A0, (short) 10).toSocketMsgByteArray();
 		assertEquals(0x1234, (hello[4] & 255) << 8 | hello[5] & 255);
 		assertEquals(4242, (hello[19] & 255) << 24 | (hello[20] & 255) << 16 | (hello[21] & 255) << 8 | hello[22] & 255);
+		assertEquals(hello.length - 25, (hello[23] & 255) << 8 | hello[24] & 255);
 	}
 
 	/** Saved accounts: most recent first, removal, password MD5 and flags, all across a reload. */

@@ -81,10 +81,12 @@ public class BytesWriter extends ByteArrayOutputStream {
 		buf[at + 1] = (byte) v;
 	}
 
-	/** socket 帧：offset 0 的 u16 填为整帧长度（含自身） */
+	/** socket 帧：offset 0 的 u16 填为整帧长度（含自身），消息体长度填为其后的字节数 */
 	public byte[] toSocketMsgByteArray() {
 		if (count >= 2)
 			putShort(0, count);
+		if (bodyStartIndex >= 0)
+			putShort(bodyStartIndex, count - bodyStartIndex - 2);
 		return toByteArray();
 	}
 
