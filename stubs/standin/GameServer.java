@@ -923,9 +923,14 @@ public class GameServer {
 			String addr = "127.0.0.1:" + socketPort + ";1023";
 			if (uuid.isEmpty() || uuid.equals("0000000"))
 				uuid = UUID.randomUUID().toString();
-			int up = updateMode;
-			b.s(up).str(up > 0 ? "http://127.0.0.1:" + httpPort + "/update/findSame.apk" : "").str(uuid).s(1).str(addr).s(1).str(addr);
-			log("  start reply: update mode " + up + ", uuid " + uuid + ", server " + addr);
+			utf2(d);
+			int up = updateMode, stamp = (int) (startTime / 1000), got = d.readInt();
+			b.s(up).str(up > 0 ? "http://127.0.0.1:" + httpPort + "/update/findSame.apk" : "").str(uuid).i(stamp);
+			if (got != stamp)
+				b.s(1).str(addr).s(1).str(addr);
+			else
+				b.s(0).s(0);
+			log("  start reply: update mode " + up + ", uuid " + uuid + ", stamp " + got + (got != stamp ? " -> " + stamp + ", server " + addr : " current"));
 		} else if (cmd == 4098) {
 			int u = d.readInt();
 			byte[] h = new byte[16];

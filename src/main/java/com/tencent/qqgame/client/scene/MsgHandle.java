@@ -29,6 +29,10 @@ public class MsgHandle
 	public static final short CMD_HTTP_LOGIN_KEY = 0x1002;
 
 	private static final String RMS_UUID = "QQRMS_UUID";
+	private static final String RMS_SERVER_LIST = "QQRMS_ServerList";
+
+	// 服务器列表的时间戳: 启动回复带来, 和列表一起保存, 启动请求带上
+	private static int stamp;
 
 	// 升级提示 (1 强制, 2 推荐), showUpdate() 显示一次
 	private static int updateMode;
@@ -102,6 +106,7 @@ public class MsgHandle
 				short mode = r.readShort();
 				String url = readUTF2(r);
 				String uuid = readUTF2(r);
+				int newStamp = r.readInt();
 				String[] servers = readUTF2List(r);
 				String[] cdmaServers = readUTF2List(r);
 				if (uuid.length() > 0)
@@ -113,6 +118,8 @@ public class MsgHandle
 				{
 					SocketCommunicatorCenter.saveServerAdr(servers,
 							cdmaServers.length > 0 ? cdmaServers : SocketCommunicatorCenter.servCdmaIpArray);
+					stamp = newStamp;
+					getPreferences(RMS_SERVER_LIST).edit().putInt("Stamp", stamp).commit();
 				}
 				if ((mode == UpdateScene.UPDATE_MODE_FORCE || mode == UpdateScene.UPDATE_MODE_RECOMMEND)
 						&& url.length() > 0)
@@ -180,6 +187,7 @@ public class MsgHandle
 	{
 		BytesWriter out = HttpCommunicatorCenter.getFixHeadWriter(CMD_HTTP_START);
 		out.writeUTF2("1.0");
+		out.writeInt(stamp);
 		sendHttpMsg(out);
 	}
 
@@ -297,8 +305,8 @@ public class MsgHandle
 		HttpCommunicatorCenter.UUID = getPreferences(RMS_UUID).getString("UUID", HttpCommunicatorCenter.UUID);
 	}
 
-	/** 启动请求 (design.md) 不带时间戳, 没有要读取的 */
 	public static void loadStampInfoToRMS()
 	{
+		stamp = getPreferences(RMS_SERVER_LIST).getInt("Stamp", 0);
 	}
 }

@@ -115,9 +115,16 @@ public class MenuHelpSettingTest extends Host {
 		// the saved brightness is applied while the logo shows: 0.2 + 0.5 * 0.8
 		assertEquals(0.6f, screenBrightness(), 0.001f);
 		waitFor("main menu", () -> root() instanceof MainMenuScene);
-		// the stand-in answered the start request with a UUID, which the app keeps
-		waitFor("start reply", () -> RuntimeEnvironment.getApplication().getSharedPreferences("QQRMS_UUID", 0)
-				.contains("UUID"));
+		// the stand-in answered the start request with a UUID, which the app keeps, and with its server
+		// list and its stamp, kept together; a start request with that stamp gets no list again
+		SharedPreferences uuid = RuntimeEnvironment.getApplication().getSharedPreferences("QQRMS_UUID", 0);
+		SharedPreferences list = RuntimeEnvironment.getApplication().getSharedPreferences("QQRMS_ServerList", 0);
+		waitFor("start reply", () -> uuid.contains("UUID") && list.contains("Stamp"));
+		uuid.edit().clear().commit();
+		list.edit().putString("serverList_0", "kept").commit();
+		MsgHandle.sendMsg_StartReq_V5();
+		waitFor("second start reply", () -> uuid.contains("UUID"));
+		assertEquals("kept", list.getString("serverList_0", null));
 		waitFor("bg.ogg", () -> SoundPlayer.isBackgroundSoundPlaying());
 	}
 
