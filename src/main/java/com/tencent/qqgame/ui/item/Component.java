@@ -10,7 +10,8 @@ import com.tencent.qqgame.ui.util.ProjectProperty;
 /**
  * Base of every UI item. x,y are relative to the parent; touch coordinates are local to the
  * receiver. Children are drawn and handled in order, the last appended on top. Pop components
- * lie above the children: the top pop takes every touch (modal) and every key first.
+ * lie above the children: the top pop takes every key first, and every touch if it is modal; a
+ * non-modal pop takes only the touches in its box, and the others go on to what lies under it.
  */
 public class Component {
 	/** Size given to every new component: the screen. */
@@ -356,7 +357,7 @@ public class Component {
 		if (!enabled) {
 			return false;
 		}
-		Component pop = getPopComponent();
+		Component pop = touchPop(px, py);
 		if (pop != null) {
 			pop.touchEventDown(px - pop.x, py - pop.y);
 			return true;
@@ -368,7 +369,7 @@ public class Component {
 		if (!enabled) {
 			return false;
 		}
-		Component pop = getPopComponent();
+		Component pop = touchPop(px, py);
 		if (pop != null) {
 			pop.touchEventMoved(px - pop.x, py - pop.y);
 			return true;
@@ -380,7 +381,7 @@ public class Component {
 		if (!enabled) {
 			return false;
 		}
-		Component pop = getPopComponent();
+		Component pop = touchPop(px, py);
 		if (pop != null) {
 			pop.touchEventUp(px - pop.x, py - pop.y);
 			return true;
@@ -393,6 +394,22 @@ public class Component {
 			return true;
 		}
 		return false;
+	}
+
+	/** Whether this, as a pop, takes every touch, also those outside its box. */
+	public boolean isModal() {
+		return true;
+	}
+
+	/** The topmost pop that takes a touch at the point, or null. */
+	private Component touchPop(int px, int py) {
+		for (int i = getPopComponentsCount() - 1; i >= 0; i--) {
+			Component p = getPopComponent(i);
+			if (p != null && (p.isModal() || p.inTouchBox(px - p.x, py - p.y))) {
+				return p;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -56,6 +56,11 @@ public class StudioDialog extends StudioWindow {
 		isModuleDialog = modal;
 	}
 
+	/** false: a touch outside the dialog's box reaches the window under it. */
+	public boolean isModal() {
+		return isModuleDialog;
+	}
+
 	/** true (default): BACK closes the dialog; false: BACK presses the action sprite. */
 	public void setCloseDialogKeyEventBack(boolean close) {
 		closeOnBack = close;

@@ -156,12 +156,15 @@ public class FindSameOfflineTest extends Host {
 		assertArrayEquals(ids, ids());
 		assertEquals(62, left());
 
-		// the settings sprite, closed by BACK; the back sprite returns to the main menu
+		// the settings sprite, closed by BACK; the back sprite returns to the main menu, also past
+		// the settings, which are not modal
 		tap(296, 12);
 		waitMs(300);
 		assertTrue(game.getPopComponent() instanceof SettingScene);
 		key(4);
 		assertNull(game.getPopComponent());
+		tap(296, 12);
+		waitMs(300);
 		tap(24, 12);
 		waitMs(500);
 		assertTrue(SystemManager.getRoot() instanceof MainMenuScene);
