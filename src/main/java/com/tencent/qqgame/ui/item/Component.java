@@ -206,6 +206,9 @@ public class Component {
 			}
 			pops.insertElementAt(c, index);
 		}
+		if (c instanceof StudioDialog) {
+			((StudioDialog) c).mother = this; // for its dispose()
+		}
 		addToFreshRect(0, 0, width, height);
 	}
 

@@ -14,7 +14,7 @@ import com.tencent.qqgame.ui.util.ID_Style_Color;
  */
 public class StudioDialog extends StudioWindow {
 	protected boolean isModuleDialog = true;
-	private Component mother;
+	Component mother;
 	private boolean closeOnBack = true;
 	private boolean closeOnMenu;
 	private Sprite actionSprite;
@@ -43,7 +43,7 @@ public class StudioDialog extends StudioWindow {
 		showAsDialog(mother);
 	}
 
-	/** Removes this from the mother's pops; may be called again. */
+	/** Removes this from the component that holds it as a pop; may be called again. */
 	public void dispose() {
 		if (mother != null) {
 			mother.removePopComponent(this);

@@ -430,11 +430,14 @@ public class OnlineGameTest extends Host {
 		assertNull("someone else asked to leave", player(other));
 		assertNull(pop());
 
+		tap(296, 12); // SETTINGS: the kicked dialog goes in under them, and goes with its 退出
 		event(13, 10001, me, null, new Msg().i(10003).toByteArray());
+		key(4);
 		assertEquals(2, popScene());
 		assertTrue(text(pop()).contains("您被QQ号为10003的玩家踢出桌子!"));
 		assertEquals("no clock left", -1, w.getHandupClockTimer());
 		tap(220, 290); // 退出
 		waitFor("back at the zones", () -> SystemManager.getRoot() instanceof ZoneScene);
+		assertNull(pop());
 	}
 }
