@@ -29,7 +29,6 @@ public class MsgHandle
 	public static final short CMD_HTTP_LOGIN_KEY = 0x1002;
 
 	private static final String RMS_UUID = "QQRMS_UUID";
-	private static final String RMS_SERVER_LIST = "QQRMS_ServerList";
 
 	// 服务器列表的时间戳: 启动回复带来, 和列表一起保存, 启动请求带上
 	private static int stamp;
@@ -119,7 +118,7 @@ public class MsgHandle
 					SocketCommunicatorCenter.saveServerAdr(servers,
 							cdmaServers.length > 0 ? cdmaServers : SocketCommunicatorCenter.servCdmaIpArray);
 					stamp = newStamp;
-					getPreferences(RMS_SERVER_LIST).edit().putInt("Stamp", stamp).commit();
+					getPreferences(SocketCommunicatorCenter.RMS_ServerList).edit().putInt("Stamp", stamp).commit();
 				}
 				if ((mode == UpdateScene.UPDATE_MODE_FORCE || mode == UpdateScene.UPDATE_MODE_RECOMMEND)
 						&& url.length() > 0)
@@ -307,6 +306,6 @@ public class MsgHandle
 
 	public static void loadStampInfoToRMS()
 	{
-		stamp = getPreferences(RMS_SERVER_LIST).getInt("Stamp", 0);
+		stamp = getPreferences(SocketCommunicatorCenter.RMS_ServerList).getInt("Stamp", 0);
 	}
 }

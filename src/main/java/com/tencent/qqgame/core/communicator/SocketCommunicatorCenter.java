@@ -51,7 +51,7 @@ public class SocketCommunicatorCenter implements Runnable {
 	private String errorInfo = null;
 
 	/** RMS用来保存服务器列表的存储记录名 */
-	private static String RMS_ServerList = "QQRMS_ServerList";
+	public static String RMS_ServerList = "QQRMS_ServerList";
 
 	public static String servIpArrayDefault[] = new String[] {
 		     "203.0.113.1:6666;128",
