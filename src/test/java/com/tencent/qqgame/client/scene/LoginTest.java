@@ -132,11 +132,20 @@ public class LoginTest extends Host {
 		return null;
 	}
 
-	/** Two minutes and more have gone by since the wait that the static long 'field' of c stamped. */
-	private static void twoMinutesPass(Class<?> c, String field) throws Exception {
-		Field f = c.getDeclaredField(field);
+	/**
+	 * On the waiting screen, two minutes and more go by with no reply since the wait that the
+	 * static gaugeCounter of c stamped: back at the login screen, with the time-out dialog, which
+	 * OK closes.
+	 */
+	private void waitingTimesOut(Class<?> c) throws Exception {
+		assertTrue(root() instanceof GaugeScene);
+		Field f = c.getDeclaredField("gaugeCounter");
 		f.setAccessible(true);
 		f.setLong(null, System.currentTimeMillis() - 121000L);
+		waitMs(100);
+		assertTrue(root() instanceof LoginGameScene);
+		assertEquals("网络连接超时，请尝试重新登录。", dialog());
+		ok();
 	}
 
 	/** The app's own socket is closed before the stand-in stops, as when a phone leaves the hall. */
@@ -343,12 +352,7 @@ public class LoginTest extends Host {
 			key(4);
 			assertTrue(root() instanceof LoginGameScene);
 			tap(160, 291);
-			assertTrue(root() instanceof GaugeScene);
-			twoMinutesPass(LoginGameScene.class, "gaugeCounter");
-			waitMs(100);
-			assertTrue(root() instanceof LoginGameScene);
-			assertEquals("网络连接超时，请尝试重新登录。", dialog());
-			ok();
+			waitingTimesOut(LoginGameScene.class);
 			assertNull(dialog());
 		}
 	}
@@ -405,12 +409,7 @@ public class LoginTest extends Host {
 		typeDigits(160, 268, false, "1234");
 		QQGameSystem.getQQGameInstance().closeSocketCommunicatorCenter(); // the network goes quiet
 		tap(160, 330);
-		assertTrue(root() instanceof GaugeScene);
-		twoMinutesPass(VerifyCodeScene.class, "gaugeCounter");
-		waitMs(100);
-		assertTrue(root() instanceof LoginGameScene);
-		assertEquals("网络连接超时，请尝试重新登录。", dialog());
-		ok();
+		waitingTimesOut(VerifyCodeScene.class);
 		tap(160, 291);
 		waitFor(VerifyCodeScene.class);
 		tap(280, 460);

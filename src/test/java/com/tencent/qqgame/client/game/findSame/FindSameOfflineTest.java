@@ -48,9 +48,7 @@ public class FindSameOfflineTest extends Host {
 	}
 
 	Object get(String name) throws Exception {
-		Field f = FindSameLayout.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(game);
+		return field(game, name);
 	}
 
 	void put(String name, Object value) throws Exception {

@@ -94,9 +94,7 @@ public class OnlineGameTest extends Host {
 	}
 
 	Object field(String name) throws Exception {
-		Field f = FindSameLayout.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(w);
+		return FindSameOfflineTest.field(w, name);
 	}
 
 	int tiles() throws Exception {
