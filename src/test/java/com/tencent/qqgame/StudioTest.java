@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.tencent.qqgame.studio.Action;
 import com.tencent.qqgame.studio.Base;
+import com.tencent.qqgame.studio.ImageItem;
 import com.tencent.qqgame.studio.Project;
 import com.tencent.qqgame.studio.ResFile;
 import com.tencent.qqgame.studio.Sprite;
@@ -18,6 +19,8 @@ import com.tencent.qqgame.studio.StudioWindow;
 import com.tencent.qqgame.ui.item.Component;
 import com.tencent.qqgame.ui.item.SystemManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -121,5 +124,27 @@ public class StudioTest extends Host {
 		waitMs(1500);
 		assertArrayEquals(new int[] { 1, 1 }, start);
 		assertArrayEquals(new int[] { 1, 0 }, end);
+	}
+
+	/** A byte array is read whole from a stream that gives a few bytes at a time. */
+	@Test
+	public void byteArrayFromAChunkedStream() throws Exception {
+		DataInputStream dis = new DataInputStream(new ByteArrayInputStream(new byte[] { 0, 5, 1, 2, 3, 4, 5, 9 }) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 2));
+			}
+		});
+		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, (byte[]) Project.readArray(dis, 0, Project.TYPE_BYTE));
+		assertEquals(9, dis.read());
+	}
+
+	/** A mirrored quarter turn swaps an image's width and height, as a plain quarter turn does. */
+	@Test
+	public void mirroredQuarterTurnSwapsTheAxes() {
+		ImageItem item = new ImageItem();
+		item.initImage(null, 0, 0, 10, 20);
+		item.setTransform(ImageItem.TRANS_MIRROR_ROT90);
+		assertEquals(20, item.getWidth());
+		assertEquals(10, item.getHeight());
 	}
 }

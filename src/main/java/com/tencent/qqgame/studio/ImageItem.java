@@ -22,10 +22,12 @@ public class ImageItem {
 	}
 
 	public int getHeight() {
-		// Only ROTATE_90 and ROTATE_270 swap the axes here, matching the swap done in setSize.
+		// The quarter turns, mirrored or not, swap the axes here, matching the swap done in setSize.
 		switch (tranFormAnchor) {
 		case ROTATE_90:
 		case ROTATE_270:
+		case TRANS_MIRROR_ROT90:
+		case TRANS_MIRROR_ROT270:
 			return width;
 		default:
 			return height;
@@ -49,11 +51,12 @@ public class ImageItem {
 	}
 
 	public int getWidth() {
-		// Mirror of getHeight: for ROTATE_90 and ROTATE_270 the stored height is the on-screen
-		// width.
+		// Mirror of getHeight: for the quarter turns the stored height is the on-screen width.
 		switch (tranFormAnchor) {
 		case ROTATE_90:
 		case ROTATE_270:
+		case TRANS_MIRROR_ROT90:
+		case TRANS_MIRROR_ROT270:
 			return height;
 		default:
 			return width;
@@ -163,6 +166,8 @@ public class ImageItem {
 		switch (tranFormAnchor) {
 		case ROTATE_90:
 		case ROTATE_270:
+		case TRANS_MIRROR_ROT90:
+		case TRANS_MIRROR_ROT270:
 			width = h;
 			height = w;
 			break;

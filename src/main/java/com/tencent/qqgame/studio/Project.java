@@ -208,7 +208,7 @@ public class Project extends Base {
 				in_Length = dis.readInt();
 			}
 			byte[] result_byte = new byte[in_Length];
-			dis.read(result_byte);
+			dis.readFully(result_byte);
 			return result_byte;
 		default:
 			return null;

@@ -58,7 +58,9 @@ public class ResFile extends Base {
 				opts.inDither = true;
 				bmp = BitmapFactory.decodeByteArray(fileData, 0, fileData.length, opts);
 				if (bmp.getConfig() == null && !bmp.hasAlpha()) {
+					Bitmap decoded = bmp;
 					bmp = bmp.copy(Bitmap.Config.RGB_565, false);
+					decoded.recycle();
 				}
 				// 设置图片尺寸
 				setSize( bmp.getWidth(), bmp.getHeight());

@@ -372,7 +372,7 @@ public class TriggerExecuter
     return flag;
   }
 
-  public static void setProp(int index, int value)
+  public static synchronized void setProp(int index, int value)
   {
     if (propLib == null)
     {
@@ -389,7 +389,7 @@ public class TriggerExecuter
     propLib[index] = value;
   }
 
-  public static void setState(int index, boolean flag)
+  public static synchronized void setState(int index, boolean flag)
   {
     if (flagLib == null)
     {

@@ -563,6 +563,10 @@ public class SocketCommunicatorCenter implements Runnable {
 				notifyConnectSuccess();
 				break;
 			} else {
+				try {
+					socket.close();
+				} catch (Throwable ee) {
+				}
 				notifyConnectFailed();
 				if(isTryMaxTimes()){
 					handleError(errorCode, "网络异常，请尝试重新登录！");
@@ -582,6 +586,12 @@ public class SocketCommunicatorCenter implements Runnable {
 		if (!exit) {
 			startReceiveThread();
 			startSendThread();
+		} else if (socket != null) {
+			// close() ran before this connect finished, so it could not close this socket.
+			try {
+				socket.close();
+			} catch (Throwable ee) {
+			}
 		}
 
 	}
