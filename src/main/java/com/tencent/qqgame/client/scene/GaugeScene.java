@@ -44,7 +44,7 @@ public class GaugeScene extends StudioWindow
 		{
 			Base baseMsgNum = this.getBaseActionInInLayout(0, 2);
 			// 加载数字滚动图片
-			Sprite sprite = (Sprite)p.getObject(4, 38);
+			Sprite sprite = (Sprite)project.getObject(4, 38);
 			// Each character of "0123456789" maps to the sprite frame at the same position, so msg
 			// is drawn digit by digit from the sprite.
 			ImageText msgNum = new ImageText("0123456789",sprite, new int[]

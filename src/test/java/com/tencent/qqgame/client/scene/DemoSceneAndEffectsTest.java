@@ -11,12 +11,16 @@ import com.tencent.qqgame.studio.Sprite;
 import com.tencent.qqgame.ui.effect.Effect;
 import com.tencent.qqgame.ui.effect.Effect.EffectType;
 import com.tencent.qqgame.ui.item.Component;
+import com.tencent.qqgame.ui.item.ImageText;
 import com.tencent.qqgame.ui.item.SelectList;
 import com.tencent.qqgame.ui.item.SystemManager;
 
 import org.junit.Test;
 
-/** Parts that no screen opens, through their own public calls: the demo scene and the transitions. */
+/**
+ * Parts that no screen opens, through their own public calls: the demo scene, the transitions and a
+ * waiting screen built without a project.
+ */
 public class DemoSceneAndEffectsTest extends Host {
 
 	void toMainMenu() throws Exception {
@@ -45,6 +49,17 @@ public class DemoSceneAndEffectsTest extends Host {
 		Sprite hide = demo.getSpriteInInLayout(1);
 		tap(hide.x + hide.width / 2, hide.y + hide.height / 2);
 		assertFalse(hero.visible);
+	}
+
+	/** A login waiting screen given no project loads its own, and its digit counter draws from it. */
+	@Test
+	public void loginWaitingScreenWithoutAProject() throws Exception {
+		toMainMenu();
+		GaugeScene gauge = new GaugeScene(null, "10001", null, GaugeScene.STATE_LOGIN, null);
+		SystemManager.show(gauge);
+		waitMs(100);
+		assertSame(gauge, SystemManager.getRoot());
+		assertTrue(gauge.getComponent(gauge.getComponentsCount() - 2) instanceof ImageText);
 	}
 
 	@Test
