@@ -24,6 +24,8 @@ public class HelpScene extends StudioDialog
 	private StringItem stopSink;
 	private TextItem tab[];
 	private int[] tabSpriteIDs;
+	/** Set by the loader thread once the first tab is built; tab taps before that are ignored. */
+	private volatile boolean loaded;
 
 	public HelpScene(String pak_path)
 	{
@@ -40,7 +42,7 @@ public class HelpScene extends StudioDialog
 	private void init()
 	{
 		// The layout loads on a separate thread, so tab and tabSpriteIDs stay null until run() has
-		// assigned them.
+		// assigned them; itemAction ignores tab taps until loaded is set.
 		new Thread()
 		{
 			public void run()
@@ -70,6 +72,7 @@ public class HelpScene extends StudioDialog
 
 				setTabPage(2);
 				hintSprite.visible = false;
+				loaded = true;
 			}
 		}.start();
 	}
@@ -199,6 +202,10 @@ public class HelpScene extends StudioDialog
 			case 0:
 			case 1:
 			case 2:
+				if (!loaded)
+				{
+					return true;
+				}
 				if (isCurrentTabPage(itemSprite.id))
 				{
 					itemSprite.setSubIndex(2);

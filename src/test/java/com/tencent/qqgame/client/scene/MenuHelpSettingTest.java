@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import com.tencent.qqgame.Host;
 import com.tencent.qqgame.client.scene.model.UinPwdManager;
 import com.tencent.qqgame.client.game.GameWindow;
+import com.tencent.qqgame.studio.Base;
 import com.tencent.qqgame.studio.DataTable;
 import com.tencent.qqgame.ui.item.Component;
 import com.tencent.qqgame.ui.item.Slider;
@@ -25,6 +26,8 @@ import com.tencent.qqgame.ui.util.SoundPlayer;
 import com.tencent.qqgame.ui.util.SysSetting;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -183,6 +186,33 @@ public class MenuHelpSettingTest extends Host {
 		tap(280, 460);
 		assertNull(pop());
 		assertTrue(root() instanceof MainMenuScene);
+	}
+
+	/** A tab tapped while the loader thread still builds the first tab is ignored: only that tab shows. */
+	@Test
+	public void helpTabTappedWhileLoadingIsIgnored() throws Exception {
+		menu(7);
+		MainMenuScene menu = (MainMenuScene) root();
+		DataTable texts = (DataTable) menu.getCommUIProject().getObject(6, 1);
+		CountDownLatch building = new CountDownLatch(1), go = new CountDownLatch(1);
+		HelpScene help = new HelpScene(menu.getCommUIProject()) {
+			public Base getBaseActionInInLayout(int layer, int index) {
+				if (building.getCount() > 0) { // the loader thread, laying out the first tab's text
+					building.countDown();
+					try {
+						go.await();
+					} catch (InterruptedException e) {
+					}
+				}
+				return super.getBaseActionInInLayout(layer, index);
+			}
+		};
+		help.showAsDialog(menu);
+		assertTrue(building.await(5, TimeUnit.SECONDS));
+		tap(264, 80);
+		go.countDown();
+		waitFor("help loaded", () -> !help.getSpriteInInLayout(4).visible);
+		assertEquals(texts.getData(0, 0), helpText().getString());
 	}
 
 	@Test
