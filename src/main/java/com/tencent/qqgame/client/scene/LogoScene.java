@@ -12,7 +12,8 @@ import com.tencent.qqgame.ui.util.SysSetting;
 import com.tencent.qqgame.ui.util.UtilTools;
 
 /**
- * Splash scene that spreads startup work over its first frames, then opens the main menu.
+ * Splash scene that spreads startup work over its first frames, then opens the main menu, or the
+ * login screen when ProjectProperty.showMainMenu is off.
  */
 public class LogoScene extends StudioWindow
 {
@@ -72,8 +73,8 @@ public class LogoScene extends StudioWindow
             	LoginGameScene.counter = 0;
             	UtilTools.debug("DebugTag", "Create Login game scene");  
             	SoundPlayer.playBackgroudSound("/bg.ogg", true);
-                // Passing this project lets the menu reuse the loaded CommHall pak rather than
-                // loading it again.
+                // Passing this project lets the menu or the login screen reuse the loaded CommHall
+                // pak rather than loading it again.
                 if(ProjectProperty.showMainMenu)
                 {
                 	MainMenuScene mainMenuScene = new MainMenuScene();
@@ -82,6 +83,8 @@ public class LogoScene extends StudioWindow
                     // Skips the refresh because this scene has been replaced.
                     return;
                 }
+                QQGameSystem.show(new LoginGameScene(project));
+                return;
             }
         }
         addToFreshRect(0, 0, width, height);

@@ -22,6 +22,7 @@ import com.tencent.qqgame.ui.item.StringItem;
 import com.tencent.qqgame.ui.item.StudioDialog;
 import com.tencent.qqgame.ui.item.SystemManager;
 import com.tencent.qqgame.ui.item.TextItem;
+import com.tencent.qqgame.ui.util.ProjectProperty;
 import com.tencent.qqgame.ui.util.SoundPlayer;
 import com.tencent.qqgame.ui.util.SysSetting;
 
@@ -130,6 +131,18 @@ public class MenuHelpSettingTest extends Host {
 		waitFor("second start reply", () -> uuid.contains("UUID"));
 		assertEquals("kept", list.getString("serverList_0", null));
 		waitFor("bg.ogg", () -> SoundPlayer.isBackgroundSoundPlaying());
+	}
+
+	/** With the main menu turned off, the splash opens the login screen. */
+	@Test
+	public void withoutTheMainMenuTheSplashOpensLogin() throws Exception {
+		ProjectProperty.showMainMenu = false;
+		try {
+			launchWithServer();
+			waitFor("login", () -> root() instanceof LoginGameScene);
+		} finally {
+			ProjectProperty.showMainMenu = true;
+		}
 	}
 
 	@Test
