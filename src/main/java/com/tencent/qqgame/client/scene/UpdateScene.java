@@ -195,14 +195,13 @@ public class UpdateScene extends StudioWindow {
             if (file == null)// 没有找到文件
                 return true;
 
-            Uri uri = Uri.parse(file.getAbsolutePath());
+            Uri uri = Uri.fromFile(file);
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setClassName("com.android.packageinstaller",
-                    "com.android.packageinstaller.PackageInstallerActivity");
 
             QQGameSystem.getInstance().getContext().startActivity(intent);
             return true;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.tencent.qqgame.Host;
@@ -94,8 +95,8 @@ public class UpdateTest extends Host {
 		assertFalse(new File(apk() + ".info").exists());
 		Intent i = intents.get(0);
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
-		assertEquals(apk().getAbsolutePath(), i.getData().toString());
-		assertEquals("com.android.packageinstaller", i.getComponent().getPackageName());
+		assertEquals(Uri.fromFile(apk()), i.getData());
+		assertEquals("application/vnd.android.package-archive", i.getType());
 	}
 
 	/** Declined, the update is not offered again: the saved account then logs in by itself. */
