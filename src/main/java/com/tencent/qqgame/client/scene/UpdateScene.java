@@ -125,7 +125,7 @@ public class UpdateScene extends StudioWindow {
 
         info2 = new StringItem();
         info2.frontColor = 0xff7b4542;
-        info1.unfoucsableColor = 0xffffffff;
+        info2.unfoucsableColor = 0xffffffff;
 
         action = getBaseActionInInLayout(0, 0);
         info2.setPosition((getWidth() - info2.getWidth()) >> 1, action.getY());
