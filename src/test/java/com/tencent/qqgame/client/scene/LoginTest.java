@@ -172,6 +172,25 @@ public class LoginTest extends Host {
 		assertEquals("10001", UinPwdManager.getInstance().getAllUinFromList()[0]);
 	}
 
+	/** Remember password off: the auto-select box, the zone entered and the table's nick save the account with no password. */
+	@Test
+	public void unrememberedPasswordIsNotKept() throws Exception {
+		start();
+		online(0, false, false);
+		typeUin("10001");
+		typePwd("123456");
+		tap(160, 291);
+		waitFor(FixedZoneScene.class);
+		tap(120, 376); // auto-select zone on
+		assertNull(UinPwdManager.getInstance().getUinPwd(10001).pwdBytes);
+		tap(120, 130);
+		waitFor(GameWindow.class);
+		UinPwd saved = UinPwdManager.getInstance().getUinPwd(10001);
+		assertEquals("小明", saved.nickName);
+		assertNull(saved.pwdBytes);
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("QQRMS_UinPwd", Context.MODE_PRIVATE).getString("pwd_0", ""));
+	}
+
 	@Test
 	public void checksBeforeSendingSettingsAndBack() throws Exception {
 		start();
