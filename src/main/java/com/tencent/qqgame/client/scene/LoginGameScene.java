@@ -994,6 +994,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
 			//清除此QQ号
 			System.out.println("CMD_delQQ_confirm=" + QQGameSystem.currUinPwd.uin);
 			UinPwdManager.getInstance().removeUinPwdByUin(QQGameSystem.currUinPwd.uin);
+			QQGameSystem.currUinPwd.init();
             /// update message
             updateInputFieldAndList();
             return true;
