@@ -64,7 +64,9 @@ public class ZoneListImp extends StudioWindow {
 					usrNumList[i] = reader.readInt();
 				}
 			}
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			result = -1;
+		}
 		executeZoneList(zoneNameList, maxReg, usrNumList, result);
 
 	}
