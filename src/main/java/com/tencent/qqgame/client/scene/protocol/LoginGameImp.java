@@ -210,6 +210,7 @@ public class LoginGameImp extends StudioWindow
 			}catch (IOException e)
 			{
 			e.printStackTrace();
+			executeLogin((short) -1, null, null, null, (short) 0, (short) -1, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, null, null, null);
 		  }
 
 	}
