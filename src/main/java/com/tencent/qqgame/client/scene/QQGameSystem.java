@@ -241,9 +241,9 @@ public class QQGameSystem extends SystemManager
 	{
 		if (Common.reConnectState)
 		{
-			// Retries are made while sendCount is 0 through 6. Once it reaches 7, the next due
+			// Retries are made while sendCount is 0 through 5. Once it reaches 6, the next due
 			// call drops back to the login scene.
-			if (Common.sendCount <= 6)
+			if (Common.sendCount < 6)
 			{
 				currTime = System.currentTimeMillis();
 				// startTime is reset to 0 when the timer is armed, so the first retry fires at
