@@ -799,6 +799,7 @@ public class GameWindow extends StudioWindow{
 				Report.clicMenu(105, this.getIndexByComp(item_exitGame), -1);
 			askExitDialog=UtilTools.showYesAndNoDialog(
 					getAskQuitContent(true));
+			askExitDialog.setActionListener(this);
 			askExitDialog.setCloseDialogKeyEventBack(false);
 			askExitDialog.setActionSprite(askExitDialog.getSpriteInInLayout(0));
 			return true;
@@ -1076,7 +1077,7 @@ public class GameWindow extends StudioWindow{
 		GamePlayer player=null;
 		// Each record is: byte event, int (skipped), int actor, short table, byte seat, byte flag,
 		// the player block only when flag is 1, then a short length and that many bytes.
-		// executeRoomEven runs once, after the loop, with the values read last.
+		// executeRoomEven runs for each record as it is read, with that record's own player.
 		for(int a=0;a<num;a++){
 			try{
 				eventID=r.readByte();
@@ -1086,6 +1087,7 @@ public class GameWindow extends StudioWindow{
 				seatID = r.readByte();
 				flag = r.readByte();
 				
+				player=null;
 				if(flag==1){// 带有玩家信息
 					player=GameMsgData.getPlayerInfo(r);
 				}
@@ -1098,11 +1100,11 @@ public class GameWindow extends StudioWindow{
 				for (int i = 0; i < length; i++) {
 					otherInfo[i] = r.readByte();
 				}
+				executeRoomEven(eventID, player, actPlayerID, tableID, seatID, flag, otherInfo);
 			}catch(IOException e){
 				e.printStackTrace();
 			}
 		}
-		executeRoomEven(eventID, player, actPlayerID, tableID, seatID, flag, otherInfo);
 	}
 
 	public void recycle() {
@@ -1239,7 +1241,7 @@ public class GameWindow extends StudioWindow{
 			if(sActPlayerID==QQGameSystem.currUinPwd.uin)
 				cancelViewGame(true);
 			else
-				removeGamePlayer(player.seatID, player.UID);
+				removeGamePlayer((short)-1, sActPlayerID);
 		}
 	}
 

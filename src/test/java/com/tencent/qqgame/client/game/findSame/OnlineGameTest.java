@@ -423,6 +423,17 @@ public class OnlineGameTest extends Host {
 
 		event(2, 90099, other, null, new byte[0]);
 		assertNull("leaves", player(other));
+		Msg two = new Msg().s(2).b(3).i(0).i(90096).s(GameWindow.myTableID).b(other).b(1) // two records: each is handled
+				.raw(new Msg().player(90096, "两条", 2, other).toByteArray()).s(0);
+		receive(410, two.b(11).i(0).i(10001).s(GameWindow.myTableID).b(me).b(0).s(0));
+		assertEquals("sits down", "两条", player(other).nickname);
+		assertEquals("no player given: mine stays", "小明", player(me).nickname);
+		w.isViewGame = true; // watching: someone not at the table is asked to leave, then one who is
+		event(13, 90095, other, null, new byte[0]);
+		assertEquals(90096, player(other).UID);
+		event(13, 90096, other, null, new byte[0]);
+		assertNull(player(other));
+		w.isViewGame = false;
 		event(3, 90097, other, new Msg().player(90097, "又来", 2, other), new byte[0]);
 		event(13, 90097, other, null, new byte[0]);
 		assertNull("someone else asked to leave", player(other));
