@@ -175,7 +175,7 @@ public class VirtualKeyboard extends StudioWindow {
     }
 
     private void sendMessage(String key) {
-        UtilTools.debug(TAG, "sendMessage: " + key);
+        UtilTools.debug(TAG, "sendMessage");
 
         String text = textItem.getString();
         if (key.equals("BACKSPACE")) {
@@ -214,8 +214,9 @@ public class VirtualKeyboard extends StudioWindow {
                 this.textItem.setString(text);
             }
         }
-        // For switch and close keys this logs the unchanged string.
-        Log.e("key message", text);
+        // Logs the field's length only, never its text: the field may hold a password. For switch
+        // and close keys this is the unchanged length.
+        Log.e("key message", "length " + text.length());
     }
 
     private void setState(int state) {

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import com.tencent.qqgame.client.scene.LoginGameScene;
 import com.tencent.qqgame.client.scene.QQGameSystem;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /** The virtual keyboard as a user meets it: a tap on a login field opens it. */
 public class VirtualKeyboardTest extends KeyboardHost {
@@ -71,6 +75,26 @@ public class VirtualKeyboardTest extends KeyboardHost {
 		press(28);
 		waitClosed();
 		assertEquals("1qwr", QQGameSystem.currUinPwd.password);
+	}
+
+	@Test
+	public void typedTextStaysOutOfTheLog() throws Exception {
+		InputField pwd = field(login(), false);
+		open(pwd);
+		PrintStream out = System.out;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true));
+		try {
+			press(36, 22, 22, 29); // symbols: "~~", CLOSE
+		} finally {
+			System.setOut(out);
+		}
+		waitClosed();
+		assertEquals("~~", QQGameSystem.currUinPwd.password);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			seen.write((item.msg + "\n").getBytes());
+		}
+		assertFalse(seen.toString(), seen.toString().contains("~"));
 	}
 
 	/** Whether holding the key down draws something above it (the enlarged tip). */
