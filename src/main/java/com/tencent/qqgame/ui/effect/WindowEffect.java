@@ -61,9 +61,13 @@ public class WindowEffect extends Effect
 	
 	public void requestStart(Component preScreen, Component nextScreen)
 	{
-		// The base setup may end the transition at once when there is no old screen. The start
-		// positions and steps are set only afterwards.
+		// The base setup may end the transition at once when there is no old screen. Then the new
+		// screen keeps the origin that requestEnd gave it, and no start position or step is set.
 		super.requestStart(preScreen, nextScreen);
+		if (preScreen == null)
+		{
+			return;
+		}
 		switch(type)
 		{
 		case PUSH_LEFT:

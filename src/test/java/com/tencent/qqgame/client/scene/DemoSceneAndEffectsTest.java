@@ -110,5 +110,11 @@ public class DemoSceneAndEffectsTest extends Host {
 		Effect.createEffect(EffectType.CURTAIN).requestStart(null, next);
 		assertSame(next, SystemManager.getRoot());
 		assertFalse(SystemManager.getInstance().isLock());
+		for (EffectType type : new EffectType[] { EffectType.PUSH_LEFT, EffectType.PUSH_BOTTOM }) {
+			next = new Screen();
+			Effect.createEffect(type).requestStart(null, next);
+			assertSame(next, SystemManager.getRoot());
+			assertEquals(type + " positions", 0, next.x + next.y);
+		}
 	}
 }
