@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.tencent.qqgame.ui.item.Component;
+import com.tencent.qqgame.ui.item.ScrollPanel;
 import com.tencent.qqgame.ui.item.StringItem;
 import com.tencent.qqgame.ui.item.SystemManager;
 import com.tencent.qqgame.ui.item.Timer;
@@ -55,6 +56,23 @@ public class ToolkitTest extends Host {
 		waitMs(500);
 		assertEquals("[root:show, root:item 2, root:item 1, root:item 0]", log.toString());
 		assertEquals(0, root.getComponentsCount());
+	}
+
+	/** A scrolling panel shows its content up to the work area's right and bottom edges. */
+	@Test
+	public void scrollPanelShowsTheWholeWorkArea() throws Exception {
+		launch(null, null);
+		ScrollPanel p = new ScrollPanel();
+		p.setSize(100, 60); // work area x 5..94, y 2..57
+		p.setScrollBarTotalHeight(200);
+		Component content = new Component();
+		content.backColor = Color.RED;
+		content.setSize(100, 200);
+		p.append(content);
+		Bitmap b = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+		p.draw(new Canvas(b));
+		assertEquals(Color.RED, b.getPixel(50, 57));
+		assertEquals(Color.RED, b.getPixel(94, 30));
 	}
 
 	/** The markup: colour metas are no text, \n and the width break lines, each line a child item. */

@@ -309,7 +309,7 @@ public class ScrollPanel extends Window {
 		if (isShowScrolBar) {
 			
 			g.save(Canvas.CLIP_SAVE_FLAG);
-			g.clipRect(getScrollFieldX(), getScrollFieldY(), workWidth, getScrollFieldHeight());
+			g.clipRect(getScrollFieldX(), getScrollFieldY(), getScrollFieldX() + workWidth, getScrollFieldY() + getScrollFieldHeight());
 			g.translate(0, -panelViewPortOffset);
 		}
 		paintPanel(g);
