@@ -81,6 +81,8 @@ public class SoundPlayer {
                                 // SoundPool.load returns an ID at once and decodes in the
                                 // background.
                                 int sndID = soundPool.load(fd, 1);
+                                // The pool keeps its own copy of the descriptor.
+                                fd.close();
                                 UtilTools.debug(TAG, res[i] + " soundIDs[" + i + "]=" + sndID);
                                 soundIDs.put(res[i], Integer.valueOf(sndID));
                             }
@@ -234,11 +236,14 @@ public class SoundPlayer {
     }
 
     /**
-     * Runs on the caller's thread without taking the lock.
+     * Runs on the caller's thread. The background player is released under the lock, so no play,
+     * pause or resume thread uses it meanwhile.
      */
     public static void releaseAll() {
-        stopSound(bgPlayer);
-        bgPlayer = null;
+		synchronized (lock) {
+	        stopSound(bgPlayer);
+	        bgPlayer = null;
+		}
         releasePoolRes();
     }
 
@@ -289,21 +294,22 @@ public class SoundPlayer {
 
     /**
      * bgPlayer is nulled in finally, so later resume calls find no player even if stopping failed.
+     * That is done under the lock, so a new player stored by playBackgroudSound is not nulled.
      */
     public static void stopBackgroundSound() {
         UtilTools.debug(TAG, "stopBackGroundSound");
         if (bgPlayer != null) {
             new Thread() {
                 public void run() {
-                    try {
-						synchronized (lock) {
+					synchronized (lock) {
+	                    try {
 	                        SoundPlayer.stopSound(SoundPlayer.bgPlayer);
-						}
-                    } catch (Exception e) {
-                        UtilTools.error(SoundPlayer.TAG, "stopBackGroundSound()", e);
-                    } finally {
-                        SoundPlayer.bgPlayer = null;
-                    }
+	                    } catch (Exception e) {
+	                        UtilTools.error(SoundPlayer.TAG, "stopBackGroundSound()", e);
+	                    } finally {
+	                        SoundPlayer.bgPlayer = null;
+	                    }
+					}
                 }
             }.start();
         }
