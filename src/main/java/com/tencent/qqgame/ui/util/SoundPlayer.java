@@ -240,10 +240,10 @@ public class SoundPlayer {
      * pause or resume thread uses it meanwhile.
      */
     public static void releaseAll() {
-		synchronized (lock) {
-	        stopSound(bgPlayer);
-	        bgPlayer = null;
-		}
+        synchronized (lock) {
+            stopSound(bgPlayer);
+            bgPlayer = null;
+        }
         releasePoolRes();
     }
 
