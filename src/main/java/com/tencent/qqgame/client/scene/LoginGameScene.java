@@ -389,7 +389,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         QQGameSystem.currUinPwd.headID = pHeadID;
         QQGameSystem.currUinPwd.nickName = pNick;
         UinPwdManager.getInstance().addUinPwd(QQGameSystem.currUinPwd.uin, QQGameSystem.currUinPwd.savePwd,
-                QQGameSystem.currUinPwd.autoLogin, (QQGameSystem.currUinPwd.savePwd ? QQGameSystem.currUinPwd.pwdBytes : null), QQGameSystem.currUinPwd.headID, QQGameSystem.currUinPwd.nickName,
+                QQGameSystem.currUinPwd.autoLogin, QQGameSystem.currUinPwd.pwdBytes, QQGameSystem.currUinPwd.headID, QQGameSystem.currUinPwd.nickName,
                 QQGameSystem.currUinPwd.autoSelectZone, QQGameSystem.currUinPwd.recordZoneID,
                 QQGameSystem.currUinPwd.firstTimeLogin
         );
@@ -425,7 +425,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         QQGameSystem.currUinPwd.autoSelectZone = hasAutoSelect;
         QQGameSystem.currUinPwd.recordZoneID = newZoneID;
         UinPwdManager.getInstance().addUinPwd(QQGameSystem.currUinPwd.uin, QQGameSystem.currUinPwd.savePwd,
-                QQGameSystem.currUinPwd.autoLogin, (QQGameSystem.currUinPwd.savePwd ? QQGameSystem.currUinPwd.pwdBytes : null), QQGameSystem.currUinPwd.headID, QQGameSystem.currUinPwd.nickName,
+                QQGameSystem.currUinPwd.autoLogin, QQGameSystem.currUinPwd.pwdBytes, QQGameSystem.currUinPwd.headID, QQGameSystem.currUinPwd.nickName,
                 QQGameSystem.currUinPwd.autoSelectZone, QQGameSystem.currUinPwd.recordZoneID,
                 QQGameSystem.currUinPwd.firstTimeLogin
         );

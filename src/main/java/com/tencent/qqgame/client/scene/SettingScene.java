@@ -135,7 +135,7 @@ public class SettingScene extends StudioDialog implements
 		UinPwdManager.getInstance().addUinPwd(QQGameSystem.currUinPwd.uin,
 				QQGameSystem.currUinPwd.savePwd,
 				QQGameSystem.currUinPwd.autoLogin,
-				(QQGameSystem.currUinPwd.savePwd ? QQGameSystem.currUinPwd.pwdBytes : null),
+				QQGameSystem.currUinPwd.pwdBytes,
 				QQGameSystem.currUinPwd.headID, QQGameSystem.currUinPwd.nickName,
 				QQGameSystem.currUinPwd.autoSelectZone,
 				QQGameSystem.currUinPwd.recordZoneID,

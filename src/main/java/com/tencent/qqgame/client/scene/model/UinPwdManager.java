@@ -44,7 +44,7 @@ public class UinPwdManager {
 		return list.size();
 	}
 
-	/** 加入或替换，放到最前，然后保存；没有 QQ 号 (0) 的不保存 */
+	/** 加入或替换，放到最前，然后保存；没有 QQ 号 (0) 的不保存，不记住密码的不存密码 */
 	public void addUinPwd(long uin, boolean savePwd, boolean autoLogin, byte[] pwdBytes,
 			int headID, String nick, boolean autoSelectZone, short recordZoneID,
 			boolean firstTimeLogin) {
@@ -58,8 +58,8 @@ public class UinPwdManager {
 		u.uin = uin;
 		u.savePwd = savePwd;
 		u.autoLogin = autoLogin;
-		u.pwdBytes = pwdBytes;
-		u.setHasPwdBytes(pwdBytes != null && pwdBytes.length > 0);
+		u.pwdBytes = savePwd ? pwdBytes : null;
+		u.setHasPwdBytes(u.pwdBytes != null && u.pwdBytes.length > 0);
 		u.headID = headID;
 		u.nickName = nick != null ? nick : "";
 		u.autoSelectZone = autoSelectZone;
