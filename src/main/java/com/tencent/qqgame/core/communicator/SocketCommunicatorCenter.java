@@ -451,16 +451,20 @@ public class SocketCommunicatorCenter implements Runnable {
 						} catch (Throwable ee) {
 						}
 					}
-					if (socket != null) {
-						try {
-							socket.close();
-						} catch (Throwable ee) {
-						}
-					}
+					closeSocket();
 					System.out.println("SocketCommunicatorCenter close()");
 				}
 			}.start();
 
+		}
+	}
+
+	private void closeSocket() {
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (Throwable ee) {
+			}
 		}
 	}
 
@@ -563,10 +567,7 @@ public class SocketCommunicatorCenter implements Runnable {
 				notifyConnectSuccess();
 				break;
 			} else {
-				try {
-					socket.close();
-				} catch (Throwable ee) {
-				}
+				closeSocket();
 				notifyConnectFailed();
 				if(isTryMaxTimes()){
 					handleError(errorCode, "网络异常，请尝试重新登录！");
@@ -586,12 +587,9 @@ public class SocketCommunicatorCenter implements Runnable {
 		if (!exit) {
 			startReceiveThread();
 			startSendThread();
-		} else if (socket != null) {
+		} else {
 			// close() ran before this connect finished, so it could not close this socket.
-			try {
-				socket.close();
-			} catch (Throwable ee) {
-			}
+			closeSocket();
 		}
 
 	}
