@@ -170,17 +170,7 @@ public class LoginTest extends Host {
 		assertEquals("120,60,20", zones.listPlayerNums[0] + "," + zones.listPlayerNums[1] + "," + zones.listPlayerNums[2]);
 		assertEquals("120", child(ImageText.class, 0).getString());
 		assertEquals("10001", UinPwdManager.getInstance().getAllUinFromList()[0]);
-	}
-
-	/** Remember password off: the auto-select box, the zone entered and the table's nick save the account with no password. */
-	@Test
-	public void unrememberedPasswordIsNotKept() throws Exception {
-		start();
-		online(0, false, false);
-		typeUin("10001");
-		typePwd("123456");
-		tap(160, 291);
-		waitFor(FixedZoneScene.class);
+		// remember password off: the auto-select box, the zone entered and the table's nick save the account with no password
 		tap(120, 376); // auto-select zone on
 		assertNull(UinPwdManager.getInstance().getUinPwd(10001).pwdBytes);
 		tap(120, 130);
