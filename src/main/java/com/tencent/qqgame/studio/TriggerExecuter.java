@@ -134,12 +134,12 @@ public class TriggerExecuter
         case Control_If:// if-else
     			// Layout: condition node, then the node run when it is true, then an optional node
     			// run when false. The false branch runs only if it starts inside this node.
-    			int elseIndex = nextNode(code, paraStart);
-    			int nextExeIndex = nextNode(code, elseIndex);
+    			int thenIndex = nextNode(code, paraStart);
+    			int elseIndex = nextNode(code, thenIndex);
           if (((Boolean) execute(code, paraStart)).booleanValue())
-            execute(code, elseIndex);
-          else if(nextExeIndex<endIndex)
-            execute(code,nextExeIndex);
+            execute(code, thenIndex);
+          else if(elseIndex<endIndex)
+            execute(code,elseIndex);
           return null;
         case Control_While: // while
           // The condition is executed again before every pass. The loop ends only when it yields
