@@ -94,8 +94,8 @@ public class ResFile extends Base {
 			System.out.println("delete Bitmap fileID:" + fileID);
 		}
 	}
-	public void setFileData(byte[] byte1, boolean saveFileData) {
-		this.fileData = byte1;
+	public void setFileData(byte[] fileData, boolean saveFileData) {
+		this.fileData = fileData;
 		this.saveFileData = saveFileData;
 	}
 	private final int fileID;
