@@ -195,7 +195,7 @@ public class ImageItem {
 		// Unlisted values leave an identity matrix.
 		matrix = new Matrix();
 		// Matrix values that negate x, giving a horizontal mirror.
-		float[] arg = { -1, 0, 0, 0, 1, 0, 0, 0, 1 };
+		float[] mirror = { -1, 0, 0, 0, 1, 0, 0, 0, 1 };
 		switch (transform) {
 		case ROTATE_90:
 			dest.set(-width, 0, 0, height);
@@ -207,21 +207,21 @@ public class ImageItem {
 			break;
 		case TRANS_MIRROR_ROT270:
 			dest.set(-width, -height, 0, 0);
-			matrix.setValues(arg);
+			matrix.setValues(mirror);
 			matrix.postRotate(-270);
 			break;
 		case FLIP_HORIZONTAL:
 			dest.set(-width, 0, 0, height);
-			matrix.setValues(arg);
+			matrix.setValues(mirror);
 			break;
 		case TRANS_MIRROR_ROT90:
 			dest.set(0, 0, width, height);
-			matrix.setValues(arg);
+			matrix.setValues(mirror);
 			matrix.postRotate(-90);
 			break;
 		case FLIP_VERTICAL:
 			dest.set(0, -height, width, 0);
-			matrix.setValues(arg);
+			matrix.setValues(mirror);
 			matrix.postRotate(-180);
 			break;
 		case ROTATE_180:
