@@ -237,9 +237,7 @@ public class Project extends Base {
 		if(index < 0 || index >= table[FILE].size()){
 			return null;
 		}
-		ResFile res = (ResFile) (table[FILE]
-				.elementAt(index));
-		return res.getImage();
+		return ((ResFile) table[FILE].elementAt(index)).getImage();
 	}
 	public Object getObject(int type, int index) {
 		if(index < 0 || index >= table[type].size()){
