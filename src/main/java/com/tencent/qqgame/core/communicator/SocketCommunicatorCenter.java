@@ -307,19 +307,19 @@ public class SocketCommunicatorCenter implements Runnable {
 	    // defaults are used.
 	    int count = preferences.getInt("Count",0);
 	    // 定义数组
-	    String[] randomCounts = new String[count];
-	    for(int i=0;i<randomCounts.length;i++){
+	    String[] serverArray = new String[count];
+	    for(int i=0;i<serverArray.length;i++){
 	    	// A missing entry becomes "", which has no ';' and is skipped during grouping.
-	    	randomCounts[i] = preferences.getString("serverList_"+i,"");
+	    	serverArray[i] = preferences.getString("serverList_"+i,"");
 	    }
-	    servIpArray = randomCounts;
+	    servIpArray = serverArray;
 	    
 	    int cdma_count = preferences.getInt("Count_cdma",0);
-	    String[] randomCmdaCounts = new String[cdma_count];
-	    for(int i=0;i<randomCmdaCounts.length;i++){
-	    	randomCmdaCounts[i] = preferences.getString("serverList_cdma"+i,"");
+	    String[] cdmaServerArray = new String[cdma_count];
+	    for(int i=0;i<cdmaServerArray.length;i++){
+	    	cdmaServerArray[i] = preferences.getString("serverList_cdma"+i,"");
 	    }
-	    servCdmaIpArray = randomCmdaCounts;
+	    servCdmaIpArray = cdmaServerArray;
 	}
 
 	/**
