@@ -682,7 +682,7 @@ public class SocketCommunicatorCenter implements Runnable {
 				while (!exit) {
 
 					try {
-						byte[] msg = (byte[]) null;
+						byte[] msg = null;
 						if (!m_SendQueue.isEmpty()) {
 							msg = (byte[]) m_SendQueue.elementAt(0);
 							m_SendQueue.removeElementAt(0);
