@@ -166,7 +166,6 @@ public class SocketCommunicatorCenter implements Runnable {
 			}
 			String temp = null;
 			int numProxy = 128;
-			String[] _temp = null;
 			try {
 				for (int i = 0; servIpArray != null && i < servIpArray.length; i++) {
 					int position = servIpArray[i].indexOf(";");
@@ -195,9 +194,8 @@ public class SocketCommunicatorCenter implements Runnable {
 				}
 				int length = vct.size();
 				if (length > 0) {
-					_temp = new String[length];
-					vct.copyInto(_temp);
-					result = _temp;
+					result = new String[length];
+					vct.copyInto(result);
 					vct.removeAllElements();
 				}
 			} catch (Exception ex) {
