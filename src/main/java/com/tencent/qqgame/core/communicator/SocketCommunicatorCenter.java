@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.tencent.qqgame.client.scene.GameMsgData;
 import com.tencent.qqgame.client.scene.LoginGameScene;
+import com.tencent.qqgame.client.scene.MsgHandle;
 import com.tencent.qqgame.client.scene.QQGameSystem;
 import com.tencent.qqgame.core.common.Common;
 import com.tencent.qqgame.studio.Project;
@@ -139,7 +140,7 @@ public class SocketCommunicatorCenter implements Runnable {
 		}
 		// Speed-test messages carry their own sequence number and do not advance the shared
 		// counter.
-		if(cmd == 0x01a0){
+		if(cmd == MsgHandle.CMD_HELLO){
 			lw.writeInt(GameMsgData.speedTestMsgSeq);
 		}else{
 			lw.writeInt(GameMsgData.getNextILastMsgSeqNo());// iLastMsgSeqNo
