@@ -157,7 +157,6 @@ public class HttpCommunicatorCenter extends HttpCommunicator implements IProcess
 	public void handleHttpMessage(){
 		HttpMsg[] messages = fetchResponse();
 		if (messages != null){
-			HttpMsg request = messages[0];
 			execute(messages[1].getData());
 		}
 	}
