@@ -16,6 +16,7 @@ import com.tencent.qqgame.client.scene.model.UinPwdManager;
 import com.tencent.qqgame.client.game.GameWindow;
 import com.tencent.qqgame.studio.Base;
 import com.tencent.qqgame.studio.DataTable;
+import com.tencent.qqgame.studio.Project;
 import com.tencent.qqgame.ui.item.Component;
 import com.tencent.qqgame.ui.item.Slider;
 import com.tencent.qqgame.ui.item.StringItem;
@@ -182,7 +183,7 @@ public class MenuHelpSettingTest extends Host {
 	@Test
 	public void helpShowsTabsLinkAndCloses() throws Exception {
 		menu(7);
-		DataTable texts = (DataTable) ((MainMenuScene) root()).getCommUIProject().getObject(6, 1);
+		DataTable texts = (DataTable) ((MainMenuScene) root()).getCommUIProject().getObject(Project.TABLEDATA, 1);
 		tap(160, 338);
 		waitFor("help text", () -> helpText() != null);
 		assertEquals(texts.getData(0, 0), helpText().getString());
@@ -206,7 +207,7 @@ public class MenuHelpSettingTest extends Host {
 	public void helpTabTappedWhileLoadingIsIgnored() throws Exception {
 		menu(7);
 		MainMenuScene menu = (MainMenuScene) root();
-		DataTable texts = (DataTable) menu.getCommUIProject().getObject(6, 1);
+		DataTable texts = (DataTable) menu.getCommUIProject().getObject(Project.TABLEDATA, 1);
 		CountDownLatch building = new CountDownLatch(1), go = new CountDownLatch(1);
 		HelpScene help = new HelpScene(menu.getCommUIProject()) {
 			public Base getBaseActionInInLayout(int layer, int index) {
@@ -231,7 +232,7 @@ public class MenuHelpSettingTest extends Host {
 	@Test
 	public void aboutTextRewritesOnlyANearBuildMarker() throws Exception {
 		menu(7);
-		Object[] about = ((DataTable) ((MainMenuScene) root()).getCommUIProject().getObject(6, 1))
+		Object[] about = ((DataTable) ((MainMenuScene) root()).getCommUIProject().getObject(Project.TABLEDATA, 1))
 				.getDataTable().get(2);
 		for (String c : new String[] { "build12345678(for Android)", "(for Android) build01", "v build0001" }) {
 			about[0] = c;
