@@ -3,6 +3,7 @@ package com.tencent.qqgame;
 import static org.junit.Assert.assertEquals;
 
 import com.tencent.qqgame.client.scene.GameMsgData;
+import com.tencent.qqgame.client.scene.MsgHandle;
 import com.tencent.qqgame.core.communicator.SocketCommunicatorCenter;
 import com.tencent.qqgame.ui.util.BytesWriter;
 
@@ -39,10 +40,10 @@ public class NetTest extends Host {
 	public void framesReachTheirHandlers() throws Exception {
 		launch(null, null);
 		SocketCommunicatorCenter center = new SocketCommunicatorCenter();
-		center.execute(frame(0x01A0, 4242, new byte[0]));
+		center.execute(frame(MsgHandle.CMD_HELLO, 4242, new byte[0]));
 		assertEquals(4242, GameMsgData.speedTestMsgSeq);
 		// the answer carries the server's dialog id (offset 4), sequence (offset 19) and body length (23)
-		byte[] hello = SocketCommunicatorCenter.getFixHeadWriter((short) 0x01A0, (short) 10).toSocketMsgByteArray();
+		byte[] hello = SocketCommunicatorCenter.getFixHeadWriter(MsgHandle.CMD_HELLO, (short) 10).toSocketMsgByteArray();
 		assertEquals(0x1234, (hello[4] & 255) << 8 | hello[5] & 255);
 		assertEquals(4242, (hello[19] & 255) << 24 | (hello[20] & 255) << 16 | (hello[21] & 255) << 8 | hello[22] & 255);
 		assertEquals(hello.length - 25, (hello[23] & 255) << 8 | hello[24] & 255);
