@@ -279,14 +279,14 @@ public class ScrollPanel extends Window {
 	}
 
 	@Override
-	public boolean keyPressed(int arg0) {
-		boolean ret = super.keyPressed(arg0);
+	public boolean keyPressed(int keyCode) {
+		boolean ret = super.keyPressed(keyCode);
 		if (ret)
 			return ret;
 		// 23：确认键
-		if (arg0 == 23 && !mapFireToAction)
+		if (keyCode == 23 && !mapFireToAction)
 			return true;
-		return scrollAction(arg0);
+		return scrollAction(keyCode);
 	}
 
 	@Override
@@ -353,13 +353,13 @@ public class ScrollPanel extends Window {
 	/**
 	 * 处理滚动Action
 	 *
-	 * @param arg0
+	 * @param keyCode
 	 *            所用到的按键
 	 * @return true，自己处理的按键 false，没有处理的按键
 	 */
-	public boolean scrollAction(int arg0) {
-		System.out.println("scrollAction keyCode:"+arg0+"\tviewPortOffset:"+viewPortOffset+"\tthis:"+this);
-		switch (arg0) {
+	public boolean scrollAction(int keyCode) {
+		System.out.println("scrollAction keyCode:"+keyCode+"\tviewPortOffset:"+viewPortOffset+"\tthis:"+this);
+		switch (keyCode) {
 		case 19: // 上
 			if (isShowScrolBar()&&viewPortOffset > 0) {
 				int offset = viewPortOffset - scrollStep;
