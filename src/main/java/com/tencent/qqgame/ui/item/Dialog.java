@@ -298,7 +298,7 @@ public class Dialog extends Window {
         show(actionListener);
     }
 
-    public void show(int menuHeight, Component motherWindow) {
+    public void show(int popIndex, Component motherWindow) {
         // The dialog is first detached from any previous host so it is never listed on two
         // windows.
         if (this.motherWindow != null) {
@@ -314,7 +314,7 @@ public class Dialog extends Window {
             if (this.motherWindow.getPopComponentsCount() > 0) {
                 this.motherWindow.removePopComponent(this);
             }
-            this.motherWindow.insertPopComponent(this, menuHeight);
+            this.motherWindow.insertPopComponent(this, popIndex);
         }
     }
 
