@@ -350,12 +350,12 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	public void touchHandle() {
 		Component systemInstance = this.systemInstance;
 		if (systemInstance != null) {
-			int xx = pointerPressedEventX;
-			int yy = pointerPressedEventY;
-			int x1 = pointerReleasedEventX;
-			int y1 = pointerReleasedEventY;
-			int x2 = pointerDraggedEventX;
-			int y2 = pointerDraggedEventY;
+			int pressX = pointerPressedEventX;
+			int pressY = pointerPressedEventY;
+			int releaseX = pointerReleasedEventX;
+			int releaseY = pointerReleasedEventY;
+			int dragX = pointerDraggedEventX;
+			int dragY = pointerDraggedEventY;
 			// Only one pointer event is delivered per frame; -1 marks a slot as empty. Coordinates
 			// are made relative to the component.
 			if (isDownEventPriority) {
@@ -364,23 +364,23 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 							+ pointerPressedEventX + " pointerPressedEventY="
 							+ pointerPressedEventY);
 					pointerPressedEventX = pointerPressedEventY = -1;
-					systemInstance.touchEventDown(xx - systemInstance.getX(),
-							yy - systemInstance.getY());
+					systemInstance.touchEventDown(pressX - systemInstance.getX(),
+							pressY - systemInstance.getY());
 				} else if (pointerDraggedEventX != -1) {
 					UtilTools.debug(TAG, "pointerDraggedEventX="
 							+ pointerDraggedEventX + " pointerDraggedEventY="
 							+ pointerDraggedEventY);
 					pointerDraggedEventX = pointerDraggedEventY = -1;
-					systemInstance.touchEventMoved(x2 - systemInstance.getX(),
-							y2 - systemInstance.getY());
+					systemInstance.touchEventMoved(dragX - systemInstance.getX(),
+							dragY - systemInstance.getY());
 				} else if (pointerReleasedEventX != -1) {
 					UtilTools.debug(TAG, "pointerReleasedEventX="
 							+ pointerReleasedEventX
 							+ " pointerReleasedEventY="
 							+ pointerReleasedEventY);
 					pointerReleasedEventX = pointerReleasedEventY = -1;
-					systemInstance.touchEventUp(x1 - systemInstance.getX(),
-							y1 - systemInstance.getY());
+					systemInstance.touchEventUp(releaseX - systemInstance.getX(),
+							releaseY - systemInstance.getY());
 					SystemManager.getInstance().endTrack();
 				}
 			} else {
@@ -390,23 +390,23 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 							+ " pointerReleasedEventY="
 							+ pointerReleasedEventY);
 					pointerReleasedEventX = pointerReleasedEventY = -1;
-					systemInstance.touchEventUp(x1 - systemInstance.getX(),
-							y1 - systemInstance.getY());
+					systemInstance.touchEventUp(releaseX - systemInstance.getX(),
+							releaseY - systemInstance.getY());
 					SystemManager.getInstance().endTrack();
 				} else if (pointerDraggedEventX != -1) {
 					UtilTools.debug(TAG, "pointerDraggedEventX="
 							+ pointerDraggedEventX + " pointerDraggedEventY="
 							+ pointerDraggedEventY);
 					pointerDraggedEventX = pointerDraggedEventY = -1;
-					systemInstance.touchEventMoved(x2 - systemInstance.getX(),
-							y2 - systemInstance.getY());
+					systemInstance.touchEventMoved(dragX - systemInstance.getX(),
+							dragY - systemInstance.getY());
 				} else if (pointerPressedEventX != -1) {
 					UtilTools.debug(TAG, "pointerPressedEventX="
 							+ pointerPressedEventX + " pointerPressedEventY="
 							+ pointerPressedEventY);
 					pointerPressedEventX = pointerPressedEventY = -1;
-					systemInstance.touchEventDown(xx - systemInstance.getX(),
-							yy - systemInstance.getY());
+					systemInstance.touchEventDown(pressX - systemInstance.getX(),
+							pressY - systemInstance.getY());
 				}
 			}
 		}
