@@ -174,7 +174,6 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
 	public boolean onTouchEvent(MotionEvent event) {
 		// TODO 还未实现多点触摸
-		boolean isOk = false;
 		if (maskUserEvent > 0) {
 			return false;
 		}
@@ -222,9 +221,8 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 			pointerDraggedEventX = x;
 			pointerDraggedEventY = y;
 		}
-		isOk = true;
 
-		return isOk;
+		return true;
 	}
 
 	@Override

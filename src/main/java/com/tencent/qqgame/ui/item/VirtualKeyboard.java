@@ -407,7 +407,6 @@ public class VirtualKeyboard extends StudioWindow {
             if (getSpriteInInLayout(preFocusIndex) != null)
                 getSpriteInInLayout(preFocusIndex).setSubIndex(0);
             // 重新设置focusIndex
-            boolean ret = false;
             len = layoutArray[inputMethod].length;
             for (int i = 0; i < len; i++) {
                 sprite = getSpriteInInLayout(i);
@@ -418,9 +417,8 @@ public class VirtualKeyboard extends StudioWindow {
                     showTip = true;
                     System.out.println("touchEventMoved preFocusIndex=" + preFocusIndex + ", focusIndex="
                                     + focusIndex);
-                    ret = true;
                     // Returns false once the finger is off every key, and the tip is hidden.
-                    return ret;
+                    return true;
                 }
             }
             showTip = false;
