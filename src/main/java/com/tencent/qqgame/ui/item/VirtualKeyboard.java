@@ -163,13 +163,13 @@ public class VirtualKeyboard extends StudioWindow {
             // The regex "." matches exactly one character, so only single-character keys get a
             // text label. Command names such as BACKSPACE or SC_SWITCH are skipped.
             if (s.matches(".")) { // 正则表达式
-                StringItem textItem = new StringItem(s, 25);
-                textItem.isArtString = true;
-                textItem.frontColor = 0xff646464;
-                textItem.artStringBackColor = 0xffffffff;
-                textItem.setPosition((sprite.x + (sprite.width - textItem.width) / 2 - 2),
-                                sprite.y + (sprite.height - textItem.height) / 2);
-                append(textItem);
+                StringItem label = new StringItem(s, 25);
+                label.isArtString = true;
+                label.frontColor = 0xff646464;
+                label.artStringBackColor = 0xffffffff;
+                label.setPosition((sprite.x + (sprite.width - label.width) / 2 - 2),
+                                sprite.y + (sprite.height - label.height) / 2);
+                append(label);
             }
         }
     }
