@@ -60,7 +60,7 @@ public class InputField extends TextItem {
 
 	/** 显示用的项：图片文字或文字 */
 	private Component shownItem() {
-		return imageText != null ? (Component) imageText : stringItem;
+		return imageText != null ? imageText : stringItem;
 	}
 
 	public void setImageText(String charset, Sprite sprite, int[] frames) {

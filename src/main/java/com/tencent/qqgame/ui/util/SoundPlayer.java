@@ -154,7 +154,7 @@ public class SoundPlayer {
     public static int playPoolSound(String resName, int loop) {
         UtilTools.debug(TAG, resName);
         if (!(!SysSetting.getInstance().isEffectSound() || resName == null || soundIDs == null || !SystemManager.getInstance().getView().isForground() || soundIDs.get(resName) == null || SysSetting.getInstance().isSilent())) {
-            return soundPool.play(((Integer) soundIDs.get(resName)).intValue(), (float) SysSetting.getInstance().getSysStreamVolume(3), (float) SysSetting.getInstance().getSysStreamVolume(3), 1, loop, 1.0f);
+            return soundPool.play(soundIDs.get(resName).intValue(), (float) SysSetting.getInstance().getSysStreamVolume(3), (float) SysSetting.getInstance().getSysStreamVolume(3), 1, loop, 1.0f);
         }
         return 0;
     }
@@ -165,7 +165,7 @@ public class SoundPlayer {
      */
     private static void playSequentialSound() {
         if (seqPlayers.size() > 0) {
-            MediaPlayer p = (MediaPlayer) seqPlayers.elementAt(0);
+            MediaPlayer p = seqPlayers.elementAt(0);
             if (p.isPlaying()) {
                 return;
             }
