@@ -44,7 +44,7 @@ public class SysSetting {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             Activity activity = SystemManager.getInstance().getActivity();
-            if (msg.what == 1 && activity != null) {
+            if (msg.what == MSG_ID_ADJUST_BRIGHT && activity != null) {
                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                 lp.screenBrightness = SysSetting.MIN_LIGHT + (SysSetting.getInstance().getBright() * 0.8f);
                 activity.getWindow().setAttributes(lp);
@@ -95,7 +95,7 @@ public class SysSetting {
      */
     public void adjustBright(float bright) {
         getInstance().setBright(bright);
-        this.handler.sendEmptyMessage(1);
+        this.handler.sendEmptyMessage(MSG_ID_ADJUST_BRIGHT);
     }
 
     public void adjustVolumne(int streamType, int volumne) {
