@@ -3,6 +3,7 @@ package com.tencent.qqgame.ui.item;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -155,7 +156,7 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		UtilTools.debug(TAG, "onResume()");
 		forground = true;
 		if (SysSetting.getInstance().isPowerSave()) {
-			SysSetting.getInstance().adjustVolumne(3, 0);
+			SysSetting.getInstance().adjustVolumne(AudioManager.STREAM_MUSIC, 0);
 		}
 		SoundPlayer.resumeBackgroundSound();
 		if (systemInstance != null) {

@@ -154,7 +154,7 @@ public class SoundPlayer {
     public static int playPoolSound(String resName, int loop) {
         UtilTools.debug(TAG, resName);
         if (!(!SysSetting.getInstance().isEffectSound() || resName == null || soundIDs == null || !SystemManager.getInstance().getView().isForground() || soundIDs.get(resName) == null || SysSetting.getInstance().isSilent())) {
-            return soundPool.play(soundIDs.get(resName).intValue(), (float) SysSetting.getInstance().getSysStreamVolume(3), (float) SysSetting.getInstance().getSysStreamVolume(3), 1, loop, 1.0f);
+            return soundPool.play(soundIDs.get(resName).intValue(), (float) SysSetting.getInstance().getSysStreamVolume(AudioManager.STREAM_MUSIC), (float) SysSetting.getInstance().getSysStreamVolume(AudioManager.STREAM_MUSIC), 1, loop, 1.0f);
         }
         return 0;
     }

@@ -182,7 +182,7 @@ public class SysSetting {
     public void load() {
         SharedPreferences sp = context.getSharedPreferences(powerSaveSP, 0);
         setPowerSave(sp.getBoolean(KEY_POWERSAVE, isPowerSave()));
-        setPowerSaveVolumne(sp.getInt(KEY_VOLUME, getSysStreamVolume(3)));
+        setPowerSaveVolumne(sp.getInt(KEY_VOLUME, getSysStreamVolume(AudioManager.STREAM_MUSIC)));
         if (!isPowerSave()) {
             sp = context.getSharedPreferences(fileNormalSP, 0);
             setBgSound(sp.getBoolean(KEY_BGSOUND, isBgSound()));
@@ -203,7 +203,7 @@ public class SysSetting {
     public void save() {
         SharedPreferences.Editor edit = context.getSharedPreferences(powerSaveSP, 0).edit();
         edit.putBoolean(KEY_POWERSAVE, isPowerSave());
-        edit.putInt(KEY_VOLUME, getSysStreamVolume(3));
+        edit.putInt(KEY_VOLUME, getSysStreamVolume(AudioManager.STREAM_MUSIC));
         edit.commit();
         if (!isPowerSave()) {
             edit = context.getSharedPreferences(fileNormalSP, 0).edit();
