@@ -87,7 +87,7 @@ public class SysSetting {
      * Flag 8 is AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE.
      */
     private void setStreamVolume(int streamType, int volumne) {
-        this.mgr.setStreamVolume(streamType, volumne, 8);
+        this.mgr.setStreamVolume(streamType, volumne, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
 
     /**
@@ -180,11 +180,11 @@ public class SysSetting {
      * Missing keys keep the current in-memory value.
      */
     public void load() {
-        SharedPreferences sp = context.getSharedPreferences(powerSaveSP, 0);
+        SharedPreferences sp = context.getSharedPreferences(powerSaveSP, Context.MODE_PRIVATE);
         setPowerSave(sp.getBoolean(KEY_POWERSAVE, isPowerSave()));
         setPowerSaveVolumne(sp.getInt(KEY_VOLUME, getSysStreamVolume(AudioManager.STREAM_MUSIC)));
         if (!isPowerSave()) {
-            sp = context.getSharedPreferences(fileNormalSP, 0);
+            sp = context.getSharedPreferences(fileNormalSP, Context.MODE_PRIVATE);
             setBgSound(sp.getBoolean(KEY_BGSOUND, isBgSound()));
             setEffectSound(sp.getBoolean(KEY_EFFECTSOUND, isEffectSound()));
             setBright(sp.getFloat(KEY_LIGHT, getBright()));
@@ -201,12 +201,12 @@ public class SysSetting {
      * caller's thread.
      */
     public void save() {
-        SharedPreferences.Editor edit = context.getSharedPreferences(powerSaveSP, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(powerSaveSP, Context.MODE_PRIVATE).edit();
         edit.putBoolean(KEY_POWERSAVE, isPowerSave());
         edit.putInt(KEY_VOLUME, getSysStreamVolume(AudioManager.STREAM_MUSIC));
         edit.commit();
         if (!isPowerSave()) {
-            edit = context.getSharedPreferences(fileNormalSP, 0).edit();
+            edit = context.getSharedPreferences(fileNormalSP, Context.MODE_PRIVATE).edit();
             edit.putBoolean(KEY_BGSOUND, isBgSound());
             edit.putBoolean(KEY_EFFECTSOUND, isEffectSound());
             edit.putFloat(KEY_LIGHT, getBright());
