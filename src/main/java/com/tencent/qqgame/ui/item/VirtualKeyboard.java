@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.tencent.qqgame.studio.Sprite;
 import com.tencent.qqgame.studio.StudioWindow;
+import com.tencent.qqgame.ui.util.ProjectProperty;
 import com.tencent.qqgame.ui.util.UtilTools;
 
 /**
@@ -50,8 +51,8 @@ public class VirtualKeyboard extends StudioWindow {
 
     private boolean needShadowSet;
     private boolean showTip;
-    private int screenWidth = 320;
-    private int screenHeight = 480;
+    private int screenWidth = ProjectProperty.defaultWidth;
+    private int screenHeight = ProjectProperty.defaultHeight;
     /** 标示当前屏幕状态 */
     private int orientation = 0;
     /** 目前选中按钮索引 */
