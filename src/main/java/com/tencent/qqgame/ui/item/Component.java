@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import com.tencent.qqgame.ui.util.ProjectProperty;
 
@@ -349,7 +350,7 @@ public class Component {
 		if (f != null && f.visible && components.contains(f) && f.keyPressed(keyCode)) {
 			return true;
 		}
-		if (keyCode == 23 && mapFireToAction && actionListener != null) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && mapFireToAction && actionListener != null) {
 			actionListener.itemAction(this, this);
 			return true;
 		}

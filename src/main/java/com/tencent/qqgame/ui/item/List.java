@@ -1,5 +1,7 @@
 package com.tencent.qqgame.ui.item;
 
+import android.view.KeyEvent;
+
 import com.tencent.qqgame.ui.util.ID_Style_Color;
 
 /**
@@ -82,7 +84,7 @@ public class List extends ScrollPanel {
 	}
 
 	public boolean keyPressed(int k) {
-		if (k == 4 && host != null) {
+		if (k == KeyEvent.KEYCODE_BACK && host != null) {
 			close();
 			return true;
 		}

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import com.tencent.qqgame.ui.util.ID_Style_Color;
 
@@ -123,7 +124,7 @@ public class PopMenu extends Component {
 	}
 
 	public boolean keyPressed(int keyCode) {
-		if (keyCode == 4 || keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
 			close();
 		}
 		return true;

@@ -3,6 +3,7 @@ package com.tencent.qqgame.ui.item;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.VelocityTracker;
 import android.widget.Scroller;
 
@@ -284,7 +285,7 @@ public class ScrollPanel extends Window {
 		if (ret)
 			return ret;
 		// 23：确认键
-		if (keyCode == 23 && !mapFireToAction)
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && !mapFireToAction)
 			return true;
 		return scrollAction(keyCode);
 	}
@@ -360,14 +361,14 @@ public class ScrollPanel extends Window {
 	public boolean scrollAction(int keyCode) {
 		System.out.println("scrollAction keyCode:"+keyCode+"\tviewPortOffset:"+viewPortOffset+"\tthis:"+this);
 		switch (keyCode) {
-		case 19: // 上
+		case KeyEvent.KEYCODE_DPAD_UP: // 上
 			if (isShowScrolBar()&&viewPortOffset > 0) {
 				int offset = viewPortOffset - scrollStep;
 				setViewPort(offset < 0 ? 0 : offset);
 				return true;
 			}
 			break;
-		case 20: // 下
+		case KeyEvent.KEYCODE_DPAD_DOWN: // 下
 			if (isShowScrolBar()&&(viewPortOffset + getScrollFieldHeight()) < scrollBarTotalHeight) {
 				int offset = viewPortOffset + scrollStep;
 				setViewPort((offset + getScrollFieldHeight()) > scrollBarTotalHeight ? scrollBarTotalHeight - getScrollFieldHeight() : offset);

@@ -1,6 +1,7 @@
 package com.tencent.qqgame.ui.item;
 
 import android.graphics.Rect;
+import android.view.KeyEvent;
 
 import com.tencent.qqgame.studio.Project;
 import com.tencent.qqgame.studio.Sprite;
@@ -105,7 +106,7 @@ public class StudioDialog extends StudioWindow {
 		if (super.keyPressed(keyCode)) {
 			return true;
 		}
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (closeOnBack) {
 				dispose();
 				return true;
@@ -114,7 +115,7 @@ public class StudioDialog extends StudioWindow {
 				Component l = actionListener != null ? actionListener : this;
 				return l.itemAction(actionSprite, this);
 			}
-		} else if (keyCode == 82 && closeOnMenu) {
+		} else if (keyCode == KeyEvent.KEYCODE_MENU && closeOnMenu) {
 			dispose();
 			return true;
 		}

@@ -2,6 +2,7 @@ package com.tencent.qqgame.ui.item;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import com.tencent.qqgame.ui.util.ID_Style_Color;
 
@@ -173,7 +174,7 @@ public class Window extends Component {
 		if (super.keyPressed(keyCode)) {
 			return true;
 		}
-		if (keyCode == 23 && mapFireEventToLeftKeyEvent && softCMD_Left != null
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && mapFireEventToLeftKeyEvent && softCMD_Left != null
 				&& getPopComponentsCount() == 0) {
 			itemAction(softCMD_Left, this);
 			return true;
