@@ -27,10 +27,10 @@ public class CurtainEffect extends Effect
 		super.handle();
 		// Each frame moves each half a tenth of half the width; e.g. width 480 moves 24 px per
 		// frame, so 10 frames clear 240 px.
-		left_move.left -= (width / 2) / 10;
+		left_move.left -= (width / 2) / frameCount;
 		left_move.right = left_move.left + width / 2;
 		 
-		right_move.left += (width / 2) / 10;
+		right_move.left += (width / 2) / frameCount;
 		right_move.right = right_move.left + width / 2;
 	}
 

@@ -75,44 +75,44 @@ public class WindowEffect extends Effect
 			{
 				nextScreen.setPosition(width, 0);
 			}
-			stepX = -width / 10;
+			stepX = -width / frameCount;
 			break;
 		case PUSH_RIGHT:
 			if (nextScreen != null)
 			{
 				nextScreen.setPosition(-width, 0);
 			}
-			stepX = width / 10;
+			stepX = width / frameCount;
 			break;
 		case PUSH_TOP:
 			if (nextScreen != null)
 			{
 				nextScreen.setPosition(0, height);
 			}
-			stepY = -height / 10;
+			stepY = -height / frameCount;
 			break;
 		case PUSH_BOTTOM:
 			if (nextScreen != null)
 			{
 				nextScreen.setPosition(0, -height);
 			}
-			stepY = height / 10;
+			stepY = height / frameCount;
 			break;
 		case PUSH_LEFT_TOP:
-			stepX = -width / 10;
-			stepY = -height / 10;
+			stepX = -width / frameCount;
+			stepY = -height / frameCount;
 			break;
 		case PUSH_RIGHT_TOP:
-			stepX = width / 10;
-			stepY = -height / 10;
+			stepX = width / frameCount;
+			stepY = -height / frameCount;
 			break;
 		case PUSH_LEFT_BOTTOM:
-			stepX = -width / 10;
-			stepY = height / 10;
+			stepX = -width / frameCount;
+			stepY = height / frameCount;
 			break;
 		case PUSH_RIGHT_BOTTOM:
-			stepX = width / 10;
-			stepY = height / 10;
+			stepX = width / frameCount;
+			stepY = height / frameCount;
 			break;
 		}
 		

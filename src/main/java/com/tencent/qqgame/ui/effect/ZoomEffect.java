@@ -54,16 +54,16 @@ public class ZoomEffect extends Effect {
 			// The offset keeps the scaled bitmap centred. On a 480-wide screen at frame 5, scale
 			// is 0.5 and dx is 120, so the 240-wide image spans 120 to 360.
 			m
-					.setScale(frameIndex * 1.0f / 10.0f, frameIndex * 1.0f
-							/ 10.0f);
-			dx = width * 0.5f * (10 - frameIndex) / 10.0f;
-			dy = height * 0.5f * (10 - frameIndex) / 10.0f;
+					.setScale(frameIndex * 1.0f / frameCount, frameIndex * 1.0f
+							/ frameCount);
+			dx = width * 0.5f * (frameCount - frameIndex) / frameCount;
+			dy = height * 0.5f * (frameCount - frameIndex) / frameCount;
 		} else {
 			m
-					.setScale(1.0f - frameIndex * 1.0f / 10.0f, 1.0f
-							- frameIndex * 1.0f / 10.0f);
-			dx = width * 0.5f * frameIndex / 10.0f;
-			dy = height * 0.5f * frameIndex / 10.0f;
+					.setScale(1.0f - frameIndex * 1.0f / frameCount, 1.0f
+							- frameIndex * 1.0f / frameCount);
+			dx = width * 0.5f * frameIndex / frameCount;
+			dy = height * 0.5f * frameIndex / frameCount;
 		}
 
 	}
