@@ -76,7 +76,7 @@ public class FaceFieldWindow extends Window {
         getFaceTable().spaceH = ViewConfiguration.getTouchSlop() >> 1;
         getFaceTable().spaceW = ViewConfiguration.getTouchSlop() >> 1;
 
-        Sprite s = (Sprite) project.getObject(4, 4);
+        Sprite s = (Sprite) project.getObject(Project.SPRITE, 4);
         // The window needs room for at least one face plus its gaps, or faceCol is 0. With width
         // 240, gap 4 and face width 24: 236/28 = 8 columns, and ceil(54/8) = 7 rows.
         faceCol = (width - getFaceTable().spaceW)
@@ -176,7 +176,7 @@ public class FaceFieldWindow extends Window {
             // The pak is loaded again for every face not yet cached.
             Project commProject = Project.loadProject("/CommGame.pak");
             Sprite s = (Sprite) commProject
-                    .getObject(4, 4);
+                    .getObject(Project.SPRITE, 4);
             Base base = s.getBase(faceNo);
             faceList[faceNo] = s.getBase(faceNo).toAniItem();
             // Static sizes are overwritten by whichever face was loaded last.
