@@ -3,6 +3,7 @@ package com.tencent.qqgame.ui.item;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -155,7 +156,7 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 		UtilTools.debug(TAG, "onResume()");
 		forground = true;
 		if (SysSetting.getInstance().isPowerSave()) {
-			SysSetting.getInstance().adjustVolumne(3, 0);
+			SysSetting.getInstance().adjustVolumne(AudioManager.STREAM_MUSIC, 0);
 		}
 		SoundPlayer.resumeBackgroundSound();
 		if (systemInstance != null) {
@@ -174,7 +175,6 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 
 	public boolean onTouchEvent(MotionEvent event) {
 		// TODO 还未实现多点触摸
-		boolean isOk = false;
 		if (maskUserEvent > 0) {
 			return false;
 		}
@@ -222,9 +222,8 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 			pointerDraggedEventX = x;
 			pointerDraggedEventY = y;
 		}
-		isOk = true;
 
-		return isOk;
+		return true;
 	}
 
 	@Override
@@ -350,12 +349,12 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	public void touchHandle() {
 		Component systemInstance = this.systemInstance;
 		if (systemInstance != null) {
-			int xx = pointerPressedEventX;
-			int yy = pointerPressedEventY;
-			int x1 = pointerReleasedEventX;
-			int y1 = pointerReleasedEventY;
-			int x2 = pointerDraggedEventX;
-			int y2 = pointerDraggedEventY;
+			int pressX = pointerPressedEventX;
+			int pressY = pointerPressedEventY;
+			int releaseX = pointerReleasedEventX;
+			int releaseY = pointerReleasedEventY;
+			int dragX = pointerDraggedEventX;
+			int dragY = pointerDraggedEventY;
 			// Only one pointer event is delivered per frame; -1 marks a slot as empty. Coordinates
 			// are made relative to the component.
 			if (isDownEventPriority) {
@@ -364,23 +363,23 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 							+ pointerPressedEventX + " pointerPressedEventY="
 							+ pointerPressedEventY);
 					pointerPressedEventX = pointerPressedEventY = -1;
-					systemInstance.touchEventDown(xx - systemInstance.getX(),
-							yy - systemInstance.getY());
+					systemInstance.touchEventDown(pressX - systemInstance.getX(),
+							pressY - systemInstance.getY());
 				} else if (pointerDraggedEventX != -1) {
 					UtilTools.debug(TAG, "pointerDraggedEventX="
 							+ pointerDraggedEventX + " pointerDraggedEventY="
 							+ pointerDraggedEventY);
 					pointerDraggedEventX = pointerDraggedEventY = -1;
-					systemInstance.touchEventMoved(x2 - systemInstance.getX(),
-							y2 - systemInstance.getY());
+					systemInstance.touchEventMoved(dragX - systemInstance.getX(),
+							dragY - systemInstance.getY());
 				} else if (pointerReleasedEventX != -1) {
 					UtilTools.debug(TAG, "pointerReleasedEventX="
 							+ pointerReleasedEventX
 							+ " pointerReleasedEventY="
 							+ pointerReleasedEventY);
 					pointerReleasedEventX = pointerReleasedEventY = -1;
-					systemInstance.touchEventUp(x1 - systemInstance.getX(),
-							y1 - systemInstance.getY());
+					systemInstance.touchEventUp(releaseX - systemInstance.getX(),
+							releaseY - systemInstance.getY());
 					SystemManager.getInstance().endTrack();
 				}
 			} else {
@@ -390,23 +389,23 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 							+ " pointerReleasedEventY="
 							+ pointerReleasedEventY);
 					pointerReleasedEventX = pointerReleasedEventY = -1;
-					systemInstance.touchEventUp(x1 - systemInstance.getX(),
-							y1 - systemInstance.getY());
+					systemInstance.touchEventUp(releaseX - systemInstance.getX(),
+							releaseY - systemInstance.getY());
 					SystemManager.getInstance().endTrack();
 				} else if (pointerDraggedEventX != -1) {
 					UtilTools.debug(TAG, "pointerDraggedEventX="
 							+ pointerDraggedEventX + " pointerDraggedEventY="
 							+ pointerDraggedEventY);
 					pointerDraggedEventX = pointerDraggedEventY = -1;
-					systemInstance.touchEventMoved(x2 - systemInstance.getX(),
-							y2 - systemInstance.getY());
+					systemInstance.touchEventMoved(dragX - systemInstance.getX(),
+							dragY - systemInstance.getY());
 				} else if (pointerPressedEventX != -1) {
 					UtilTools.debug(TAG, "pointerPressedEventX="
 							+ pointerPressedEventX + " pointerPressedEventY="
 							+ pointerPressedEventY);
 					pointerPressedEventX = pointerPressedEventY = -1;
-					systemInstance.touchEventDown(xx - systemInstance.getX(),
-							yy - systemInstance.getY());
+					systemInstance.touchEventDown(pressX - systemInstance.getX(),
+							pressY - systemInstance.getY());
 				}
 			}
 		}

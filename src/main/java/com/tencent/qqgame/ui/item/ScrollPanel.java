@@ -3,6 +3,7 @@ package com.tencent.qqgame.ui.item;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.VelocityTracker;
 import android.widget.Scroller;
 
@@ -279,14 +280,14 @@ public class ScrollPanel extends Window {
 	}
 
 	@Override
-	public boolean keyPressed(int arg0) {
-		boolean ret = super.keyPressed(arg0);
+	public boolean keyPressed(int keyCode) {
+		boolean ret = super.keyPressed(keyCode);
 		if (ret)
 			return ret;
 		// 23：确认键
-		if (arg0 == 23 && !mapFireToAction)
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && !mapFireToAction)
 			return true;
-		return scrollAction(arg0);
+		return scrollAction(keyCode);
 	}
 
 	@Override
@@ -353,21 +354,21 @@ public class ScrollPanel extends Window {
 	/**
 	 * 处理滚动Action
 	 *
-	 * @param arg0
+	 * @param keyCode
 	 *            所用到的按键
 	 * @return true，自己处理的按键 false，没有处理的按键
 	 */
-	public boolean scrollAction(int arg0) {
-		System.out.println("scrollAction keyCode:"+arg0+"\tviewPortOffset:"+viewPortOffset+"\tthis:"+this);
-		switch (arg0) {
-		case 19: // 上
+	public boolean scrollAction(int keyCode) {
+		System.out.println("scrollAction keyCode:"+keyCode+"\tviewPortOffset:"+viewPortOffset+"\tthis:"+this);
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_DPAD_UP: // 上
 			if (isShowScrolBar()&&viewPortOffset > 0) {
 				int offset = viewPortOffset - scrollStep;
 				setViewPort(offset < 0 ? 0 : offset);
 				return true;
 			}
 			break;
-		case 20: // 下
+		case KeyEvent.KEYCODE_DPAD_DOWN: // 下
 			if (isShowScrolBar()&&(viewPortOffset + getScrollFieldHeight()) < scrollBarTotalHeight) {
 				int offset = viewPortOffset + scrollStep;
 				setViewPort((offset + getScrollFieldHeight()) > scrollBarTotalHeight ? scrollBarTotalHeight - getScrollFieldHeight() : offset);

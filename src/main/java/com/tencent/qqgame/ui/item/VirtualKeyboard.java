@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.tencent.qqgame.studio.Sprite;
 import com.tencent.qqgame.studio.StudioWindow;
+import com.tencent.qqgame.ui.util.ProjectProperty;
 import com.tencent.qqgame.ui.util.UtilTools;
 
 /**
@@ -50,8 +51,8 @@ public class VirtualKeyboard extends StudioWindow {
 
     private boolean needShadowSet;
     private boolean showTip;
-    private int screenWidth = 320;
-    private int screenHeight = 480;
+    private int screenWidth = ProjectProperty.defaultWidth;
+    private int screenHeight = ProjectProperty.defaultHeight;
     /** 标示当前屏幕状态 */
     private int orientation = 0;
     /** 目前选中按钮索引 */
@@ -163,13 +164,13 @@ public class VirtualKeyboard extends StudioWindow {
             // The regex "." matches exactly one character, so only single-character keys get a
             // text label. Command names such as BACKSPACE or SC_SWITCH are skipped.
             if (s.matches(".")) { // 正则表达式
-                StringItem textItem = new StringItem(s, 25);
-                textItem.isArtString = true;
-                textItem.frontColor = 0xff646464;
-                textItem.artStringBackColor = 0xffffffff;
-                textItem.setPosition((sprite.x + (sprite.width - textItem.width) / 2 - 2),
-                                sprite.y + (sprite.height - textItem.height) / 2);
-                append(textItem);
+                StringItem label = new StringItem(s, 25);
+                label.isArtString = true;
+                label.frontColor = 0xff646464;
+                label.artStringBackColor = 0xffffffff;
+                label.setPosition((sprite.x + (sprite.width - label.width) / 2 - 2),
+                                sprite.y + (sprite.height - label.height) / 2);
+                append(label);
             }
         }
     }
@@ -407,7 +408,6 @@ public class VirtualKeyboard extends StudioWindow {
             if (getSpriteInInLayout(preFocusIndex) != null)
                 getSpriteInInLayout(preFocusIndex).setSubIndex(0);
             // 重新设置focusIndex
-            boolean ret = false;
             len = layoutArray[inputMethod].length;
             for (int i = 0; i < len; i++) {
                 sprite = getSpriteInInLayout(i);
@@ -418,9 +418,8 @@ public class VirtualKeyboard extends StudioWindow {
                     showTip = true;
                     System.out.println("touchEventMoved preFocusIndex=" + preFocusIndex + ", focusIndex="
                                     + focusIndex);
-                    ret = true;
                     // Returns false once the finger is off every key, and the tip is hidden.
-                    return ret;
+                    return true;
                 }
             }
             showTip = false;

@@ -44,7 +44,7 @@ public class SysSetting {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             Activity activity = SystemManager.getInstance().getActivity();
-            if (msg.what == 1 && activity != null) {
+            if (msg.what == MSG_ID_ADJUST_BRIGHT && activity != null) {
                 WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                 lp.screenBrightness = SysSetting.MIN_LIGHT + (SysSetting.getInstance().getBright() * 0.8f);
                 activity.getWindow().setAttributes(lp);
@@ -87,7 +87,7 @@ public class SysSetting {
      * Flag 8 is AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE.
      */
     private void setStreamVolume(int streamType, int volumne) {
-        this.mgr.setStreamVolume(streamType, volumne, 8);
+        this.mgr.setStreamVolume(streamType, volumne, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
 
     /**
@@ -95,7 +95,7 @@ public class SysSetting {
      */
     public void adjustBright(float bright) {
         getInstance().setBright(bright);
-        this.handler.sendEmptyMessage(1);
+        this.handler.sendEmptyMessage(MSG_ID_ADJUST_BRIGHT);
     }
 
     public void adjustVolumne(int streamType, int volumne) {
@@ -180,11 +180,11 @@ public class SysSetting {
      * Missing keys keep the current in-memory value.
      */
     public void load() {
-        SharedPreferences sp = context.getSharedPreferences(powerSaveSP, 0);
+        SharedPreferences sp = context.getSharedPreferences(powerSaveSP, Context.MODE_PRIVATE);
         setPowerSave(sp.getBoolean(KEY_POWERSAVE, isPowerSave()));
-        setPowerSaveVolumne(sp.getInt(KEY_VOLUME, getSysStreamVolume(3)));
+        setPowerSaveVolumne(sp.getInt(KEY_VOLUME, getSysStreamVolume(AudioManager.STREAM_MUSIC)));
         if (!isPowerSave()) {
-            sp = context.getSharedPreferences(fileNormalSP, 0);
+            sp = context.getSharedPreferences(fileNormalSP, Context.MODE_PRIVATE);
             setBgSound(sp.getBoolean(KEY_BGSOUND, isBgSound()));
             setEffectSound(sp.getBoolean(KEY_EFFECTSOUND, isEffectSound()));
             setBright(sp.getFloat(KEY_LIGHT, getBright()));
@@ -201,12 +201,12 @@ public class SysSetting {
      * caller's thread.
      */
     public void save() {
-        SharedPreferences.Editor edit = context.getSharedPreferences(powerSaveSP, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(powerSaveSP, Context.MODE_PRIVATE).edit();
         edit.putBoolean(KEY_POWERSAVE, isPowerSave());
-        edit.putInt(KEY_VOLUME, getSysStreamVolume(3));
+        edit.putInt(KEY_VOLUME, getSysStreamVolume(AudioManager.STREAM_MUSIC));
         edit.commit();
         if (!isPowerSave()) {
-            edit = context.getSharedPreferences(fileNormalSP, 0).edit();
+            edit = context.getSharedPreferences(fileNormalSP, Context.MODE_PRIVATE).edit();
             edit.putBoolean(KEY_BGSOUND, isBgSound());
             edit.putBoolean(KEY_EFFECTSOUND, isEffectSound());
             edit.putFloat(KEY_LIGHT, getBright());
