@@ -567,32 +567,32 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         Common.initReConnectData();
 
         /** >> result error YES>>  **/
-        if (resultId != 0) {
+        if (resultId != EMP_Succeed) {
             String result = "";
             /////////////////////////处理登录失败错误码//////////////////////////////
-            if (resultId == 82) {
+            if (resultId == EMP_Err_SoftVision1) {
                 result = "您的软件版本有点旧,请及时更新!";
                 /// 版本过低，不能登录
-            } else if (resultId == 83) {
+            } else if (resultId == EMP_Err_SoftVision2) {
                 result = "您的软件版本太旧,无法登录,请下载最新版本!";
-            } else if (resultId == 81) {
+            } else if (resultId == EMP_ERR_NOPLATFORM) {
                 result = "游戏暂时不支持您的手机, 请留意我们的新版本发布!";
-            } else if (resultId == 4) {
+            } else if (resultId == EMP_Err_InvalidUin) {
                 result = "QQ密码错误,请检查密码与QQ号是否输入正确!";
-            } else if (resultId == 95) {
+            } else if (resultId == EMP_Err_VerifyFail) {
                 result = "QQ密码错误,请检查密码与QQ号是否输入正确!";
                 Component root = QQGameSystem.getRoot();
                 if (root instanceof LoginGameScene) {
                     LoginGameScene lg = (LoginGameScene) root;
                     lg.deletePwdData();
                 }
-            } else if (resultId == 101) {
+            } else if (resultId == EMP_Err_Mutil_Login) {
                 result = "该用户正在游戏,您现在无法登录!";
-            } else if (resultId == 96) {
+            } else if (resultId == EMP_Err_InvalidPlayer) {
                 result = "您的QQ号码没有权限使用手机游戏业务,请尽快开通!";
-            } else if (resultId == 102) {
+            } else if (resultId == EMP_Err_Refused) {
                 result = "服务器拒绝该类用户访问,请咨询客服查询具体事项!";
-            } else if (resultId == 99) {
+            } else if (resultId == EMP_Err_Invalid_Param) {
                 result = "服务器拒绝该类用户访问,请咨询客服查询具体事项!";
             } else {
                 result = "网络异常无法登录";
