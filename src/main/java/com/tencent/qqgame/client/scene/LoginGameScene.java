@@ -256,7 +256,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
             return;
         }
 
-        GaugeScene gaugeScene = new GaugeScene(this.titleLabel, String.valueOf(id), null, 0, this.project);
+        GaugeScene gaugeScene = new GaugeScene(this.titleLabel, String.valueOf(id), null, GaugeScene.STATE_LOGIN, this.project);
         gaugeScene.setMsgListener(this);
         gaugeScene.setBackUI(this);
         QQGameSystem.show(gaugeScene);

@@ -359,7 +359,7 @@ public class VerifyCodeScene extends StudioWindow
 						showGaugeScene + ", gaugeCounter=" + gaugeCounter);
 		GaugeScene _gauge_scene = new GaugeScene(titleLabel, 
 				String.valueOf(QQGameSystem.currUinPwd.uin), null, 
-				1, project);
+				GaugeScene.STATE_VERIFY, project);
 		_gauge_scene.setMsgListener(this);
 		_gauge_scene.setBackUI(iBackUI);
 		QQGameSystem.show(_gauge_scene);
