@@ -1,5 +1,7 @@
 package com.tencent.qqgame.client.scene;
 
+import android.view.KeyEvent;
+
 import com.tencent.qqgame.studio.Action;
 import com.tencent.qqgame.studio.Base;
 import com.tencent.qqgame.studio.DataTable;
@@ -178,7 +180,7 @@ public class GaugeScene extends StudioWindow
 			return true;
 		}
 		// back key
-		if (4 == keycode)
+		if (KeyEvent.KEYCODE_BACK == keycode)
 		{
 			Sprite itemSprite = this.getSpriteInInLayout(5);
 			// Back leaves only when a previous UI exists and sprite 5 is already visible, but the

@@ -1,5 +1,7 @@
 package com.tencent.qqgame.client.scene;
 
+import android.view.KeyEvent;
+
 import com.tencent.qqgame.client.QQGameActivity;
 import com.tencent.qqgame.client.game.GameWindow;
 import com.tencent.qqgame.studio.Action;
@@ -111,7 +113,7 @@ public class MainMenuScene extends StudioWindow
 			return true;
 		}
 		// back key
-		else if (4 == keycode)
+		else if (KeyEvent.KEYCODE_BACK == keycode)
 		{
 			// Every back press opens a new quit dialog, and false is still returned.
 			quitGameDialog = UtilTools.showYesAndNoDialog("是否退出游戏？");

@@ -2,6 +2,7 @@ package com.tencent.qqgame.client.scene;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.KeyEvent;
 
 import com.tencent.qqgame.core.communicator.SocketCommunicatorCenter;
 import com.tencent.qqgame.studio.Base;
@@ -487,7 +488,7 @@ public class VerifyCodeScene extends StudioWindow
 		UtilTools.debug(TAG, "keyPressed: keyCode=" + iKeyCode);
 		boolean isPressed = false;
 		// 弹出对话框之后, 不能有此操作
-		if (this.getPopComponentsCount() == 0 && 23 == iKeyCode)
+		if (this.getPopComponentsCount() == 0 && KeyEvent.KEYCODE_DPAD_CENTER == iKeyCode)
 		{
 			// 提交验证码
 			String _verifyCode = this.verifyInput.getString();
@@ -507,7 +508,7 @@ public class VerifyCodeScene extends StudioWindow
 			}
 		}
 		// 返回
-		if (this.getPopComponentsCount() == 0 && 4 == iKeyCode)
+		if (this.getPopComponentsCount() == 0 && KeyEvent.KEYCODE_BACK == iKeyCode)
 		{
 			this.showBackUI();
 			isPressed = true;
