@@ -672,7 +672,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         /**
          * 分辨率不是320*480时弹出的对话框
          */
-        if (counter == 0 && askScreenNoMatch && ((SystemManager.getInstance().getView().getSurfaceWidth()) != 320 || (SystemManager.getInstance().getView().getSurfaceHeight()) != 480)) {
+        if (counter == 0 && askScreenNoMatch && ((SystemManager.getInstance().getView().getSurfaceWidth()) != ProjectProperty.defaultWidth || (SystemManager.getInstance().getView().getSurfaceHeight()) != ProjectProperty.defaultHeight)) {
             saveScreenNoMatchStatus();
             screenNoMatchDialog = UtilTools.showYesAndNoDialog("该游戏版本仅适合320*480分辨率手机，是否继续游戏？");
             screenNoMatchDialog.setCloseDialogKeyEventBack(false);
