@@ -11,6 +11,7 @@ import com.tencent.qqgame.core.communicator.SocketCommunicatorCenter;
 import com.tencent.qqgame.studio.StudioWindow;
 import com.tencent.qqgame.ui.util.BytesReader;
 import com.tencent.qqgame.ui.util.BytesWriter;
+import com.tencent.qqgame.ui.util.ProjectProperty;
 
 import java.io.IOException;
 
@@ -70,7 +71,7 @@ public class LoginGameImp extends StudioWindow
 		BytesWriter dos = SocketCommunicatorCenter.getFixHeadWriter((short) 100, (short) 10);
 		dos.write(MD5.toMD5(pwd));
 		dos.writeInt(10000);
-		dos.writeShort(182);
+		dos.writeShort(ProjectProperty.GAMEID);
 		dos.writeInt(Common.flag);
 		dos.writeInt(10000);
 		
@@ -78,7 +79,7 @@ public class LoginGameImp extends StudioWindow
 		if (loginFlag == 2)
 		{
 		   //重登陆时;填充真实的数据(zoneid roomSvrID roomID tableId seatID)
-		   dos.writeShort(182);
+		   dos.writeShort(ProjectProperty.GAMEID);
 		   dos.writeShort(GameWindow.myZoneID);
 		   dos.writeShort(GameWindow.myRoomSvrID);
 		   dos.writeShort(GameWindow.myRoomID);

@@ -6,6 +6,7 @@ import com.tencent.qqgame.core.communicator.SocketCommunicatorCenter;
 import com.tencent.qqgame.studio.StudioWindow;
 import com.tencent.qqgame.ui.util.BytesReader;
 import com.tencent.qqgame.ui.util.BytesWriter;
+import com.tencent.qqgame.ui.util.ProjectProperty;
 
 import java.io.IOException;
 
@@ -33,7 +34,7 @@ public class ZoneListImp extends StudioWindow {
 			dos.writeByte(0);
 		dos.writeShort(-1);
 		dos.writeShort(0);
-		dos.writeShort(182);
+		dos.writeShort(ProjectProperty.GAMEID);
 		dos.writeInt(10000);
 		byte[] bytes = dos.toSocketMsgByteArray();
 		QQGameSystem.getQQGameInstance().sendSocketMsg(bytes);
