@@ -299,7 +299,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         com.tencent.qqgame.ui.item.Component comp;
         com.tencent.qqgame.ui.item.Component list[] = new com.tencent.qqgame.ui.item.Component[uinArr.length];
 
-        ((com.tencent.qqgame.ui.item.SelectList) uidEditField).getList().setBorder(0, 8);
+        uidEditField.getList().setBorder(0, 8);
 
         Base base = getSpriteInInLayout(2);
         for (int i = 0; i < list.length; i++) {
@@ -323,11 +323,11 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
             comp.append(textfield);
         }
 
-        ((com.tencent.qqgame.ui.item.SelectList) uidEditField).setSelect(uidEditField.getString(), list, this);
+        uidEditField.setSelect(uidEditField.getString(), list, this);
         setFocusItem(uidEditField);
-        ((com.tencent.qqgame.ui.item.SelectList) uidEditField).openList();
+        uidEditField.openList();
         Base editbase = getBaseActionInInLayout(0, 1);
-        ((com.tencent.qqgame.ui.item.SelectList) uidEditField).getList().setSize(base.getX() - editbase.getX() + base.getWidth(), ((com.tencent.qqgame.ui.item.SelectList) uidEditField).getList().getHeight());
+        uidEditField.getList().setSize(base.getX() - editbase.getX() + base.getWidth(), uidEditField.getList().getHeight());
     }
 
     private void saveLoginItem(String currUIN, boolean hasSavePwd, boolean hasAutoLogin) {
@@ -872,7 +872,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                                         a.quitApp();
                                     } else if (studioWindow == deleteAccountDialog) {
                                         if (deleteAccountIndex >= 0) {
-                                            ((SelectList) uidEditField).getList().removeListItem(deleteAccountIndex);
+                                            uidEditField.getList().removeListItem(deleteAccountIndex);
                                         }
                                         if (deleteAccountUin != null && deleteAccountUin.length() > 0) {
                                             UinPwdManager.getInstance().removeUinPwdByUin(Long.parseLong(deleteAccountUin));

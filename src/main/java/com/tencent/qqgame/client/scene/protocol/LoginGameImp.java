@@ -130,7 +130,7 @@ public class LoginGameImp extends StudioWindow
 					{
 						server_ipList[i] = GameMsgData.getString(reader, reader.readShort());
 						server_portList[i] = reader.readShort();
-						ipList[i] = (int) reader.readInt();
+						ipList[i] = reader.readInt();
 					}
 					}
 				}
