@@ -159,7 +159,7 @@ public class QQGameSystem extends SystemManager
 	}
 
 	@Override
-	public boolean execute(int musicCode, Object data)
+	public boolean execute(int cmd, Object data)
 	{
 		if (data != null)
 		{
@@ -169,20 +169,20 @@ public class QQGameSystem extends SystemManager
 			for (int i = getPopComponentsCount() - 1; i >= 0; i--)
 			{
 				Component component = getPopComponent(i);
-				if ((component != null) && component.execute(musicCode, data))
+				if ((component != null) && component.execute(cmd, data))
 				{
 					System.out.println("execute at PopComponent:" + component);
 					return true;
 				}
 			}
 
-			if (getRoot().execute(musicCode, data))
+			if (getRoot().execute(cmd, data))
 			{
 				System.out.println("execute at getRoot:" + getRoot());
 				return true;
 			}
 
-			return MsgHandle.execute(musicCode, data);
+			return MsgHandle.execute(cmd, data);
 		}
 
 		return false;
