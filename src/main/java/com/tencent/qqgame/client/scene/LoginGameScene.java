@@ -37,7 +37,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
     public static com.tencent.qqgame.ui.item.StringItem CMD_cancelLogin = new com.tencent.qqgame.ui.item.StringItem("取消");
     public static int counter = 0;
     public static long lastLoginSuccessID = 0L;
-    private static long gaugeCounter;
+    private static long gaugeShowTime;
 
     private static boolean showGaugeScene = false;
 
@@ -380,7 +380,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
     }
 
     public static void setGaugeState(boolean show) {
-        gaugeCounter = System.currentTimeMillis();
+        gaugeShowTime = System.currentTimeMillis();
         showGaugeScene = show;
     }
 
@@ -690,7 +690,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
 
 
         // 登录超时(2分钟)
-        if (LoginGameScene.showGaugeScene && (System.currentTimeMillis() - gaugeCounter) > 120000L) {
+        if (LoginGameScene.showGaugeScene && (System.currentTimeMillis() - gaugeShowTime) > 120000L) {
             System.out.println("登录超时");
             /// 停止登录计时，避免重复弹出超时对话框
             LoginGameScene.setGaugeState(false);

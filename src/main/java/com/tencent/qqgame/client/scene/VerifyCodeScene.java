@@ -35,7 +35,7 @@ public class VerifyCodeScene extends StudioWindow
 	/** 验证码窗口输入机会, 1 ~ 6 */
 	private static final byte  VERIFY_MAX_COUNT = 6;
 	/** 显示授权码界面时间戳 */
-	private static long  gaugeCounter   = 0;
+	private static long  gaugeShowTime  = 0;
 	/** 显示授权码界面的标记 */
 	private static boolean showGaugeScene = false;
 	private static final String EMPTY_STRING = "";
@@ -179,7 +179,7 @@ public class VerifyCodeScene extends StudioWindow
 		// The timeout is 120000 ms, two minutes, measured from showGaugeScene; the flag is cleared
 		// so it reports true only once.
 		boolean isTimeout = showGaugeScene 
-			&& ((System.currentTimeMillis() - gaugeCounter) > 120000L); 
+			&& ((System.currentTimeMillis() - gaugeShowTime) > 120000L); 
 		if (isTimeout)
 		{
 			showGaugeScene = false;
@@ -357,7 +357,7 @@ public class VerifyCodeScene extends StudioWindow
 	private void showGaugeScene(Component iBackUI)
 	{
 		UtilTools.debug(TAG, "before showGaugeScene(): showGaugeScene=" + 
-						showGaugeScene + ", gaugeCounter=" + gaugeCounter);
+						showGaugeScene + ", gaugeShowTime=" + gaugeShowTime);
 		GaugeScene _gauge_scene = new GaugeScene(titleLabel, 
 				String.valueOf(QQGameSystem.currUinPwd.uin), null, 
 				GaugeScene.STATE_VERIFY, project);
@@ -366,10 +366,10 @@ public class VerifyCodeScene extends StudioWindow
 		QQGameSystem.show(_gauge_scene);
 		// Stamped after the gauge scene is shown; isVerifyTimeout counts from here, and showNotify
 		// clears the flag.
-		gaugeCounter   = System.currentTimeMillis();
+		gaugeShowTime  = System.currentTimeMillis();
 		showGaugeScene = true;
 		UtilTools.debug(TAG, "after showGaugeScene(): showGaugeScene=" + 
-				showGaugeScene + ", gaugeCounter=" + gaugeCounter);
+				showGaugeScene + ", gaugeShowTime=" + gaugeShowTime);
 	}
 	
 	private void verifyCode(String iVerifyCode)

@@ -134,12 +134,12 @@ public class LoginTest extends Host {
 
 	/**
 	 * On the waiting screen, two minutes and more go by with no reply since the wait that the
-	 * static gaugeCounter of c stamped: back at the login screen, with the time-out dialog, which
+	 * static gaugeShowTime of c stamped: back at the login screen, with the time-out dialog, which
 	 * OK closes.
 	 */
 	private void waitingTimesOut(Class<?> c) throws Exception {
 		assertTrue(root() instanceof GaugeScene);
-		Field f = c.getDeclaredField("gaugeCounter");
+		Field f = c.getDeclaredField("gaugeShowTime");
 		f.setAccessible(true);
 		f.setLong(null, System.currentTimeMillis() - 121000L);
 		waitMs(100);
