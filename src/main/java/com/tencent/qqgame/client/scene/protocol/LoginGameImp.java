@@ -111,9 +111,9 @@ public class LoginGameImp extends StudioWindow
 			BytesReader reader = (BytesReader) obj;
 			try
 			{
-				String[] server_ipList = null;
-				short[] server_portList = null;
-				int[] ipList = null;
+				String[] zoneNameList = null;
+				short[] zoneIDList = null;
+				int[] playNumInZoneList = null;
 
 				short loginResult = reader.readShort();
 				// 1.判断成功与否
@@ -121,16 +121,16 @@ public class LoginGameImp extends StudioWindow
 				if (loginResult == EMP_Succeed)// 成功
 				{
 					SocketCommunicatorCenter.setIDialogID(reader.readShort());
-					short agent_num = reader.readShort();
-					if(agent_num>0){
-						server_ipList = new String[agent_num];
-						server_portList = new short[agent_num];
-						ipList = new int[agent_num];
-					for (int i = 0; i < agent_num; i++)
+					short zoneCount = reader.readShort();
+					if(zoneCount>0){
+						zoneNameList = new String[zoneCount];
+						zoneIDList = new short[zoneCount];
+						playNumInZoneList = new int[zoneCount];
+					for (int i = 0; i < zoneCount; i++)
 					{
-						server_ipList[i] = GameMsgData.getString(reader, reader.readShort());
-						server_portList[i] = reader.readShort();
-						ipList[i] = reader.readInt();
+						zoneNameList[i] = GameMsgData.getString(reader, reader.readShort());
+						zoneIDList[i] = reader.readShort();
+						playNumInZoneList[i] = reader.readInt();
 					}
 					}
 				}
@@ -168,11 +168,11 @@ public class LoginGameImp extends StudioWindow
 					    }
 					 String zonename=GameMsgData.getString(reader, reader.readShort());
 					 String roomname=GameMsgData.getString(reader, reader.readShort()); 
-					 executeLogin(loginResult, server_ipList, server_portList, ipList, extFlag, qExlogErr, zoneID,roomSvrID, roomID, tableID, SeatID,userInfoList, zonename, roomname);
+					 executeLogin(loginResult, zoneNameList, zoneIDList, playNumInZoneList, extFlag, qExlogErr, zoneID,roomSvrID, roomID, tableID, SeatID,userInfoList, zonename, roomname);
 					   
 				}else{
 					//qExlogErr不为0时，不带玩家列表和名称
-					executeLogin(loginResult, server_ipList, server_portList, ipList, extFlag, qExlogErr, zoneID,roomSvrID, roomID, tableID, SeatID,null, null, null);
+					executeLogin(loginResult, zoneNameList, zoneIDList, playNumInZoneList, extFlag, qExlogErr, zoneID,roomSvrID, roomID, tableID, SeatID,null, null, null);
 				}
 			}
 				else if(extFlag == 2)
@@ -200,13 +200,13 @@ public class LoginGameImp extends StudioWindow
 					        int tableNumHidRoomID = reader.readShort();
 				}						
 
-					MsgHandle.executeLoginReplay(loginResult, server_ipList, server_portList, ipList, extFlag, substatus, zoneID, roomSvrID, roomID, tableID, SeatID, userInfoList, GameWindow.myZoneName, GameWindow.myRoomName);
+					MsgHandle.executeLoginReplay(loginResult, zoneNameList, zoneIDList, playNumInZoneList, extFlag, substatus, zoneID, roomSvrID, roomID, tableID, SeatID, userInfoList, GameWindow.myZoneName, GameWindow.myRoomName);
 					
 					
 				}
 				else// extFlag = 0;
 				{
-					executeLogin(loginResult, server_ipList, server_portList, ipList, extFlag, (short)-1, zoneID, roomSvrID, roomID, tableID, SeatID, null, null, null);
+					executeLogin(loginResult, zoneNameList, zoneIDList, playNumInZoneList, extFlag, (short)-1, zoneID, roomSvrID, roomID, tableID, SeatID, null, null, null);
 				}
 			}catch (IOException e)
 			{
@@ -216,7 +216,7 @@ public class LoginGameImp extends StudioWindow
 
 	}
 	
-	public void executeLogin(short loginResult, String[] server_ips, short[] server_ports, int[] ipList,short extFlag, short submsg, short zoneID, short roomSvrID, short roomID, short tableID, short SeatID, GamePlayer[] p, String zoneName, String roomName)
+	public void executeLogin(short loginResult, String[] zoneNameList, short[] zoneIDList, int[] playNumInZoneList,short extFlag, short submsg, short zoneID, short roomSvrID, short roomID, short tableID, short SeatID, GamePlayer[] p, String zoneName, String roomName)
 	{
 		
 	}
