@@ -559,8 +559,8 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
      */
     @Override
     public void executeLogin(short resultId, String[] zoneNameList, short[] zoneIDList, int[] playNumInZoneList,
-                             short extFlag, short resultIDEx, short zoneid, short serverid, short roomid, short tableid, short seatid, com.tencent.qqgame.client.scene.model.GamePlayer[] grouplist,
-                             String gameName, String tipsMsg) {
+                             short extFlag, short resultIDEx, short zoneid, short serverid, short roomid, short tableid, short seatid, com.tencent.qqgame.client.scene.model.GamePlayer[] players,
+                             String zoneName, String roomName) {
         System.out.println("executeLogin:" + resultId);
         setGaugeState(false);
         VerifyCodeScene.reset();
@@ -636,9 +636,9 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
             {
                 if (extFlag == 1)
                 {//ResultIDEx=0 , ExtFlag= 1
-                    MsgHandle.executeQuickPlayMsg(resultIDEx, zoneid, serverid, roomid, tableid, seatid, grouplist, gameName, tipsMsg);
+                    MsgHandle.executeQuickPlayMsg(resultIDEx, zoneid, serverid, roomid, tableid, seatid, players, zoneName, roomName);
                 } else {//ResultIDEx=0 , ExtFlag= 2
-                    MsgHandle.executeReplayHall(true, zoneid, serverid, roomid, tableid, seatid, grouplist, gameName, tipsMsg);
+                    MsgHandle.executeReplayHall(true, zoneid, serverid, roomid, tableid, seatid, players, zoneName, roomName);
                     System.out.println("   >> to replayHall success!");
                 }
             } else if (resultIDEx != 0 && (extFlag == 1 || extFlag == 2))
