@@ -49,7 +49,7 @@ public class LogoScene extends StudioWindow
             if (counter == 5) 
             {
             	MsgHandle.loadUUIDFromRMS();
-            	MsgHandle.loadStampInfoToRMS();
+            	MsgHandle.loadStampInfoFromRMS();
         		SocketCommunicatorCenter.loadServerAdr();
         		LoginGameScene.loadScreenNoMatchStatus();
             } 

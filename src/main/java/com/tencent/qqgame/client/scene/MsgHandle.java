@@ -304,7 +304,7 @@ public class MsgHandle
 		HttpCommunicatorCenter.UUID = getPreferences(RMS_UUID).getString("UUID", HttpCommunicatorCenter.UUID);
 	}
 
-	public static void loadStampInfoToRMS()
+	public static void loadStampInfoFromRMS()
 	{
 		stamp = getPreferences(SocketCommunicatorCenter.RMS_ServerList).getInt("Stamp", 0);
 	}
