@@ -327,19 +327,19 @@ public class SettingScene extends StudioDialog implements
 	}
 	
 	@Override
-	public boolean keyPressed(int event)
+	public boolean keyPressed(int keyCode)
 	{
-		if (super.keyPressed(event))
+		if (super.keyPressed(keyCode))
 		{
 			return true;
 		}
-		else if (event == KeyEvent.KEYCODE_BACK)
+		else if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// The dialog is disposed, but false is still returned.
 			dispose();
 		}
-		else if (event == KeyEvent.KEYCODE_VOLUME_DOWN
-				|| event== KeyEvent.KEYCODE_VOLUME_UP)
+		else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
+				|| keyCode== KeyEvent.KEYCODE_VOLUME_UP)
 		{
 			// Volume keys change the stream outside the slider, so the slider is resynced. False
 			// is returned so the key is still handled elsewhere.
