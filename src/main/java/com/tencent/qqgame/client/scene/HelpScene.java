@@ -21,7 +21,7 @@ public class HelpScene extends StudioDialog
 	private int curTabPage = -1;
 
 	private Sprite hintSprite;
-	private StringItem stopSink;
+	private StringItem antiAddictionLink;
 	private TextItem tab[];
 	private int[] tabSpriteIDs;
 	/** Set by the loader thread once the first tab is built; tab taps before that are ignored. */
@@ -53,16 +53,16 @@ public class HelpScene extends StudioDialog
 				// hintSprite is visible only while the first tab is being built.
 				hintSprite.visible = true;
 
-				stopSink = new StringItem();
-				stopSink.setUnderLine(true);
-				stopSink.setPadding((short) (byte) (ViewConfiguration
+				antiAddictionLink = new StringItem();
+				antiAddictionLink.setUnderLine(true);
+				antiAddictionLink.setPadding((short) (byte) (ViewConfiguration
 						.getTouchSlop() >> 1), (short) (byte) (ViewConfiguration
 						.getTouchSlop() >> 1));
-				stopSink.setString("解除防沉迷");
-				stopSink.focusFrontColor = 0xffff0000;
-				stopSink.frontColor = 0xff0000ff;
-				stopSink.mapFireToAction = true;
-				stopSink.setActionListener(HelpScene.this);
+				antiAddictionLink.setString("解除防沉迷");
+				antiAddictionLink.focusFrontColor = 0xffff0000;
+				antiAddictionLink.frontColor = 0xff0000ff;
+				antiAddictionLink.mapFireToAction = true;
+				antiAddictionLink.setActionListener(HelpScene.this);
 
 				// Tab index to sprite id: index 0 is sprite 2, index 2 is sprite 0. Table rows and
 				// tab[] use the index, not the sprite id.
@@ -128,11 +128,11 @@ public class HelpScene extends StudioDialog
 				tab[index]
 						.setScrollBarTotalHeight(tab[index]
 								.getScrollBarTotalHeight()
-								+ stopSink.getHeight() + 6);
-				stopSink.setPosition(tab[index].workX, tab[index]
+								+ antiAddictionLink.getHeight() + 6);
+				antiAddictionLink.setPosition(tab[index].workX, tab[index]
 						.getScrollBarTotalHeight()
-						- stopSink.getHeight() - 3);
-				tab[index].append(stopSink);
+						- antiAddictionLink.getHeight() - 3);
+				tab[index].append(antiAddictionLink);
 			}
 		}
 	}
@@ -220,7 +220,7 @@ public class HelpScene extends StudioDialog
 				this.addToFreshRect(0, 0, this.width, this.height);
 				return true;
 			}
-		} else if (obj == stopSink)
+		} else if (obj == antiAddictionLink)
 		{
 			UtilTools
 					.openBrowser("http://portal.example/i/226/@{MGHALLGID}");
