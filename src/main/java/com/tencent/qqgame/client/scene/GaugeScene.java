@@ -114,7 +114,7 @@ public class GaugeScene extends StudioWindow
 	private String getTips()
 	{
 			DataTable dataTable = (DataTable)project.getObject(6, 0);
-		String[] zfb_tips = null;
+		String[] tipTexts = null;
 		if (dataTable != null)
 		{
 			Object[] tips = new Object[dataTable.getDataTable().size()];
@@ -122,12 +122,12 @@ public class GaugeScene extends StudioWindow
 			{
 				tips[i] = dataTable.getData(i, 0);
 			}
-			zfb_tips = new String[tips.length];
-			System.arraycopy(tips, 0, zfb_tips, 0, tips.length);
+			tipTexts = new String[tips.length];
+			System.arraycopy(tips, 0, tipTexts, 0, tips.length);
 		}
-		if (zfb_tips != null)
+		if (tipTexts != null)
 		{
-			return zfb_tips[UtilTools.rand(0, zfb_tips.length - 1)];
+			return tipTexts[UtilTools.rand(0, tipTexts.length - 1)];
 		}
 		return null;
 	}
