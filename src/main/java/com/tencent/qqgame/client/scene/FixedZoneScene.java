@@ -114,7 +114,7 @@ public class FixedZoneScene extends ZoneScene {
 				Sprite sp = (Sprite) eventSource;
 
 				if (curr.getPath() == "/CommHall.pak" && sceneId == 5) {
-					int isWhich = -1;
+					int zoneIndex = -1;
 					boolean found = false;
 
 					// Ids 9, 8 and 6 pick listID indices 0, 1 and 2, the same order used for the
@@ -131,18 +131,18 @@ public class FixedZoneScene extends ZoneScene {
 						break;
 					}
 					case 6: {
-						isWhich = 2;// 选择高级场;
+						zoneIndex = 2;// 选择高级场;
 						found = true;
 						break;
 					}
 					case 8: {
-						isWhich = 1;// 选择普通场;
+						zoneIndex = 1;// 选择普通场;
 						found = true;
 						break;
 					}
 
 					case 9: {
-						isWhich = 0;// 选择初级场;
+						zoneIndex = 0;// 选择初级场;
 						found = true;
 						break;
 					}
@@ -151,11 +151,11 @@ public class FixedZoneScene extends ZoneScene {
 					}
 					}
 
-					if (isWhich >= 0) {
+					if (zoneIndex >= 0) {
 						// If listID is too short, the click is still reported as handled, but
 						// nothing is sent.
-						if (listID != null && listID.length > isWhich) {
-							enterZone(listID[isWhich]);
+						if (listID != null && listID.length > zoneIndex) {
+							enterZone(listID[zoneIndex]);
 						}
 					}
 					// Unrecognised ids return false, which lets other handlers take the event.
