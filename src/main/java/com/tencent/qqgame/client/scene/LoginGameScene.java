@@ -583,8 +583,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                 result = "QQ密码错误,请检查密码与QQ号是否输入正确!";
                 Component root = QQGameSystem.getRoot();
                 if (root instanceof LoginGameScene) {
-                    LoginGameScene lg = (LoginGameScene) root;
-                    lg.deletePwdData();
+                    ((LoginGameScene) root).deletePwdData();
                 }
             } else if (resultId == EMP_Err_Mutil_Login) {
                 result = "该用户正在游戏,您现在无法登录!";
@@ -857,8 +856,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                                         deleteAccountUin = null;
                                         deleteAccountDialog.dispose();
                                     } else if (studioWindow == screenNoMatchDialog) {
-                                        QQGameActivity a = (QQGameActivity) SystemManager.getInstance().getActivity();
-                                        a.quitApp();
+                                        ((QQGameActivity) SystemManager.getInstance().getActivity()).quitApp();
                                     }
                                     return true;
                                 }
@@ -868,8 +866,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                                      * 处理对话框事件.
                                      */
                                     if (studioWindow == quitGameDialog) {
-                                        QQGameActivity a = (QQGameActivity) SystemManager.getInstance().getActivity();
-                                        a.quitApp();
+                                        ((QQGameActivity) SystemManager.getInstance().getActivity()).quitApp();
                                     } else if (studioWindow == deleteAccountDialog) {
                                         if (deleteAccountIndex >= 0) {
                                             uidEditField.getList().removeListItem(deleteAccountIndex);

@@ -214,9 +214,7 @@ public class UpdateScene extends StudioWindow {
     }
 
     private void quitApp() {
-        QQGameActivity myActivity = (QQGameActivity) QQGameSystem.getInstance()
-                .getActivity();
-        myActivity.quitApp();
+        ((QQGameActivity) QQGameSystem.getInstance().getActivity()).quitApp();
     }
 
     /**

@@ -320,8 +320,7 @@ public class VerifyCodeScene extends StudioWindow
 			UtilTools.debug(TAG, "refresh verify code ...");
 		}
     	
-    	byte[] _msgByte = _writer.toSocketMsgByteArray();
-    	QQGameSystem.getQQGameInstance().sendSocketMsg(_msgByte);
+    	QQGameSystem.getQQGameInstance().sendSocketMsg(_writer.toSocketMsgByteArray());
 	}
 	
 	private void setVerifyItem(ImageItem iItem)
@@ -460,8 +459,7 @@ public class VerifyCodeScene extends StudioWindow
 							switch(((Sprite) iItem).id)
 							{
 							case 0: // 对话框, 确定按钮
-								StudioDialog dialog = (StudioDialog) iContainer;
-								dialog.dispose();
+								((StudioDialog) iContainer).dispose();
 								isAction = true;
 								break;
 							}

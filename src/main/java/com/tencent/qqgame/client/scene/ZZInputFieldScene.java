@@ -42,8 +42,7 @@ public class ZZInputFieldScene extends StudioWindow {
 			if(item instanceof Sprite){
 				// A tap on sprite 1 hides the layout's first sprite.
 				if(((Sprite)item).id ==1){
-					Sprite test = this.getSpriteInInLayout(0);
-					test.visible = false ;
+					this.getSpriteInInLayout(0).visible = false ;
 				}
 			}
 		}

@@ -96,8 +96,7 @@ public class LoginGameImp extends StudioWindow
 		}
 		}
 		System.out.println("dos=" + dos.size());
-		byte[] bytes = dos.toSocketMsgByteArray();
-		QQGameSystem.getQQGameInstance().sendSocketMsg(bytes);
+		QQGameSystem.getQQGameInstance().sendSocketMsg(dos.toSocketMsgByteArray());
 	}
 
 	/**

@@ -36,8 +36,7 @@ public class ZoneListImp extends StudioWindow {
 		dos.writeShort(0);
 		dos.writeShort(ProjectProperty.GAMEID);
 		dos.writeInt(10000);
-		byte[] bytes = dos.toSocketMsgByteArray();
-		QQGameSystem.getQQGameInstance().sendSocketMsg(bytes);
+		QQGameSystem.getQQGameInstance().sendSocketMsg(dos.toSocketMsgByteArray());
 
 	}
 
