@@ -723,19 +723,19 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
      * 定义组件的响应事件.
      */
     @Override
-    public boolean itemAction(Object com, com.tencent.qqgame.ui.item.Component item) {
+    public boolean itemAction(Object item, com.tencent.qqgame.ui.item.Component source) {
         /// 处理基类事件
-        if (super.itemAction(com, item)) {
+        if (super.itemAction(item, source)) {
             return true;
         }
-        if (item instanceof StudioWindow) {
-            StudioWindow studioWindow = (StudioWindow) item;
+        if (source instanceof StudioWindow) {
+            StudioWindow studioWindow = (StudioWindow) source;
             if (studioWindow.getScene() != null) {
                 int groupIndex = studioWindow.getScene().id;
                 if (studioWindow.getPath() == "/CommHall.pak") {
                     if (groupIndex == 1) {
-                        if (com instanceof Sprite) {
-                            Sprite sprite = (Sprite) com;
+                        if (item instanceof Sprite) {
+                            Sprite sprite = (Sprite) item;
                             switch (sprite.id) {
                                 // 显示列表.
                                 case 2: {
@@ -803,18 +803,18 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                     }
                 } else if (studioWindow.getPath() == "/Comm.pak") {
                     if (groupIndex == 4) {
-                        if (com instanceof Sprite) {
+                        if (item instanceof Sprite) {
                             /**
                              * 确认对话框的事件
                              */
-                            switch (((Sprite) com).id) {
+                            switch (((Sprite) item).id) {
                                 // 左按钮
                                 case 0: {
                                     if (loginTimeOutDialog == studioWindow) {
                                         Report.clicMenu(100, this.getIndexByComp(item_login), -1);
                                         loginTimeOutDialog.dispose();
                                     } else {
-                                        ((StudioDialog) item).dispose();
+                                        ((StudioDialog) source).dispose();
                                     }
                                     return true;
                                 }
@@ -822,11 +822,11 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                         }
                     }
                     if (groupIndex == 1) {
-                        if (com instanceof Sprite) {
+                        if (item instanceof Sprite) {
                             /**
                              * 对话框按钮事件
                              */
-                            switch (((Sprite) com).id) {
+                            switch (((Sprite) item).id) {
                                 /**
                                  * 左边按钮.
                                  */
@@ -842,11 +842,11 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                             }
                         }
                     } else if (groupIndex == 3) {
-                        if (com instanceof Sprite) {
+                        if (item instanceof Sprite) {
                             /**
                              * 是/否对话框的事件
                              */
-                            switch (((Sprite) com).id) {
+                            switch (((Sprite) item).id) {
                                 // 左按钮
                                 case 0: {
                                     if (studioWindow == quitGameDialog) {
@@ -879,7 +879,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                                         updateInputFieldAndList();
                                         deleteAccountIndex = -1;
                                         deleteAccountUin = null;
-                                        ((StudioDialog) item).dispose();
+                                        ((StudioDialog) source).dispose();
                                     } else if (studioWindow == screenNoMatchDialog) {
                                         screenNoMatchDialog.dispose();
                                     }
@@ -895,7 +895,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         /// 下面对命令按钮的事件响应
         /// 第一个命令按钮"弹出菜单"
         //menu
-        if (com == CMD_menu) {
+        if (item == CMD_menu) {
             //popmenu
             PopMenu popMenu = new PopMenu(null, this);
             Component menu[] = {
@@ -919,10 +919,10 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         /**
          * 登录命令.
          */
-        else if (com == CMD_login ||
-                com == item_login) {
+        else if (item == CMD_login ||
+                item == item_login) {
             System.gc();
-            if (com == item_login) {
+            if (item == item_login) {
                 Report.clicMenu(100, this.getIndexByComp(item_login), -1);
             }
 
@@ -930,7 +930,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
             return true;
         }
         /// 按下退出键之后显示的对话框
-        else if (com == CMD_quit) {
+        else if (item == CMD_quit) {
             Report.clicMenu(100, this.getIndexByComp(CMD_quit), -1);
             /// 弹出退出确认对话框
             Dialog tempDialog = new Dialog(null, this, CMD_quit_confirm);
@@ -939,7 +939,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
             return true;
         }
         /// 退出应用确认
-        else if (com == CMD_quit_confirm) {
+        else if (item == CMD_quit_confirm) {
             ((QQGameActivity)QQGameSystem.getInstance().getActivity()).quitApp();
             return true;
         }
@@ -951,7 +951,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         /**
          * 清除此QQ事件.
          */
-        else if (com == item_clearQQ) {
+        else if (item == item_clearQQ) {
 			Report.clicMenu(100, this.getIndexByComp(item_clearQQ), -1);
 
 			long clearId = this.getUinInputString();
@@ -984,10 +984,10 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
 			return true;
 		}
         // 取消按钮
-        else if (com == CMD_cancelLogin) {
+        else if (item == CMD_cancelLogin) {
 			QQGameSystem.show(this);
 			return true;
-		} else if (com == CMD_yes) {
+		} else if (item == CMD_yes) {
 			//清除此QQ号
 			System.out.println("CMD_delQQ_confirm=" + QQGameSystem.currUinPwd.uin);
 			UinPwdManager.getInstance().removeUinPwdByUin(QQGameSystem.currUinPwd.uin);
@@ -995,7 +995,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
             /// update message
             updateInputFieldAndList();
             return true;
-        } else if (com == item_registerQQ) {
+        } else if (item == item_registerQQ) {
 			Report.clicMenu(100, this.getIndexByComp(item_registerQQ), -1);
 
 			/**
@@ -1005,12 +1005,12 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
 			QQGameSystem.openWapExplorerScene("http://signup.example/register");
 			return true;
 
-		} else if (com == CMD_tryAgain) {
+		} else if (item == CMD_tryAgain) {
             itemAction(item_login, this);
             return true;
         }
-		else if (item == uidEditField.getList()) {
-            Component listItem = (Component) com;
+		else if (source == uidEditField.getList()) {
+            Component listItem = (Component) item;
 			Component comClearQQ = listItem.getComponent(0);
 			Component comNum = listItem.getComponent(1);
 			if (comClearQQ.haveFocus()) {
@@ -1037,8 +1037,8 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
 		}
         /**********************************************快捷登陆菜单事件处理结束********************************************/
 		else {
-			if (com instanceof com.tencent.qqgame.ui.item.StringItem) {
-				String text = ((com.tencent.qqgame.ui.item.StringItem) com).getString();
+			if (item instanceof com.tencent.qqgame.ui.item.StringItem) {
+				String text = ((com.tencent.qqgame.ui.item.StringItem) item).getString();
 	            System.out.println("LoginGameScene.itemAction()" + text);
 
 				if (text.startsWith("输入号码")) {
@@ -1049,13 +1049,13 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
 				if (UtilTools.isNum(text)) {
 					return this.updatePwdFieldAndLoginItemsByUin(UtilTools.strToLong(text));
 				}
-			} else if (com instanceof String) {
-				if (item == pwdEditField) {
+			} else if (item instanceof String) {
+				if (source == pwdEditField) {
 					if (pwdEditField.getVirtualKeyboard() != null && pwdEditField.getVirtualKeyboard().isOpen()) {
 						hasModifyPwd = true;
 					}
 
-				} else if (item == uidEditField) {
+				} else if (source == uidEditField) {
                     /// 帐号有输入时清空密码
                     if (uidEditField.getVirtualKeyboard() != null && uidEditField.getVirtualKeyboard().isOpen()) {
                         if (noInput) {
