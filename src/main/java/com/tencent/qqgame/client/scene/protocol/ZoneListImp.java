@@ -56,7 +56,6 @@ public class ZoneListImp extends StudioWindow {
 				zoneNameList = new String[len];
 				maxReg = new short[len];
 				usrNumList = new int[len];
-				String[] server_ips = new String[len];
 				for (int i = 0; i < len; i++) {
 					zoneNameList[i] = GameMsgData.getString(reader, reader
 							.readShort());
