@@ -60,7 +60,7 @@ public class FixedZoneScene extends ZoneScene {
 		easyNumber.setString(String.valueOf(listPlayerNums[j++]));
 		append(easyNumber);
 
-		Base score = getBaseActionInInLayout(0, 3);
+		Base normal = getBaseActionInInLayout(0, 3);
 
         if (normalNumber != null) {
             remove(normalNumber);
@@ -68,7 +68,7 @@ public class FixedZoneScene extends ZoneScene {
 		normalNumber = new ImageText("0123456789", spriteshuzifuhao, number);
 		normalNumber.focusable = false;
 		normalNumber.touchIntercept = false;
-		normalNumber.setPosition(score.getX(), score.getY());
+		normalNumber.setPosition(normal.getX(), normal.getY());
 		normalNumber.setString(String.valueOf(listPlayerNums[j++]));
 		append(normalNumber);
 		
