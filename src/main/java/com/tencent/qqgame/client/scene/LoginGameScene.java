@@ -438,10 +438,10 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         QQGameSystem.currUinPwd.init();
     }
 
-    private void showSetting(boolean setting) {
+    private void showSetting(boolean closeOnMenu) {
         SettingScene settingpane = new SettingScene();
         settingpane.setBackUI(this);
-        settingpane.setCloseDialogKeyEventMenu(setting);
+        settingpane.setCloseDialogKeyEventMenu(closeOnMenu);
         settingpane.setPosition((width - settingpane.getWidth()) >> 1, (height - settingpane.getHeight()) >> 1);
         settingpane.showAsDialog(this);
     }
