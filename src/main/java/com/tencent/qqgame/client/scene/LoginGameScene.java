@@ -37,7 +37,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
     public static com.tencent.qqgame.ui.item.StringItem CMD_cancelLogin = new com.tencent.qqgame.ui.item.StringItem("取消");
     public static int counter = 0;
     public static long lastLoginSuccessID = 0L;
-    private static long gaugeCounter;
+    private static long gaugeShowTime;
 
     private static boolean showGaugeScene = false;
 
@@ -256,7 +256,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
             return;
         }
 
-        GaugeScene gaugeScene = new GaugeScene(this.titleLabel, String.valueOf(id), null, 0, this.project);
+        GaugeScene gaugeScene = new GaugeScene(this.titleLabel, String.valueOf(id), null, GaugeScene.STATE_LOGIN, this.project);
         gaugeScene.setMsgListener(this);
         gaugeScene.setBackUI(this);
         QQGameSystem.show(gaugeScene);
@@ -299,7 +299,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         com.tencent.qqgame.ui.item.Component comp;
         com.tencent.qqgame.ui.item.Component list[] = new com.tencent.qqgame.ui.item.Component[uinArr.length];
 
-        ((com.tencent.qqgame.ui.item.SelectList) uidEditField).getList().setBorder(0, 8);
+        uidEditField.getList().setBorder(0, 8);
 
         Base base = getSpriteInInLayout(2);
         for (int i = 0; i < list.length; i++) {
@@ -323,11 +323,11 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
             comp.append(textfield);
         }
 
-        ((com.tencent.qqgame.ui.item.SelectList) uidEditField).setSelect(uidEditField.getString(), list, this);
+        uidEditField.setSelect(uidEditField.getString(), list, this);
         setFocusItem(uidEditField);
-        ((com.tencent.qqgame.ui.item.SelectList) uidEditField).openList();
+        uidEditField.openList();
         Base editbase = getBaseActionInInLayout(0, 1);
-        ((com.tencent.qqgame.ui.item.SelectList) uidEditField).getList().setSize(base.getX() - editbase.getX() + base.getWidth(), ((com.tencent.qqgame.ui.item.SelectList) uidEditField).getList().getHeight());
+        uidEditField.getList().setSize(base.getX() - editbase.getX() + base.getWidth(), uidEditField.getList().getHeight());
     }
 
     private void saveLoginItem(String currUIN, boolean hasSavePwd, boolean hasAutoLogin) {
@@ -380,7 +380,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
     }
 
     public static void setGaugeState(boolean show) {
-        gaugeCounter = System.currentTimeMillis();
+        gaugeShowTime = System.currentTimeMillis();
         showGaugeScene = show;
     }
 
@@ -438,10 +438,10 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         QQGameSystem.currUinPwd.init();
     }
 
-    private void showSetting(boolean setting) {
+    private void showSetting(boolean closeOnMenu) {
         SettingScene settingpane = new SettingScene();
         settingpane.setBackUI(this);
-        settingpane.setCloseDialogKeyEventMenu(setting);
+        settingpane.setCloseDialogKeyEventMenu(closeOnMenu);
         settingpane.setPosition((width - settingpane.getWidth()) >> 1, (height - settingpane.getHeight()) >> 1);
         settingpane.showAsDialog(this);
     }
@@ -559,40 +559,39 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
      */
     @Override
     public void executeLogin(short resultId, String[] zoneNameList, short[] zoneIDList, int[] playNumInZoneList,
-                             short extFlag, short resultIDEx, short zoneid, short serverid, short roomid, short tableid, short seatid, com.tencent.qqgame.client.scene.model.GamePlayer[] grouplist,
-                             String gameName, String tipsMsg) {
+                             short extFlag, short resultIDEx, short zoneid, short serverid, short roomid, short tableid, short seatid, com.tencent.qqgame.client.scene.model.GamePlayer[] players,
+                             String zoneName, String roomName) {
         System.out.println("executeLogin:" + resultId);
         setGaugeState(false);
         VerifyCodeScene.reset();
         Common.initReConnectData();
 
         /** >> result error YES>>  **/
-        if (resultId != 0) {
+        if (resultId != EMP_Succeed) {
             String result = "";
             /////////////////////////处理登录失败错误码//////////////////////////////
-            if (resultId == 82) {
+            if (resultId == EMP_Err_SoftVision1) {
                 result = "您的软件版本有点旧,请及时更新!";
                 /// 版本过低，不能登录
-            } else if (resultId == 83) {
+            } else if (resultId == EMP_Err_SoftVision2) {
                 result = "您的软件版本太旧,无法登录,请下载最新版本!";
-            } else if (resultId == 81) {
+            } else if (resultId == EMP_ERR_NOPLATFORM) {
                 result = "游戏暂时不支持您的手机, 请留意我们的新版本发布!";
-            } else if (resultId == 4) {
+            } else if (resultId == EMP_Err_InvalidUin) {
                 result = "QQ密码错误,请检查密码与QQ号是否输入正确!";
-            } else if (resultId == 95) {
+            } else if (resultId == EMP_Err_VerifyFail) {
                 result = "QQ密码错误,请检查密码与QQ号是否输入正确!";
                 Component root = QQGameSystem.getRoot();
                 if (root instanceof LoginGameScene) {
-                    LoginGameScene lg = (LoginGameScene) root;
-                    lg.deletePwdData();
+                    ((LoginGameScene) root).deletePwdData();
                 }
-            } else if (resultId == 101) {
+            } else if (resultId == EMP_Err_Mutil_Login) {
                 result = "该用户正在游戏,您现在无法登录!";
-            } else if (resultId == 96) {
+            } else if (resultId == EMP_Err_InvalidPlayer) {
                 result = "您的QQ号码没有权限使用手机游戏业务,请尽快开通!";
-            } else if (resultId == 102) {
+            } else if (resultId == EMP_Err_Refused) {
                 result = "服务器拒绝该类用户访问,请咨询客服查询具体事项!";
-            } else if (resultId == 99) {
+            } else if (resultId == EMP_Err_Invalid_Param) {
                 result = "服务器拒绝该类用户访问,请咨询客服查询具体事项!";
             } else {
                 result = "网络异常无法登录";
@@ -636,9 +635,9 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
             {
                 if (extFlag == 1)
                 {//ResultIDEx=0 , ExtFlag= 1
-                    MsgHandle.executeQuickPlayMsg(resultIDEx, zoneid, serverid, roomid, tableid, seatid, grouplist, gameName, tipsMsg);
+                    MsgHandle.executeQuickPlayMsg(resultIDEx, zoneid, serverid, roomid, tableid, seatid, players, zoneName, roomName);
                 } else {//ResultIDEx=0 , ExtFlag= 2
-                    MsgHandle.executeReplayHall(true, zoneid, serverid, roomid, tableid, seatid, grouplist, gameName, tipsMsg);
+                    MsgHandle.executeReplayHall(true, zoneid, serverid, roomid, tableid, seatid, players, zoneName, roomName);
                     System.out.println("   >> to replayHall success!");
                 }
             } else if (resultIDEx != 0 && (extFlag == 1 || extFlag == 2))
@@ -672,7 +671,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         /**
          * 分辨率不是320*480时弹出的对话框
          */
-        if (counter == 0 && askScreenNoMatch && ((SystemManager.getInstance().getView().getSurfaceWidth()) != 320 || (SystemManager.getInstance().getView().getSurfaceHeight()) != 480)) {
+        if (counter == 0 && askScreenNoMatch && ((SystemManager.getInstance().getView().getSurfaceWidth()) != ProjectProperty.defaultWidth || (SystemManager.getInstance().getView().getSurfaceHeight()) != ProjectProperty.defaultHeight)) {
             saveScreenNoMatchStatus();
             screenNoMatchDialog = UtilTools.showYesAndNoDialog("该游戏版本仅适合320*480分辨率手机，是否继续游戏？");
             screenNoMatchDialog.setCloseDialogKeyEventBack(false);
@@ -690,7 +689,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
 
 
         // 登录超时(2分钟)
-        if (LoginGameScene.showGaugeScene && (System.currentTimeMillis() - gaugeCounter) > 120000L) {
+        if (LoginGameScene.showGaugeScene && (System.currentTimeMillis() - gaugeShowTime) > 120000L) {
             System.out.println("登录超时");
             /// 停止登录计时，避免重复弹出超时对话框
             LoginGameScene.setGaugeState(false);
@@ -724,19 +723,19 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
      * 定义组件的响应事件.
      */
     @Override
-    public boolean itemAction(Object com, com.tencent.qqgame.ui.item.Component item) {
+    public boolean itemAction(Object item, com.tencent.qqgame.ui.item.Component source) {
         /// 处理基类事件
-        if (super.itemAction(com, item)) {
+        if (super.itemAction(item, source)) {
             return true;
         }
-        if (item instanceof StudioWindow) {
-            StudioWindow studioWindow = (StudioWindow) item;
+        if (source instanceof StudioWindow) {
+            StudioWindow studioWindow = (StudioWindow) source;
             if (studioWindow.getScene() != null) {
                 int groupIndex = studioWindow.getScene().id;
                 if (studioWindow.getPath() == "/CommHall.pak") {
                     if (groupIndex == 1) {
-                        if (com instanceof Sprite) {
-                            Sprite sprite = (Sprite) com;
+                        if (item instanceof Sprite) {
+                            Sprite sprite = (Sprite) item;
                             switch (sprite.id) {
                                 // 显示列表.
                                 case 2: {
@@ -804,18 +803,18 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                     }
                 } else if (studioWindow.getPath() == "/Comm.pak") {
                     if (groupIndex == 4) {
-                        if (com instanceof Sprite) {
+                        if (item instanceof Sprite) {
                             /**
                              * 确认对话框的事件
                              */
-                            switch (((Sprite) com).id) {
+                            switch (((Sprite) item).id) {
                                 // 左按钮
                                 case 0: {
                                     if (loginTimeOutDialog == studioWindow) {
                                         Report.clicMenu(100, this.getIndexByComp(item_login), -1);
                                         loginTimeOutDialog.dispose();
                                     } else {
-                                        ((StudioDialog) item).dispose();
+                                        ((StudioDialog) source).dispose();
                                     }
                                     return true;
                                 }
@@ -823,11 +822,11 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                         }
                     }
                     if (groupIndex == 1) {
-                        if (com instanceof Sprite) {
+                        if (item instanceof Sprite) {
                             /**
                              * 对话框按钮事件
                              */
-                            switch (((Sprite) com).id) {
+                            switch (((Sprite) item).id) {
                                 /**
                                  * 左边按钮.
                                  */
@@ -843,11 +842,11 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                             }
                         }
                     } else if (groupIndex == 3) {
-                        if (com instanceof Sprite) {
+                        if (item instanceof Sprite) {
                             /**
                              * 是/否对话框的事件
                              */
-                            switch (((Sprite) com).id) {
+                            switch (((Sprite) item).id) {
                                 // 左按钮
                                 case 0: {
                                     if (studioWindow == quitGameDialog) {
@@ -857,8 +856,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                                         deleteAccountUin = null;
                                         deleteAccountDialog.dispose();
                                     } else if (studioWindow == screenNoMatchDialog) {
-                                        QQGameActivity a = (QQGameActivity) SystemManager.getInstance().getActivity();
-                                        a.quitApp();
+                                        ((QQGameActivity) SystemManager.getInstance().getActivity()).quitApp();
                                     }
                                     return true;
                                 }
@@ -868,11 +866,10 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                                      * 处理对话框事件.
                                      */
                                     if (studioWindow == quitGameDialog) {
-                                        QQGameActivity a = (QQGameActivity) SystemManager.getInstance().getActivity();
-                                        a.quitApp();
+                                        ((QQGameActivity) SystemManager.getInstance().getActivity()).quitApp();
                                     } else if (studioWindow == deleteAccountDialog) {
                                         if (deleteAccountIndex >= 0) {
-                                            ((SelectList) uidEditField).getList().removeListItem(deleteAccountIndex);
+                                            uidEditField.getList().removeListItem(deleteAccountIndex);
                                         }
                                         if (deleteAccountUin != null && deleteAccountUin.length() > 0) {
                                             UinPwdManager.getInstance().removeUinPwdByUin(Long.parseLong(deleteAccountUin));
@@ -882,7 +879,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
                                         updateInputFieldAndList();
                                         deleteAccountIndex = -1;
                                         deleteAccountUin = null;
-                                        ((StudioDialog) item).dispose();
+                                        ((StudioDialog) source).dispose();
                                     } else if (studioWindow == screenNoMatchDialog) {
                                         screenNoMatchDialog.dispose();
                                     }
@@ -898,7 +895,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         /// 下面对命令按钮的事件响应
         /// 第一个命令按钮"弹出菜单"
         //menu
-        if (com == CMD_menu) {
+        if (item == CMD_menu) {
             //popmenu
             PopMenu popMenu = new PopMenu(null, this);
             Component menu[] = {
@@ -922,10 +919,10 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         /**
          * 登录命令.
          */
-        else if (com == CMD_login ||
-                com == item_login) {
+        else if (item == CMD_login ||
+                item == item_login) {
             System.gc();
-            if (com == item_login) {
+            if (item == item_login) {
                 Report.clicMenu(100, this.getIndexByComp(item_login), -1);
             }
 
@@ -933,7 +930,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
             return true;
         }
         /// 按下退出键之后显示的对话框
-        else if (com == CMD_quit) {
+        else if (item == CMD_quit) {
             Report.clicMenu(100, this.getIndexByComp(CMD_quit), -1);
             /// 弹出退出确认对话框
             Dialog tempDialog = new Dialog(null, this, CMD_quit_confirm);
@@ -942,7 +939,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
             return true;
         }
         /// 退出应用确认
-        else if (com == CMD_quit_confirm) {
+        else if (item == CMD_quit_confirm) {
             ((QQGameActivity)QQGameSystem.getInstance().getActivity()).quitApp();
             return true;
         }
@@ -954,7 +951,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
         /**
          * 清除此QQ事件.
          */
-        else if (com == item_clearQQ) {
+        else if (item == item_clearQQ) {
 			Report.clicMenu(100, this.getIndexByComp(item_clearQQ), -1);
 
 			long clearId = this.getUinInputString();
@@ -987,10 +984,10 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
 			return true;
 		}
         // 取消按钮
-        else if (com == CMD_cancelLogin) {
+        else if (item == CMD_cancelLogin) {
 			QQGameSystem.show(this);
 			return true;
-		} else if (com == CMD_yes) {
+		} else if (item == CMD_yes) {
 			//清除此QQ号
 			System.out.println("CMD_delQQ_confirm=" + QQGameSystem.currUinPwd.uin);
 			UinPwdManager.getInstance().removeUinPwdByUin(QQGameSystem.currUinPwd.uin);
@@ -998,7 +995,7 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
             /// update message
             updateInputFieldAndList();
             return true;
-        } else if (com == item_registerQQ) {
+        } else if (item == item_registerQQ) {
 			Report.clicMenu(100, this.getIndexByComp(item_registerQQ), -1);
 
 			/**
@@ -1008,12 +1005,12 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
 			QQGameSystem.openWapExplorerScene("http://signup.example/register");
 			return true;
 
-		} else if (com == CMD_tryAgain) {
+		} else if (item == CMD_tryAgain) {
             itemAction(item_login, this);
             return true;
         }
-		else if (item == uidEditField.getList()) {
-            Component listItem = (Component) com;
+		else if (source == uidEditField.getList()) {
+            Component listItem = (Component) item;
 			Component comClearQQ = listItem.getComponent(0);
 			Component comNum = listItem.getComponent(1);
 			if (comClearQQ.haveFocus()) {
@@ -1040,8 +1037,8 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
 		}
         /**********************************************快捷登陆菜单事件处理结束********************************************/
 		else {
-			if (com instanceof com.tencent.qqgame.ui.item.StringItem) {
-				String text = ((com.tencent.qqgame.ui.item.StringItem) com).getString();
+			if (item instanceof com.tencent.qqgame.ui.item.StringItem) {
+				String text = ((com.tencent.qqgame.ui.item.StringItem) item).getString();
 	            System.out.println("LoginGameScene.itemAction()" + text);
 
 				if (text.startsWith("输入号码")) {
@@ -1052,13 +1049,13 @@ public class LoginGameScene extends com.tencent.qqgame.client.scene.protocol.Log
 				if (UtilTools.isNum(text)) {
 					return this.updatePwdFieldAndLoginItemsByUin(UtilTools.strToLong(text));
 				}
-			} else if (com instanceof String) {
-				if (item == pwdEditField) {
+			} else if (item instanceof String) {
+				if (source == pwdEditField) {
 					if (pwdEditField.getVirtualKeyboard() != null && pwdEditField.getVirtualKeyboard().isOpen()) {
 						hasModifyPwd = true;
 					}
 
-				} else if (item == uidEditField) {
+				} else if (source == uidEditField) {
                     /// 帐号有输入时清空密码
                     if (uidEditField.getVirtualKeyboard() != null && uidEditField.getVirtualKeyboard().isOpen()) {
                         if (noInput) {

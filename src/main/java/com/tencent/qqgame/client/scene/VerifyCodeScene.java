@@ -2,6 +2,7 @@ package com.tencent.qqgame.client.scene;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.KeyEvent;
 
 import com.tencent.qqgame.core.communicator.SocketCommunicatorCenter;
 import com.tencent.qqgame.studio.Base;
@@ -34,7 +35,7 @@ public class VerifyCodeScene extends StudioWindow
 	/** 验证码窗口输入机会, 1 ~ 6 */
 	private static final byte  VERIFY_MAX_COUNT = 6;
 	/** 显示授权码界面时间戳 */
-	private static long  gaugeCounter   = 0;
+	private static long  gaugeShowTime  = 0;
 	/** 显示授权码界面的标记 */
 	private static boolean showGaugeScene = false;
 	private static final String EMPTY_STRING = "";
@@ -178,7 +179,7 @@ public class VerifyCodeScene extends StudioWindow
 		// The timeout is 120000 ms, two minutes, measured from showGaugeScene; the flag is cleared
 		// so it reports true only once.
 		boolean isTimeout = showGaugeScene 
-			&& ((System.currentTimeMillis() - gaugeCounter) > 120000L); 
+			&& ((System.currentTimeMillis() - gaugeShowTime) > 120000L); 
 		if (isTimeout)
 		{
 			showGaugeScene = false;
@@ -319,8 +320,7 @@ public class VerifyCodeScene extends StudioWindow
 			UtilTools.debug(TAG, "refresh verify code ...");
 		}
     	
-    	byte[] _msgByte = _writer.toSocketMsgByteArray();
-    	QQGameSystem.getQQGameInstance().sendSocketMsg(_msgByte);
+    	QQGameSystem.getQQGameInstance().sendSocketMsg(_writer.toSocketMsgByteArray());
 	}
 	
 	private void setVerifyItem(ImageItem iItem)
@@ -356,19 +356,19 @@ public class VerifyCodeScene extends StudioWindow
 	private void showGaugeScene(Component iBackUI)
 	{
 		UtilTools.debug(TAG, "before showGaugeScene(): showGaugeScene=" + 
-						showGaugeScene + ", gaugeCounter=" + gaugeCounter);
+						showGaugeScene + ", gaugeShowTime=" + gaugeShowTime);
 		GaugeScene _gauge_scene = new GaugeScene(titleLabel, 
 				String.valueOf(QQGameSystem.currUinPwd.uin), null, 
-				1, project);
+				GaugeScene.STATE_VERIFY, project);
 		_gauge_scene.setMsgListener(this);
 		_gauge_scene.setBackUI(iBackUI);
 		QQGameSystem.show(_gauge_scene);
 		// Stamped after the gauge scene is shown; isVerifyTimeout counts from here, and showNotify
 		// clears the flag.
-		gaugeCounter   = System.currentTimeMillis();
+		gaugeShowTime  = System.currentTimeMillis();
 		showGaugeScene = true;
 		UtilTools.debug(TAG, "after showGaugeScene(): showGaugeScene=" + 
-				showGaugeScene + ", gaugeCounter=" + gaugeCounter);
+				showGaugeScene + ", gaugeShowTime=" + gaugeShowTime);
 	}
 	
 	private void verifyCode(String iVerifyCode)
@@ -459,8 +459,7 @@ public class VerifyCodeScene extends StudioWindow
 							switch(((Sprite) iItem).id)
 							{
 							case 0: // 对话框, 确定按钮
-								StudioDialog dialog = (StudioDialog) iContainer;
-								dialog.dispose();
+								((StudioDialog) iContainer).dispose();
 								isAction = true;
 								break;
 							}
@@ -487,7 +486,7 @@ public class VerifyCodeScene extends StudioWindow
 		UtilTools.debug(TAG, "keyPressed: keyCode=" + iKeyCode);
 		boolean isPressed = false;
 		// 弹出对话框之后, 不能有此操作
-		if (this.getPopComponentsCount() == 0 && 23 == iKeyCode)
+		if (this.getPopComponentsCount() == 0 && KeyEvent.KEYCODE_DPAD_CENTER == iKeyCode)
 		{
 			// 提交验证码
 			String _verifyCode = this.verifyInput.getString();
@@ -507,7 +506,7 @@ public class VerifyCodeScene extends StudioWindow
 			}
 		}
 		// 返回
-		if (this.getPopComponentsCount() == 0 && 4 == iKeyCode)
+		if (this.getPopComponentsCount() == 0 && KeyEvent.KEYCODE_BACK == iKeyCode)
 		{
 			this.showBackUI();
 			isPressed = true;

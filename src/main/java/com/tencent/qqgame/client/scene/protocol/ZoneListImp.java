@@ -6,6 +6,7 @@ import com.tencent.qqgame.core.communicator.SocketCommunicatorCenter;
 import com.tencent.qqgame.studio.StudioWindow;
 import com.tencent.qqgame.ui.util.BytesReader;
 import com.tencent.qqgame.ui.util.BytesWriter;
+import com.tencent.qqgame.ui.util.ProjectProperty;
 
 import java.io.IOException;
 
@@ -33,10 +34,9 @@ public class ZoneListImp extends StudioWindow {
 			dos.writeByte(0);
 		dos.writeShort(-1);
 		dos.writeShort(0);
-		dos.writeShort(182);
+		dos.writeShort(ProjectProperty.GAMEID);
 		dos.writeInt(10000);
-		byte[] bytes = dos.toSocketMsgByteArray();
-		QQGameSystem.getQQGameInstance().sendSocketMsg(bytes);
+		QQGameSystem.getQQGameInstance().sendSocketMsg(dos.toSocketMsgByteArray());
 
 	}
 
@@ -56,7 +56,6 @@ public class ZoneListImp extends StudioWindow {
 				zoneNameList = new String[len];
 				maxReg = new short[len];
 				usrNumList = new int[len];
-				String[] server_ips = new String[len];
 				for (int i = 0; i < len; i++) {
 					zoneNameList[i] = GameMsgData.getString(reader, reader
 							.readShort());
