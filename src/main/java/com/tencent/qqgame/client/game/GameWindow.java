@@ -433,8 +433,8 @@ public class GameWindow extends StudioWindow{
 	 * status is not 6, and the chat bubble and history entry are added only when the speaker is in
 	 * gamePlayerList.
 	 */
-	public void exexuteChat(String content,long actPlayerID) {
-		System.out.println("exexuteChat chatInfo:"+content+" uin:"+actPlayerID);
+	public void executeChat(String content,long actPlayerID) {
+		System.out.println("executeChat chatInfo:"+content+" uin:"+actPlayerID);
 		if(content==null)
 			return;
 		int b=content.indexOf(":");
@@ -1031,7 +1031,7 @@ public class GameWindow extends StudioWindow{
 		int actPlayerID=0;		//说话的人
 		try {
 			// An empty or negative length ends here without dispatching. If a read fails later,
-			// content stays null and exexuteChat returns at once.
+			// content stays null and executeChat returns at once.
 			short len = r.readShort();
 			if(len < 1 )
 				return;
@@ -1039,7 +1039,7 @@ public class GameWindow extends StudioWindow{
 			actPlayerID=r.readInt();
 		} catch (IOException e) {
 		}
-		exexuteChat(content,actPlayerID);
+		executeChat(content,actPlayerID);
 	}
 
 	public void parseKickMsg(Object data) {
