@@ -1404,10 +1404,10 @@ public class GameWindow extends StudioWindow{
 	}
 	
 	public void showPopMenu(){
-		PopMenu soundSelect=new PopMenu(null,this);
+		PopMenu menu=new PopMenu(null,this);
 		// Switching tables is offered but not selectable during a game.
 		this.item_SwitchTable.focusable=!isGaming();
-		soundSelect.setMenu(
+		menu.setMenu(
 				new Component[]{
 				this.item_Chat,
 				this.item_PlayerInfo,
@@ -1430,7 +1430,7 @@ public class GameWindow extends StudioWindow{
 					this.item_exitGame
 			};
 		}
-		soundSelect.show();
+		menu.show();
 	}
 	public void showSettingScene(boolean closeOnMenu)
 	{
