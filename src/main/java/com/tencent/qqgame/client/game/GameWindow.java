@@ -1166,12 +1166,12 @@ public class GameWindow extends StudioWindow{
 			{
 				ByteArrayInputStream inputStream =new ByteArrayInputStream(otherInfo);
 				DataInputStream din = new DataInputStream(inputStream);
-				int reasonId  = 0;
+				int kickerUin  = 0;
 				try {
-					reasonId = din.readInt();
+					kickerUin = din.readInt();
 				} catch (IOException e) {
 				}
-				msg="您被QQ号为"+reasonId+"的玩家踢出桌子!";
+				msg="您被QQ号为"+kickerUin+"的玩家踢出桌子!";
 			}
 			else if(sOtherInfoLength==6)// 被系统请离，第5、6字节为原因
 			{
