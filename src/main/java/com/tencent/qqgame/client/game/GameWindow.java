@@ -275,7 +275,7 @@ public class GameWindow extends StudioWindow{
 	public Component createUserGetInInfo(GamePlayer player) {
 		StringItem userInfo = new StringItem();
 		userInfo.setString("[meta fontColor=\"-5316624\" /]提示信息[meta fontColor=\"-8666625\" /]\n玩家 [meta fontColor=\"-143104\" /] "
-						+ player.nickname + " [meta fontColor=\"-8666625\" /]进入游戏\n级别："+getLevelName(player.point)+"\n积分："+player.point+"\n胜率："+(int)player.winP+"%", locationZoneInfo.getWidth()-24, true);
+						+ player.nickname + " [meta fontColor=\"-8666625\" /]进入游戏\n级别："+getLevelName(player.point)+"\n积分："+player.point+"\n胜率："+player.winP+"%", locationZoneInfo.getWidth()-24, true);
 		userInfo.setPosition(12, 14);
 		StringItem name=(StringItem)userInfo.getComponent(0);
 		name.setMultiAlign(4);
