@@ -284,8 +284,7 @@ public class GameWindow extends StudioWindow{
 		MenuBack back=new MenuBack();
 		back.append(userInfo);
 		back.setSize(locationZoneInfo.getWidth(),Math.max(120,userInfo.getHeight()+24));
-		int a=userInfo.getY()+name.getY();
-		back.setLine(a+name.getHeight()-1, back.getHeight());
+		back.setLine(userInfo.getY()+name.getY()+name.getHeight()-1, back.getHeight());
 		back.setPosition((this.width-back.getWidth())/2,locationZoneInfo.getY()+locationZoneInfo.getHeight()+7);
 		return back;
 	}
@@ -899,8 +898,7 @@ public class GameWindow extends StudioWindow{
 	}
 	@Override
 	public boolean keyPressed(int keyCode) {
-		boolean a=super.keyPressed(keyCode);
-		if(a){
+		if(super.keyPressed(keyCode)){
 			return true;
 		}
 		return false;
