@@ -28,6 +28,7 @@ import com.tencent.qqgame.ui.item.Timer;
 import com.tencent.qqgame.ui.item.Window;
 import com.tencent.qqgame.ui.util.BytesReader;
 import com.tencent.qqgame.ui.util.BytesWriter;
+import com.tencent.qqgame.ui.util.ProjectProperty;
 import com.tencent.qqgame.ui.util.ResManager;
 import com.tencent.qqgame.ui.util.SoundPlayer;
 import com.tencent.qqgame.ui.util.UtilTools;
@@ -158,7 +159,7 @@ public class GameWindow extends StudioWindow{
 			BytesWriter writer=SocketCommunicatorCenter.getFixHeadWriter((short)105, (short)10);
 			writer.writeShort(serverID);
 			writer.writeShort(roomID);
-			writer.writeShort(182);
+			writer.writeShort(ProjectProperty.GAMEID);
 			byte[] msg=writer.toSocketMsgByteArray();
 			QQGameSystem.getQQGameInstance().sendSocketMsg(msg);
 			System.out.println("sendLeaveRoomMsg serverID:"+serverID+", roomID:"+roomID);
