@@ -1973,7 +1973,7 @@ public class FindSameLayout extends GameWindow {
             if (path == null) {
                 useToolsReset = false;
                 reset();
-                sendSyncMap(mySeatID, (byte) PROPS_RESET);
+                sendSyncMap(mySeatID, PROPS_RESET);
                 Report.itemCountAdd(19);
                 showProps(true, false, PROPS_RESET);
                 showDataAni();
@@ -2682,7 +2682,7 @@ public class FindSameLayout extends GameWindow {
                 for (int j = 0; j < block[i].length; j++) {
                     if (block[i][j] != null) {
                         int randIndex = Math.abs(r.nextInt()) % spaceList.size();
-                        block[i][j] = (Sprite) spaceList.elementAt(randIndex);
+                        block[i][j] = spaceList.elementAt(randIndex);
                         spaceList.removeElementAt(randIndex);
                         int counterX = (block_Width - block[i][j].getWidth()) / 2;
                         int counterY = (block_Height - block[i][j].getHeight()) / 2;
@@ -3003,7 +3003,7 @@ public class FindSameLayout extends GameWindow {
         // false means no path and no subtraction, so the server gets the count that already
         // includes the new pairs.
         sendSyncH(false);
-        sendSyncMap((short) (1 - mySeatID), (byte) PROPS_BONE);
+        sendSyncMap((short) (1 - mySeatID), PROPS_BONE);
     }
 
 
