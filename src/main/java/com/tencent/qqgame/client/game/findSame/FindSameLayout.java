@@ -2757,8 +2757,8 @@ public class FindSameLayout extends GameWindow {
             //名字
             Base nicebase = gamePlayerWin.getBaseActionInInLayout(0, 3);
             Base qqbase = gamePlayerWin.getBaseActionInInLayout(0, 7);
-            Base levelbase = gamePlayerWin.getBaseActionInInLayout(0, 6);
-            Base scorebase = gamePlayerWin.getBaseActionInInLayout(0, 5);
+            Base scorebase = gamePlayerWin.getBaseActionInInLayout(0, 6);
+            Base levelbase = gamePlayerWin.getBaseActionInInLayout(0, 5);
             Base wpbase = gamePlayerWin.getBaseActionInInLayout(0, 4);
             String strname;
             // Nicknames longer than 5 characters are cut to 4 plus an ellipsis.
@@ -2799,15 +2799,15 @@ public class FindSameLayout extends GameWindow {
             sbQQ.setPosition(qqbase.getX(), qqbase.getY());
             gamePlayerWin.append(sbQQ);
 
-            StringItem sbLevel = new StringItem("积分:" + String.valueOf(clickPlayer.point), 16);
-            sbLevel.frontColor = 0xff7b4542;
-            sbLevel.setPosition(levelbase.getX(), levelbase.getY());
-            gamePlayerWin.append(sbLevel);
-
-            StringItem sbScore = new StringItem("级别:" + getLevelName(clickPlayer.point), 16);
+            StringItem sbScore = new StringItem("积分:" + String.valueOf(clickPlayer.point), 16);
             sbScore.frontColor = 0xff7b4542;
             sbScore.setPosition(scorebase.getX(), scorebase.getY());
             gamePlayerWin.append(sbScore);
+
+            StringItem sbLevel = new StringItem("级别:" + getLevelName(clickPlayer.point), 16);
+            sbLevel.frontColor = 0xff7b4542;
+            sbLevel.setPosition(levelbase.getX(), levelbase.getY());
+            gamePlayerWin.append(sbLevel);
 
             StringItem wpBox = new StringItem("胜率:" + String.valueOf(clickPlayer.winP) + "%", 16);
             wpBox.frontColor = 0xff7b4542;
