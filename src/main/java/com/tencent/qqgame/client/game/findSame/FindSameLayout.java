@@ -1143,13 +1143,13 @@ public class FindSameLayout extends GameWindow {
         if (isOnline) {
             result.loadMapScene(2);
             result.setPosition((this.width - result.width) / 2, (this.height - result.height) / 2);
-            Sprite result1 = result.getSpriteInInLayout(0);
+            Sprite background = result.getSpriteInInLayout(0);
             Sprite result2 = result.getSpriteInInLayout(1);
-            Sprite resultBG = result.getSpriteInInLayout(4);
+            Sprite headline = result.getSpriteInInLayout(4);
             Sprite face = result.getSpriteInInLayout(3);
-            result1.focusable = false;
+            background.focusable = false;
             result2.focusable = false;
-            resultBG.focusable = false;
+            headline.focusable = false;
             face.focusable = false;
 
             // Online, a non-negative score change counts as a win. This covers the winner and a
@@ -1169,19 +1169,19 @@ public class FindSameLayout extends GameWindow {
 
             if (overType == OVER_TYPE_CLEAR) {
                 if (iAmWinner) {
-                    resultBG.setSubIndex(0);
+                    headline.setSubIndex(0);
                 } else {
-                    resultBG.setSubIndex(1);
+                    headline.setSubIndex(1);
                 }
             } else if (overType == OVER_TYPE_OVERTIME) {
                 if (iAmWinner) {
-                    resultBG.setSubIndex(3);
+                    headline.setSubIndex(3);
                 } else {
-                    resultBG.setSubIndex(4);
+                    headline.setSubIndex(4);
                 }
             } else if (overType == OVER_TYPE_RUN) {
                 if (iAmWinner) {
-                    resultBG.setSubIndex(2);
+                    headline.setSubIndex(2);
                 }
             }
 
@@ -1219,25 +1219,25 @@ public class FindSameLayout extends GameWindow {
             result.loadMapScene(1);
             result.setPosition((this.width - result.width) / 2, (this.height - result.height) / 2);
 
-            Sprite result1 = result.getSpriteInInLayout(0);
+            Sprite background = result.getSpriteInInLayout(0);
             Sprite result2 = result.getSpriteInInLayout(1);
-            Sprite resultBG = result.getSpriteInInLayout(4);
+            Sprite headline = result.getSpriteInInLayout(4);
             Sprite face = result.getSpriteInInLayout(3);
-            result1.focusable = false;
+            background.focusable = false;
             result2.focusable = false;
-            resultBG.focusable = false;
+            headline.focusable = false;
             face.focusable = false;
 
             iAmWinner = isWinForOffLine;
             if (iAmWinner) {
                 result2.setSubIndex(0);
-                resultBG.setSubIndex(6);
+                headline.setSubIndex(6);
                 face.setSubIndex(0);
                 ((Action) face.getBase(0)).setSubIndex(0);
                 ((Action) face.getBase(0)).circlePlay = false;
             } else {
                 result2.setSubIndex(1);
-                resultBG.setSubIndex(5);
+                headline.setSubIndex(5);
                 face.setSubIndex(3);
                 ((Action) face.getBase(3)).setSubIndex(0);
                 ((Action) face.getBase(3)).circlePlay = false;
