@@ -169,7 +169,7 @@ public class FindSameLayout extends GameWindow {
     private Sprite leftOK;
     private Sprite rightOK;
     private Sprite[] propsIcons;
-    private Sprite please;
+    private Sprite kickButton;
     private Sprite emptyHead;
     private Sprite[] propsUsing2;
     private Action imageLinkR;
@@ -2220,7 +2220,7 @@ public class FindSameLayout extends GameWindow {
         } else if (o == propsIcons[3]) {
             sendUserITEM(PROPS_BONE);
             return true;
-        } else if (o == please) {
+        } else if (o == kickButton) {
             short seatnoAnother = (short) ((mySeatID + 1) % gamePlayerList.length);
             GamePlayer you = gamePlayerList[seatnoAnother];
             if (you != null) {
@@ -2848,7 +2848,7 @@ public class FindSameLayout extends GameWindow {
                     exitBtnT.focusable = true;
                 }
             }
-            please = exitBtnT;
+            kickButton = exitBtnT;
         }
         return false;
     }
