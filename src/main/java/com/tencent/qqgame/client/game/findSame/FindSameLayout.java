@@ -2665,8 +2665,8 @@ public class FindSameLayout extends GameWindow {
     public void reset() {
         Random r = new Random();
         int n = 0;
-        int seed = 10;
-        while (n++ <= seed) {
+        int maxRetries = 10;
+        while (n++ <= maxRetries) {
             Vector<Sprite> spaceList = new Vector<Sprite>(MAPHEIGHT * MAPWIDTH);
             for (int i = 0; i < block.length; i++) {
                 for (int j = 0; j < block[i].length; j++) {
