@@ -1694,8 +1694,8 @@ public class FindSameLayout extends GameWindow {
         if (!isOnline) {
             if (isGaming()) {
                 if (System.currentTimeMillis() - propsTime > 30 * 1000) {
-                    Random direct1 = new Random();
-                    int randomInt = direct1.nextInt(3);
+                    Random random = new Random();
+                    int randomInt = random.nextInt(3);
                     int randomIndex;
                     randomIndex = randomInt + 1;
                     this.showProps(false, true, myItem[randomIndex][0]);
