@@ -1404,12 +1404,12 @@ public class FindSameLayout extends GameWindow {
      * version from ROOMTYPE is stored and echoed in all outgoing messages.
      */
     @Override
-    public boolean executeGameMsg(Object e1) throws IOException {
+    public boolean executeGameMsg(Object data) throws IOException {
         if (!isOnline) {
             return false;
         }
         boolean result = false;
-        BytesReader message = (BytesReader) e1;
+        BytesReader message = (BytesReader) data;
         needPaintFullScreen = true;
         short dataLen = message.readShort();
         int version = message.readIntC();//Version
@@ -1544,7 +1544,7 @@ public class FindSameLayout extends GameWindow {
                         + " isCanUseITEM:" + isCanUseITEM);
                 break;
             default:
-                result = super.executeGameMsg(e1);
+                result = super.executeGameMsg(data);
                 break;
         }
         return result;
