@@ -1483,15 +1483,15 @@ public class FindSameLayout extends GameWindow {
                 System.out.println("winer:" + winer + ",overType:" + overType + ",scoreChang1:" + de1 + "/" + sc1 + ",scoreChang2:" + de2 + "/" + sc2);
                 // Uses the snapshot taken at game start, so a player who has already left still
                 // receives the final score.
-                GamePlayer swap1 = gamePlayerListBack[seat1];
-                if (swap1 != null) {
-                    swap1.point = sc1;
-                    swap1.lastGetScore = de1;//Change the score
+                GamePlayer player1 = gamePlayerListBack[seat1];
+                if (player1 != null) {
+                    player1.point = sc1;
+                    player1.lastGetScore = de1;//Change the score
                 }
-                GamePlayer swap2 = gamePlayerListBack[seat2];
-                if (swap2 != null) {
-                    swap2.point = sc2;
-                    swap2.lastGetScore = de2;//Change the score
+                GamePlayer player2 = gamePlayerListBack[seat2];
+                if (player2 != null) {
+                    player2.point = sc2;
+                    player2.lastGetScore = de2;//Change the score
                 }
                 notifyGameOver();
                 break;
