@@ -201,7 +201,7 @@ public class FindSameLayout extends GameWindow {
     private byte[] map = new byte[MAPWIDTH * MAPHEIGHT];
     private int[] repaintClip = new int[4];
     private Sprite batter;
-    private Sprite bubble;
+    private Sprite boneBackground;
     private Sprite[] number;
     /**
      * Pairs of {item id, count}. The row order must match propsIcons and the icon order in
@@ -548,7 +548,7 @@ public class FindSameLayout extends GameWindow {
         propsFlyTo = (Sprite) project.getObject(4, 59);
         propsFlyFrom = (Sprite) project.getObject(4, 60);
 
-        bubble = (Sprite) project.getObject(4, 84);
+        boneBackground = (Sprite) project.getObject(4, 84);
     }
 
     /**
