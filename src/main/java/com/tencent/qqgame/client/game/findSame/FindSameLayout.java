@@ -1360,7 +1360,7 @@ public class FindSameLayout extends GameWindow {
                             linkC.setPosition(cx - linkC.getWidth() / 2, cy - i
                                     * block_Height - block_Height / 2
                                     - linkC.getHeight() / 2);
-                            initBoundLinkPaht(linkC);
+                            initBoundLinkPath(linkC);
                             linkC.draw(canvas);
                         }
                         break;
@@ -1368,7 +1368,7 @@ public class FindSameLayout extends GameWindow {
                         for (i = 0; i < lanelen; i++) {
                             linkC.setPosition(cx - linkC.getWidth() / 2, cy + i
                                     * block_Height + block_Height / 2 - linkC.getHeight() / 2);
-                            initBoundLinkPaht(linkC);
+                            initBoundLinkPath(linkC);
                             linkC.draw(canvas);
                         }
                         break;
@@ -1377,7 +1377,7 @@ public class FindSameLayout extends GameWindow {
                             linkR.setPosition(cx - i * block_Width
                                     - block_Width / 2 - linkR.getWidth() / 2, cy
                                     - linkR.getHeight() / 2);
-                            initBoundLinkPaht(linkR);
+                            initBoundLinkPath(linkR);
                             linkR.draw(canvas);
                         }
                         break;
@@ -1386,7 +1386,7 @@ public class FindSameLayout extends GameWindow {
                             linkR.setPosition(cx + i * block_Width
                                     + block_Width / 2 - linkR.getWidth() / 2, cy
                                     - linkR.getHeight() / 2);
-                            initBoundLinkPaht(linkR);
+                            initBoundLinkPath(linkR);
                             linkR.draw(canvas);
                         }
                         break;
@@ -2019,7 +2019,7 @@ public class FindSameLayout extends GameWindow {
      * Clamps a link sprite so at most a quarter of it hangs past a screen edge. This keeps routes
      * around the border visible.
      */
-    public void initBoundLinkPaht(Action linkR2) {
+    public void initBoundLinkPath(Action linkR2) {
         int dx = linkR2.getX();
         int dy = linkR2.getY();
         if (dx < -linkR2.getWidth() / 4) {
