@@ -1312,9 +1312,7 @@ public class FindSameLayout extends GameWindow {
     }
 
     public void drawDelAni(Canvas canvas, Sprite spr, Action delAction) {
-        int x3 = spr.getX();
-        int y3 = spr.getY();
-        delAction.setPosition(x3, y3);
+        delAction.setPosition(spr.getX(), spr.getY());
         delAction.draw(canvas);
     }
 
@@ -1557,15 +1555,13 @@ public class FindSameLayout extends GameWindow {
      */
     public boolean existSolution() {
         if (solutionXY == null || findPath(solutionXY[PtX], solutionXY[PtY], solutionXY[2], solutionXY[3]) == null) {
-            int[] is = null;
             for (int y1 = 0; y1 < block.length; y1++) {
                 for (int x1 = 0; x1 < block[y1].length; x1++) {
                     for (int x2 = x1 + 1; x2 < block[y1].length; x2++) {
                         byte[][] d = findPath(x1, y1, x2, y1);
                         if (d != null) {
                             this.solutionPath = d;
-                            is = new int[]{x1, y1, x2, y1};
-                            this.solutionXY = is;
+                            this.solutionXY = new int[]{x1, y1, x2, y1};
                             return true;
                         }
                     }
@@ -1574,8 +1570,7 @@ public class FindSameLayout extends GameWindow {
                             byte[][] d = findPath(x1, y1, x2, y2);
                             if (d != null) {
                                 this.solutionPath = d;
-                                is = new int[]{x1, y1, x2, y2};
-                                this.solutionXY = is;
+                                this.solutionXY = new int[]{x1, y1, x2, y2};
                                 return true;
                             }
                         }
@@ -1722,10 +1717,9 @@ public class FindSameLayout extends GameWindow {
         // empty.
         if (!isGaming() && isOnline) {
             if (gamePlayerList != null) {
-                short myGRC = mySeatID;
-                short seatnoAnother = (short) ((myGRC + 1) % gamePlayerList.length);
+                short seatnoAnother = (short) ((mySeatID + 1) % gamePlayerList.length);
 
-                GamePlayer me = gamePlayerList[myGRC];
+                GamePlayer me = gamePlayerList[mySeatID];
                 GamePlayer you = gamePlayerList[seatnoAnother];
 
                 // 状态3为已准备
@@ -1997,8 +1991,7 @@ public class FindSameLayout extends GameWindow {
         drawConnect = 0;
         flushDelete = false;
         totalNumBlock = 0;
-        int max8 = MAPWIDTH;
-        Sprite[][] map = new Sprite[MAPWIDTH][max8];
+        Sprite[][] map = new Sprite[MAPHEIGHT][MAPWIDTH];
 
         if (this.map != null) {
             for (int i = 0, ii = 0; i < map.length && ii < this.map.length; i++) {
@@ -2751,8 +2744,7 @@ public class FindSameLayout extends GameWindow {
             clickPlayer.setPosition(33, 23 + 2);
             gamePlayerWin.append(clickPlayer);
 
-            SystemManager mng = SystemManager.getInstance();
-            mng.getResources();
+            SystemManager.getInstance().getResources();
 
             //名字
             Base nicebase = gamePlayerWin.getBaseActionInInLayout(0, 3);
@@ -3017,8 +3009,7 @@ public class FindSameLayout extends GameWindow {
         public Batter(int x, int y) {
             alpha = 255;
             count = 20;
-            int i = width;
-            this.x = x > (i - 100) ? (i - 100) : x;
+            this.x = x > (width - 100) ? (width - 100) : x;
             this.y = y;
         }
 
