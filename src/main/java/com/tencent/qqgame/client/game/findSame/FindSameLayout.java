@@ -1071,7 +1071,7 @@ public class FindSameLayout extends GameWindow {
      * as empty, and the first rectangle is then taken as it is.
      */
     public void clipRepaint(int x, int y, int width, int height) {
-        if (repaintClip[2] == 0) {
+        if (repaintClip[C_PtX] == 0) {
             repaintClip[PtX] = x;
             repaintClip[PtY] = y;
             repaintClip[C_PtX] = x + width;
@@ -1554,7 +1554,7 @@ public class FindSameLayout extends GameWindow {
      * in later rows. It stores the first pair found, or clears the cache when none exists.
      */
     public boolean existSolution() {
-        if (solutionXY == null || findPath(solutionXY[PtX], solutionXY[PtY], solutionXY[2], solutionXY[3]) == null) {
+        if (solutionXY == null || findPath(solutionXY[PtX], solutionXY[PtY], solutionXY[C_PtX], solutionXY[C_PtY]) == null) {
             for (int y1 = 0; y1 < block.length; y1++) {
                 for (int x1 = 0; x1 < block[y1].length; x1++) {
                     for (int x2 = x1 + 1; x2 < block[y1].length; x2++) {
@@ -2238,34 +2238,34 @@ public class FindSameLayout extends GameWindow {
             switch (keyCode) {
                 case 19:
 
-                    if (cur_Pt[1] <= 0) {
-                        cur_Pt[1] = block.length - 1;
+                    if (cur_Pt[PtY] <= 0) {
+                        cur_Pt[PtY] = block.length - 1;
                     } else {
-                        cur_Pt[1]--;
+                        cur_Pt[PtY]--;
                     }
                     break;
                 case 20:
 
-                    if (cur_Pt[1] >= block.length - 1) {
-                        cur_Pt[1] = 0;
+                    if (cur_Pt[PtY] >= block.length - 1) {
+                        cur_Pt[PtY] = 0;
                     } else {
-                        cur_Pt[1]++;
+                        cur_Pt[PtY]++;
                     }
                     break;
                 case 21:
 
-                    if (cur_Pt[0] <= 0) {
-                        cur_Pt[0] = block[cur_Pt[1]].length - 1;
+                    if (cur_Pt[PtX] <= 0) {
+                        cur_Pt[PtX] = block[cur_Pt[PtY]].length - 1;
                     } else {
-                        cur_Pt[0]--;
+                        cur_Pt[PtX]--;
                     }
                     break;
                 case 22:
 
-                    if (cur_Pt[0] >= block[cur_Pt[1]].length - 1) {
-                        cur_Pt[0] = 0;
+                    if (cur_Pt[PtX] >= block[cur_Pt[PtY]].length - 1) {
+                        cur_Pt[PtX] = 0;
                     } else {
-                        cur_Pt[0]++;
+                        cur_Pt[PtX]++;
                     }
                     break;
                 case 23:
@@ -2276,7 +2276,7 @@ public class FindSameLayout extends GameWindow {
                 default:
                     break;
             }
-            moveTo(cur_Pt[PtX], cur_Pt[1]);
+            moveTo(cur_Pt[PtX], cur_Pt[PtY]);
             return true;
         }
         return false;
@@ -2312,19 +2312,19 @@ public class FindSameLayout extends GameWindow {
      * cell. While a removal animation is running, no new pick is taken.
      */
     public void moveConfirm() {
-        if (block[cur_Pt[1]][cur_Pt[PtX]] != null) {
+        if (block[cur_Pt[PtY]][cur_Pt[PtX]] != null) {
             SoundPlayer.playPoolSound("/choose.ogg", 0);
             if ((Math.abs(cur_Pt[PtX] - cur_Pt[C_PtX])
-                    + Math.abs(cur_Pt[1] - cur_Pt[C_PtY])) != 0 ||
+                    + Math.abs(cur_Pt[PtY] - cur_Pt[C_PtY])) != 0 ||
                     !confirmed) {
                 if (path == null || !flushDelete) {
-                    byte[][] path = findPath(cur_Pt[PtX], cur_Pt[1], cur_Pt[C_PtX], cur_Pt[
+                    byte[][] path = findPath(cur_Pt[PtX], cur_Pt[PtY], cur_Pt[C_PtX], cur_Pt[
                             C_PtY]);
                     // A match needs a valid path and a first cell that was already confirmed.
                     // Otherwise the current cell becomes the new first pick.
                     if (path != null && confirmed) {
                         delsx = cur_Pt[PtX];
-                        delsy = cur_Pt[1];
+                        delsy = cur_Pt[PtY];
                         delex = cur_Pt[C_PtX];
                         deley = cur_Pt[C_PtY];
                         this.path = path;
@@ -2386,9 +2386,9 @@ public class FindSameLayout extends GameWindow {
                         SoundPlayer.playPoolSound("/disappear" + lj + ".ogg", 0);
 
                     } else {
-                        cur_Pt[2] = cur_Pt[PtX];
-                        cur_Pt[3] = cur_Pt[1];
-                        if (block[cur_Pt[3]][cur_Pt[C_PtX]] != null) {
+                        cur_Pt[C_PtX] = cur_Pt[PtX];
+                        cur_Pt[C_PtY] = cur_Pt[PtY];
+                        if (block[cur_Pt[C_PtY]][cur_Pt[C_PtX]] != null) {
                             confirmed = true;
                         } else {
                             confirmed = false;
@@ -2402,7 +2402,7 @@ public class FindSameLayout extends GameWindow {
     @Override
     public void moveTo(int dirX, int dirY) {
         cur_Pt[PtX] = dirX;
-        cur_Pt[1] = dirY;
+        cur_Pt[PtY] = dirY;
     }
 
     @Override
@@ -2484,7 +2484,7 @@ public class FindSameLayout extends GameWindow {
         }
 
         if (block != null && enable) {
-            Sprite temp = block[cur_Pt[3]][cur_Pt[C_PtX]];
+            Sprite temp = block[cur_Pt[C_PtY]][cur_Pt[C_PtX]];
 
             if ((path == null || !flushDelete)
                     && confirmed && temp != null) {
@@ -2500,7 +2500,7 @@ public class FindSameLayout extends GameWindow {
         }
 
         if (!enable && isGaming()) {
-            Sprite temp = block[cur_Pt[3]][cur_Pt[C_PtX]];
+            Sprite temp = block[cur_Pt[C_PtY]][cur_Pt[C_PtX]];
             if (temp != null) {
                 temp.setSubIndex(PROPS_GRAY);
             }
@@ -2596,8 +2596,8 @@ public class FindSameLayout extends GameWindow {
                     result[2] = temp2[1];
                     return result;
                 }
-                cx += direct[i][0];
-                cy += direct[i][1];
+                cx += direct[i][PtX];
+                cy += direct[i][PtY];
             } while (cy >= 0 && cy < b.length && cx >= 0 && cx < b[cy].length && b[cy][cx] == null);
         }
         return null;
