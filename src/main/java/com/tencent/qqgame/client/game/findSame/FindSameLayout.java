@@ -3091,7 +3091,7 @@ public class FindSameLayout extends GameWindow {
                     }
                 } else {
                     FindSameLayout.this.animation = ANIMATION_NONE;
-                    propsUsing2[PROPS_USING_RESET].visible = false;
+                    propsUsing2[MYSELF].visible = false;
                     FindSameLayout.this.enable = true;
                 }
 
@@ -3230,7 +3230,7 @@ public class FindSameLayout extends GameWindow {
                 } else {
                     FindSameLayout.this.animation = ANIMATION_NONE;
                     // Index 0 is my own badge (MYSELF), hidden when no effect remains queued.
-                    propsUsing2[PROPS_USING_RESET].visible = false;
+                    propsUsing2[MYSELF].visible = false;
                     FindSameLayout.this.enable = true;
                 }
             }
