@@ -901,10 +901,10 @@ public class FindSameLayout extends GameWindow {
                 } else {
                     propsUsing = propsUsing2[ENEMY];
                 }
-                propsUsing.setSubIndex(0);
+                propsUsing.setSubIndex(PROPS_USING_RESET);
             }
             propsUsing.visible = true;
-            if (propsUsing.getSubIndex() == 0) {
+            if (propsUsing.getSubIndex() == PROPS_USING_RESET) {
                 propsUsing.visible = false;
             }
             Timer timer = new Timer();
@@ -1441,7 +1441,7 @@ public class FindSameLayout extends GameWindow {
                     initBlockAllData();
                     for (int i = 0; i < myItem.length; i++) {
                         myItem[i][1] = 1;
-                        propsIcons[i].setSubIndex(0);
+                        propsIcons[i].setSubIndex(PROPS_COLOR);
                         propsIcons[i].focusable = true;
                     }
                     notifyGameStart();
@@ -1850,7 +1850,7 @@ public class FindSameLayout extends GameWindow {
                     // frame. The vibrate and alarm fire once per step, because vibrateFlag is only
                     // re-armed while below 80%.
                     if (cost >= (total_StepTime * 8 / 10)) {
-                        snail.setSubIndex(1);
+                        snail.setSubIndex(SNAIL_WARNING);
                         if (vibrateFlag && SettingScene.isShack) {
                             vibrateFlag = false;
                             // 预警振动
@@ -2340,7 +2340,7 @@ public class FindSameLayout extends GameWindow {
                                     if (myItem[i][1] == 0) {
                                         myItem[i][1]++;
                                     }
-                                    propsIcons[i].setSubIndex(0);
+                                    propsIcons[i].setSubIndex(PROPS_COLOR);
                                     propsIcons[i].focusable = true;
                                     needPaintFullScreen = true;
                                     initSoftCMD();
@@ -2886,7 +2886,7 @@ public class FindSameLayout extends GameWindow {
         reset();
 
         myItem[0][1] = 1;
-        propsIcons[0].setSubIndex(0);
+        propsIcons[0].setSubIndex(PROPS_COLOR);
         propsIcons[0].focusable = true;
 
         singleText = (Sprite) project.getObject(4, 29);
