@@ -526,11 +526,11 @@ public class FindSameLayout extends GameWindow {
         deleteAction.autoNextFrm = false;
 
         number = new Sprite[5];
-        number[0] = (Sprite) project.getObject(4, 45);
-        number[1] = (Sprite) project.getObject(4, 73);
-        number[2] = (Sprite) project.getObject(4, 30);
-        number[3] = (Sprite) project.getObject(4, 28);
-        number[4] = (Sprite) project.getObject(4, 31);
+        number[NUMBER_BROWN] = (Sprite) project.getObject(4, 45);
+        number[NUMBER_BLUE] = (Sprite) project.getObject(4, 73);
+        number[NUMBER_START] = (Sprite) project.getObject(4, 30);
+        number[NUMBER_BATTER] = (Sprite) project.getObject(4, 28);
+        number[NUMBER_RED] = (Sprite) project.getObject(4, 31);
 
         batter = (Sprite) project.getObject(4, 38);
 
@@ -1256,7 +1256,7 @@ public class FindSameLayout extends GameWindow {
                 int min = (int) (cost / 1000 / 60);
                 int sec = (int) (cost / 1000 % 60);
 
-                Component minText = getNumItem(min, 0, 0, false, true);
+                Component minText = getNumItem(min, NUMBER_BROWN, 0, false, true);
                 minText.setPosition(145, 215);
                 result.append(minText);
 
@@ -1266,22 +1266,22 @@ public class FindSameLayout extends GameWindow {
                 dot.setPosition(minText.getWidth() + 145, 208);
                 result.append(dot);
 
-                Component secText = getNumItem(sec, 0, 0, false, true);
+                Component secText = getNumItem(sec, NUMBER_BROWN, 0, false, true);
                 secText.setPosition(minText.getWidth() + 145 + dot.getWidth(),
                         215);
                 result.append(secText);
 
 
-                Component maxCombo = getNumItem(nMaxCombo[0], 4, 0, false, false);
+                Component maxCombo = getNumItem(nMaxCombo[0], NUMBER_RED, 0, false, false);
                 maxCombo.setPosition(174, 246);
                 result.append(maxCombo);
 
-                int style = 1;
+                int style = NUMBER_BLUE;
                 // A new record is saved before it is read back for display, and it is then drawn
-                // in style 4.
+                // in NUMBER_RED.
                 if (nMaxCombo[0] > loadMaxCombo()) {
                     saveMaxCombo(nMaxCombo[0]);
-                    style = 4;
+                    style = NUMBER_RED;
                 }
 
                 Component historyMC = getNumItem(loadMaxCombo(), style, 0, false, false);
