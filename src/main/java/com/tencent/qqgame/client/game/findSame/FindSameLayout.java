@@ -1092,7 +1092,7 @@ public class FindSameLayout extends GameWindow {
     public Sprite createBlock(int id, int y, int x) {
         // Offline, id 19 (the wood item) is turned into 20, so the wood item can never be picked
         // up off the board in single-player.
-        if (!isOnline && id == 19) {
+        if (!isOnline && id == PROPS_WOOD) {
             id = 20;
         }
         Sprite s = new Sprite();
@@ -2334,7 +2334,7 @@ public class FindSameLayout extends GameWindow {
                         // Ids 19, 21, 22 and 23 equal the item ids in myItem, so clearing such a
                         // pair grants that item. The count is capped at 1: a second pair of the
                         // same kind only re-enables the icon.
-                        if (id == 19 || id == 21 || id == 22 || id == 23) {
+                        if (id == PROPS_WOOD || id == PROPS_RESET || id == PROPS_SMILE || id == PROPS_BONE) {
                             for (int i = 0; i < myItem.length; i++) {
                                 if (myItem[i][0] == id) {
                                     if (myItem[i][1] == 0) {
@@ -2876,7 +2876,7 @@ public class FindSameLayout extends GameWindow {
         int max = map.length / 2;
         for (int i = 0; i < max; i++) {
             int v = (ran.nextInt() & 0xff) % 20;
-            if (v == 19) {
+            if (v == PROPS_WOOD) {
                 v = 20;
             }
             map[i * 2] = (byte) v;
