@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.tencent.qqgame.client.QQGameActivity;
 import com.tencent.qqgame.client.game.GameWindow;
@@ -1120,7 +1121,7 @@ public class FindSameLayout extends GameWindow {
             @Override
             public boolean keyPressed(int keyCode) {
                 if (!super.keyPressed(keyCode)) {
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         FindSameLayout.this.removePopComponent(this);
                         FindSameLayout.this.clearGameOverUI();
                     }
@@ -2236,7 +2237,7 @@ public class FindSameLayout extends GameWindow {
 
             // 方向键上下左右及确认键
             switch (keyCode) {
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
 
                     if (cur_Pt[PtY] <= 0) {
                         cur_Pt[PtY] = block.length - 1;
@@ -2244,7 +2245,7 @@ public class FindSameLayout extends GameWindow {
                         cur_Pt[PtY]--;
                     }
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
 
                     if (cur_Pt[PtY] >= block.length - 1) {
                         cur_Pt[PtY] = 0;
@@ -2252,7 +2253,7 @@ public class FindSameLayout extends GameWindow {
                         cur_Pt[PtY]++;
                     }
                     break;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
 
                     if (cur_Pt[PtX] <= 0) {
                         cur_Pt[PtX] = block[cur_Pt[PtY]].length - 1;
@@ -2260,7 +2261,7 @@ public class FindSameLayout extends GameWindow {
                         cur_Pt[PtX]--;
                     }
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
 
                     if (cur_Pt[PtX] >= block[cur_Pt[PtY]].length - 1) {
                         cur_Pt[PtX] = 0;
@@ -2268,7 +2269,7 @@ public class FindSameLayout extends GameWindow {
                         cur_Pt[PtX]++;
                     }
                     break;
-                case 23:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
                     if (!(drawConnect != 0 && flushDelete)) {
                         moveConfirm();
                     }
@@ -2287,8 +2288,8 @@ public class FindSameLayout extends GameWindow {
         if (super.keyPressed(keyCode)) {
             return true;
         } else {
-            // 4 is KEYCODE_BACK, which is handled like the on-screen back button.
-            if (keyCode == 4) {
+            // KEYCODE_BACK is handled like the on-screen back button.
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 itemAction(backButton, this);
                 return true;
             }
