@@ -22,6 +22,7 @@ import com.tencent.qqgame.core.communicator.SocketCommunicatorCenter;
 import com.tencent.qqgame.studio.Action;
 import com.tencent.qqgame.studio.AniItem;
 import com.tencent.qqgame.studio.Base;
+import com.tencent.qqgame.studio.Project;
 import com.tencent.qqgame.studio.Sprite;
 import com.tencent.qqgame.studio.StudioWindow;
 import com.tencent.qqgame.ui.item.Component;
@@ -317,7 +318,7 @@ public class FindSameLayout extends GameWindow {
         int posX = 0;
         if (flag) {
             Sprite sign = new Sprite();
-            sign.copyFrom((Sprite) project.getObject(4, 72));
+            sign.copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_正负));
             if (num < 0) {
                 num = Math.abs(num);
                 sign.setSubIndex(1);
@@ -393,11 +394,11 @@ public class FindSameLayout extends GameWindow {
     }
 
     private void initSprites() {
-        top = ((Sprite) project.getObject(4, 39)).toAniItem();
+        top = ((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_上方图片)).toAniItem();
         backButton = getSpriteInInLayout(4);
         settingButton = getSpriteInInLayout(5);
-        leftOK = (Sprite) project.getObject(4, 40);
-        rightOK = (Sprite) project.getObject(4, 41);
+        leftOK = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_OK左);
+        rightOK = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_OK右);
         speaker = getSpriteInInLayout(8);
         start = getSpriteInInLayout(3);
         snail = getSpriteInChipSet(0);
@@ -489,17 +490,17 @@ public class FindSameLayout extends GameWindow {
         leftOK.visible = false;
         rightOK.visible = false;
 
-        leaf = (Sprite) project.getObject(4, 57);
+        leaf = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_时间条);
 
         snail.setPosition(SNAIL_START_X, SNAIL_START_Y);
 
         propsUsing2 = new Sprite[2];
         propsUsing2[0] = new Sprite();
-        propsUsing2[0].copyFrom((Sprite) project.getObject(4, 50));
+        propsUsing2[0].copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_对对家使用道具));
         propsUsing2[0].setPosition(74, 14);
         propsUsing2[0].visible = false;
         propsUsing2[1] = new Sprite();
-        propsUsing2[1].copyFrom((Sprite) project.getObject(4, 50));
+        propsUsing2[1].copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_对对家使用道具));
         propsUsing2[1].setPosition(183, 14);
         propsUsing2[1].visible = false;
 
@@ -515,41 +516,41 @@ public class FindSameLayout extends GameWindow {
             propsIcons[i].setSubIndex(PROPS_GRAY);
         }
 
-        Sprite linkR = (Sprite) project.getObject(4, 36);
+        Sprite linkR = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连线);
         imageLinkR = (Action) linkR.getBase(0);
         imageLinkR.autoNextFrm = false;
-        Sprite linkC = (Sprite) project.getObject(4, 37);
+        Sprite linkC = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连线竖);
         imageLinkC = (Action) linkC.getBase(0);
         imageLinkC.autoNextFrm = false;
 
-        Sprite delSprite = (Sprite) project.getObject(4, 56);
+        Sprite delSprite = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_消失);
         deleteAction = (Action) delSprite.getBase(0);
         deleteAction.autoNextFrm = false;
 
         number = new Sprite[5];
-        number[NUMBER_BROWN] = (Sprite) project.getObject(4, 45);
-        number[NUMBER_BLUE] = (Sprite) project.getObject(4, 73);
-        number[NUMBER_START] = (Sprite) project.getObject(4, 30);
-        number[NUMBER_BATTER] = (Sprite) project.getObject(4, 28);
-        number[NUMBER_RED] = (Sprite) project.getObject(4, 31);
+        number[NUMBER_BROWN] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_数字);
+        number[NUMBER_BLUE] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_蓝色数字);
+        number[NUMBER_START] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_QQ号码);
+        number[NUMBER_BATTER] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击数字);
+        number[NUMBER_RED] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_红色数字);
 
-        batter = (Sprite) project.getObject(4, 38);
+        batter = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击文字);
 
         slash = new Sprite();
-        slash.copyFrom((Sprite) project.getObject(4, 28));
+        slash.copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击数字));
         slash.setSubIndex(10);
 
-        chatpopo = (Sprite) project.getObject(4, 25);
-        emptyHead = (Sprite) project.getObject(4, 24);
+        chatpopo = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_聊天泡泡);
+        emptyHead = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_问号头像);
 
         emptyHead.setPosition(194, 26);
 
-        myEffect = (Sprite) project.getObject(4, 61);
-        enemyEffect = (Sprite) project.getObject(4, 62);
-        propsFlyTo = (Sprite) project.getObject(4, 59);
-        propsFlyFrom = (Sprite) project.getObject(4, 60);
+        myEffect = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_MyEffect);
+        enemyEffect = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_EnemyEffect);
+        propsFlyTo = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_ItemFly);
+        propsFlyFrom = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_ItemFly2);
 
-        boneBackground = (Sprite) project.getObject(4, 84);
+        boneBackground = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_出鱼时背景);
     }
 
     /**
@@ -1097,7 +1098,7 @@ public class FindSameLayout extends GameWindow {
             id = 20;
         }
         Sprite s = new Sprite();
-        Sprite card = (Sprite) project.getObject(4, id);
+        Sprite card = (Sprite) project.getObject(Project.SPRITE, id);
         s.copyFrom(card);
         s.setIntValue(1, id);
         s.visible = false;
@@ -2766,11 +2767,11 @@ public class FindSameLayout extends GameWindow {
             gamePlayerWin.append(sbNickname);
 
             Sprite identity = new Sprite();
-            identity.copyFrom((Sprite) project.getObject(4, 26));
+            identity.copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_蓝钻));
             identity.focusable = false;
 
             Sprite qq = new Sprite();
-            qq.copyFrom((Sprite) project.getObject(4, 27));
+            qq.copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_超Q));
             qq.focusable = false;
 
             if ((clickPlayer.IDentity & 0x80) != 0) {
@@ -2890,7 +2891,7 @@ public class FindSameLayout extends GameWindow {
         propsIcons[0].setSubIndex(PROPS_COLOR);
         propsIcons[0].focusable = true;
 
-        singleText = (Sprite) project.getObject(4, 29);
+        singleText = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_最大连击次数);
         singleText.setPosition(SINGLE_TEXT_X, SINGLE_TEXT_Y);
         speaker.visible = false;
         top.getAniItem().setSubIndex(1);
@@ -3059,7 +3060,7 @@ public class FindSameLayout extends GameWindow {
             startTimeMillis = System.currentTimeMillis();
             FindSameLayout.this.enable = false;
             FindSameLayout.this.animation = ANIMATION_SMILE;
-            copyFrom((Sprite) FindSameLayout.this.project.getObject(4, 51));
+            copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_笑脸大));
             setPosition((FindSameLayout.this.width - width) / 2, (FindSameLayout.this.height - height) / 2);
         }
 
@@ -3191,19 +3192,19 @@ public class FindSameLayout extends GameWindow {
             Sprite woodAction = new Sprite();
             switch (woodDir) {
                 case WOOD_DIR_RIGHT:
-                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(4, 53));
+                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大2));
                     woodAction.setPosition(117, 63);
                     break;
                 case WOOD_DIR_UP:
-                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(4, 52));
+                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大1));
                     woodAction.setPosition(74, 0);
                     break;
                 case WOOD_DIR_LEFT:
-                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(4, 55));
+                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大4));
                     woodAction.setPosition(8, 135);
                     break;
                 case WOOD_DIR_DOWN:
-                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(4, 54));
+                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大3));
                     woodAction.setPosition(151, 99);
                     break;
                 default:
