@@ -242,7 +242,7 @@ public class FindSameLayout extends GameWindow {
         super(2);
 
         loadPakProject("/FindSameScene.pak");
-        this.loadMapScene(0);
+        this.loadMapScene(FindSameScene.IDX_Scene_游戏界面);
 
         this.mapFireEventToLeftKeyEvent = false;
         this.showTime = false;
@@ -1143,7 +1143,7 @@ public class FindSameLayout extends GameWindow {
 
         boolean iAmWinner = false;
         if (isOnline) {
-            result.loadMapScene(2);
+            result.loadMapScene(FindSameScene.IDX_Scene_连机结算窗口);
             result.setPosition((this.width - result.width) / 2, (this.height - result.height) / 2);
             Sprite background = result.getSpriteInInLayout(0);
             Sprite result2 = result.getSpriteInInLayout(1);
@@ -1218,7 +1218,7 @@ public class FindSameLayout extends GameWindow {
                 }
             }
         } else {
-            result.loadMapScene(1);
+            result.loadMapScene(FindSameScene.IDX_Scene_单击结算窗口);
             result.setPosition((this.width - result.width) / 2, (this.height - result.height) / 2);
 
             Sprite background = result.getSpriteInInLayout(0);
@@ -2103,7 +2103,7 @@ public class FindSameLayout extends GameWindow {
 
                 if (o instanceof Sprite) {
                     Sprite action = (Sprite) o;
-                    if (sceneID == 4) {
+                    if (sceneID == FindSameScene.IDX_Scene_换桌) {
                         switch (action.id) {
                             case 0://new game
                                 GameChatWindow.removeHistoryList();
@@ -2119,11 +2119,11 @@ public class FindSameLayout extends GameWindow {
                                 removeAllPopComponent();
                                 return true;
                             case 2:
-                                showComfirmDialog("是否退出游戏？", 5, 0);
+                                showComfirmDialog("是否退出游戏？", FindSameScene.IDX_Scene_退出的确认取消, FindSameScene.IDX_Scene_退出的确认取消_MapClip_文字提示);
                                 return true;
                             case 3:
                                 if (isGaming()) {
-                                    showComfirmDialog("是否返回分区？", 6, 1);
+                                    showComfirmDialog("是否返回分区？", FindSameScene.IDX_Scene_返回的是否, FindSameScene.IDX_Scene_返回的是否_MapClip_文字提示);
                                 } else {
                                     QQGameSystem.show(ZoneScene.createZoneListScene(true, null));
                                     sendLeaveRoomMsg(myRoomSvrID, myRoomID);
@@ -2131,7 +2131,7 @@ public class FindSameLayout extends GameWindow {
                                 }
                                 return true;
                         }
-                    } else if (sceneID == 5) {
+                    } else if (sceneID == FindSameScene.IDX_Scene_退出的确认取消) {
                         switch (action.id) {
                             case 0:
                                 sendLeaveRoomMsg(myRoomSvrID, myRoomID);
@@ -2146,7 +2146,7 @@ public class FindSameLayout extends GameWindow {
                                 removeAllPopComponent();
                                 return true;
                         }
-                    } else if (sceneID == 6) {
+                    } else if (sceneID == FindSameScene.IDX_Scene_返回的是否) {
                         switch (action.id) {
                             case 0:
                                 QQGameSystem.show(ZoneScene.createZoneListScene(true, null));
@@ -2158,17 +2158,17 @@ public class FindSameLayout extends GameWindow {
                                 removeAllPopComponent();
                                 return true;
                         }
-                    } else if (sceneID == 7) {
+                    } else if (sceneID == FindSameScene.IDX_Scene_返回退出) {
                         switch (action.id) {
                             case 0:
-                                showComfirmDialog("游戏已经开始，是否返回分区？", 6, 1);
+                                showComfirmDialog("游戏已经开始，是否返回分区？", FindSameScene.IDX_Scene_返回的是否, FindSameScene.IDX_Scene_返回的是否_MapClip_文字提示);
                                 return true;
                             case 1:
                                 dialogUI.dispose();
                                 removeAllPopComponent();
                                 return true;
                             case 2:
-                                showComfirmDialog("游戏已经开始，是否退出游戏？", 5, 0);
+                                showComfirmDialog("游戏已经开始，是否退出游戏？", FindSameScene.IDX_Scene_退出的确认取消, FindSameScene.IDX_Scene_退出的确认取消_MapClip_文字提示);
                                 return true;
                         }
                     }
@@ -2193,9 +2193,9 @@ public class FindSameLayout extends GameWindow {
             } else {
                 Report.clicMenu(105, getIndexByComp(item_LeaveGame), -1);
                 if (getAskQuitContent(false) != null) {
-                    showComfirmDialog(null, 7, -1);
+                    showComfirmDialog(null, FindSameScene.IDX_Scene_返回退出, -1);
                 } else {
-                    showComfirmDialog(null, 4, -1);
+                    showComfirmDialog(null, FindSameScene.IDX_Scene_换桌, -1);
                 }
                 return true;
             }
@@ -2737,7 +2737,7 @@ public class FindSameLayout extends GameWindow {
             gamePlayerWin = new StudioDialog();
             gamePlayerWin.setActionListener(this);
             gamePlayerWin.setProject(project);
-            gamePlayerWin.loadMapScene(3);
+            gamePlayerWin.loadMapScene(FindSameScene.IDX_Scene_玩家信息);
             gamePlayerWin.setPosition((this.width - gamePlayerWin.getWidth()) / 2, (this.height - gamePlayerWin.getHeight()) / 2);
             gamePlayerWin.setCmdSize(-1, -1);
             gamePlayerWin.showAsDialog(this);
