@@ -395,13 +395,13 @@ public class FindSameLayout extends GameWindow {
 
     private void initSprites() {
         top = ((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_上方图片)).toAniItem();
-        backButton = getSpriteInInLayout(4);
-        settingButton = getSpriteInInLayout(5);
+        backButton = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_toolbar_back);
+        settingButton = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_toolbar_menu);
         leftOK = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_OK左);
         rightOK = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_OK右);
-        speaker = getSpriteInInLayout(8);
-        start = getSpriteInInLayout(3);
-        snail = getSpriteInChipSet(0);
+        speaker = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_喇叭);
+        start = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_start);
+        snail = getSpriteInChipSet(FindSameScene.IDX_Scene_游戏界面_Sprite_蜗牛);
 
         leftOK.setPosition(LEFT_OK_X, LEFT_OK_Y);
         rightOK.setPosition(RIGHT_OK_X, RIGHT_OK_Y);
@@ -506,10 +506,10 @@ public class FindSameLayout extends GameWindow {
 
         // Icon order is reset, smile, wood, bone, matching myItem rows.
         propsIcons = new Sprite[4];
-        propsIcons[0] = getSpriteInInLayout(10);
-        propsIcons[1] = getSpriteInInLayout(9);
-        propsIcons[2] = getSpriteInInLayout(7);
-        propsIcons[3] = getSpriteInInLayout(6);
+        propsIcons[0] = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_排序);
+        propsIcons[1] = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_笑脸);
+        propsIcons[2] = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_木块);
+        propsIcons[3] = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_鱼骨);
         for (int i = 0; i < propsIcons.length; i++) {
             propsIcons[i].visible = true;
             propsIcons[i].focusable = false;
@@ -1145,10 +1145,10 @@ public class FindSameLayout extends GameWindow {
         if (isOnline) {
             result.loadMapScene(FindSameScene.IDX_Scene_连机结算窗口);
             result.setPosition((this.width - result.width) / 2, (this.height - result.height) / 2);
-            Sprite background = result.getSpriteInInLayout(0);
-            Sprite result2 = result.getSpriteInInLayout(1);
-            Sprite headline = result.getSpriteInInLayout(4);
-            Sprite face = result.getSpriteInInLayout(3);
+            Sprite background = result.getSpriteInInLayout(FindSameScene.IDX_Scene_连机结算窗口_Sprite_结算背景);
+            Sprite result2 = result.getSpriteInInLayout(FindSameScene.IDX_Scene_连机结算窗口_Sprite_结算图);
+            Sprite headline = result.getSpriteInInLayout(FindSameScene.IDX_Scene_连机结算窗口_Sprite_结算第一排);
+            Sprite face = result.getSpriteInInLayout(FindSameScene.IDX_Scene_连机结算窗口_Sprite_结算);
             background.focusable = false;
             result2.focusable = false;
             headline.focusable = false;
@@ -1221,10 +1221,10 @@ public class FindSameLayout extends GameWindow {
             result.loadMapScene(FindSameScene.IDX_Scene_单击结算窗口);
             result.setPosition((this.width - result.width) / 2, (this.height - result.height) / 2);
 
-            Sprite background = result.getSpriteInInLayout(0);
-            Sprite result2 = result.getSpriteInInLayout(1);
-            Sprite headline = result.getSpriteInInLayout(4);
-            Sprite face = result.getSpriteInInLayout(3);
+            Sprite background = result.getSpriteInInLayout(FindSameScene.IDX_Scene_单击结算窗口_Sprite_结算背景);
+            Sprite result2 = result.getSpriteInInLayout(FindSameScene.IDX_Scene_单击结算窗口_Sprite_结算图);
+            Sprite headline = result.getSpriteInInLayout(FindSameScene.IDX_Scene_单击结算窗口_Sprite_结算第一排);
+            Sprite face = result.getSpriteInInLayout(FindSameScene.IDX_Scene_单击结算窗口_Sprite_结算);
             background.focusable = false;
             result2.focusable = false;
             headline.focusable = false;
@@ -2105,7 +2105,7 @@ public class FindSameLayout extends GameWindow {
                     Sprite action = (Sprite) o;
                     if (sceneID == FindSameScene.IDX_Scene_换桌) {
                         switch (action.id) {
-                            case 0://new game
+                            case FindSameScene.IDX_Scene_换桌_Sprite_换桌://new game
                                 GameChatWindow.removeHistoryList();
                                 this.notifySwitchTable();
                                 showChangeDesk();
@@ -2114,14 +2114,14 @@ public class FindSameLayout extends GameWindow {
                                 SoundPlayer.playBackgroudSound("/wav.ogg", true);
 
                                 return true;
-                            case 1:
+                            case FindSameScene.IDX_Scene_换桌_Sprite_toolbar_back:
                                 dialogUI.dispose();
                                 removeAllPopComponent();
                                 return true;
-                            case 2:
+                            case FindSameScene.IDX_Scene_换桌_Sprite_退出游戏:
                                 showComfirmDialog("是否退出游戏？", FindSameScene.IDX_Scene_退出的确认取消, FindSameScene.IDX_Scene_退出的确认取消_MapClip_文字提示);
                                 return true;
-                            case 3:
+                            case FindSameScene.IDX_Scene_换桌_Sprite_返回分区:
                                 if (isGaming()) {
                                     showComfirmDialog("是否返回分区？", FindSameScene.IDX_Scene_返回的是否, FindSameScene.IDX_Scene_返回的是否_MapClip_文字提示);
                                 } else {
@@ -2133,7 +2133,7 @@ public class FindSameLayout extends GameWindow {
                         }
                     } else if (sceneID == FindSameScene.IDX_Scene_退出的确认取消) {
                         switch (action.id) {
-                            case 0:
+                            case FindSameScene.IDX_Scene_退出的确认取消_Sprite_是:
                                 sendLeaveRoomMsg(myRoomSvrID, myRoomID);
                                 try {
                                     Thread.sleep(100);
@@ -2141,33 +2141,33 @@ public class FindSameLayout extends GameWindow {
                                 }
                                 ((QQGameActivity) QQGameSystem.getInstance().getActivity()).quitApp();
                                 return true;
-                            case 1:
+                            case FindSameScene.IDX_Scene_退出的确认取消_Sprite_否:
                                 dialogUI.dispose();
                                 removeAllPopComponent();
                                 return true;
                         }
                     } else if (sceneID == FindSameScene.IDX_Scene_返回的是否) {
                         switch (action.id) {
-                            case 0:
+                            case FindSameScene.IDX_Scene_返回的是否_Sprite_是:
                                 QQGameSystem.show(ZoneScene.createZoneListScene(true, null));
                                 sendLeaveRoomMsg(myRoomSvrID, myRoomID);
                                 dialogUI.dispose();
                                 return true;
-                            case 1:
+                            case FindSameScene.IDX_Scene_返回的是否_Sprite_否:
                                 dialogUI.dispose();
                                 removeAllPopComponent();
                                 return true;
                         }
                     } else if (sceneID == FindSameScene.IDX_Scene_返回退出) {
                         switch (action.id) {
-                            case 0:
+                            case FindSameScene.IDX_Scene_返回退出_Sprite_返回分区:
                                 showComfirmDialog("游戏已经开始，是否返回分区？", FindSameScene.IDX_Scene_返回的是否, FindSameScene.IDX_Scene_返回的是否_MapClip_文字提示);
                                 return true;
-                            case 1:
+                            case FindSameScene.IDX_Scene_返回退出_Sprite_toolbar_back:
                                 dialogUI.dispose();
                                 removeAllPopComponent();
                                 return true;
-                            case 2:
+                            case FindSameScene.IDX_Scene_返回退出_Sprite_退出游戏:
                                 showComfirmDialog("游戏已经开始，是否退出游戏？", FindSameScene.IDX_Scene_退出的确认取消, FindSameScene.IDX_Scene_退出的确认取消_MapClip_文字提示);
                                 return true;
                         }
@@ -2749,11 +2749,11 @@ public class FindSameLayout extends GameWindow {
             SystemManager.getInstance().getResources();
 
             //名字
-            Base nicebase = gamePlayerWin.getBaseActionInInLayout(0, 3);
-            Base qqbase = gamePlayerWin.getBaseActionInInLayout(0, 7);
-            Base scorebase = gamePlayerWin.getBaseActionInInLayout(0, 6);
-            Base levelbase = gamePlayerWin.getBaseActionInInLayout(0, 5);
-            Base wpbase = gamePlayerWin.getBaseActionInInLayout(0, 4);
+            Base nicebase = gamePlayerWin.getBaseActionInInLayout(0, FindSameScene.IDX_Scene_玩家信息_MapClip_玩家昵称);
+            Base qqbase = gamePlayerWin.getBaseActionInInLayout(0, FindSameScene.IDX_Scene_玩家信息_MapClip_qq号码);
+            Base scorebase = gamePlayerWin.getBaseActionInInLayout(0, FindSameScene.IDX_Scene_玩家信息_MapClip_积分);
+            Base levelbase = gamePlayerWin.getBaseActionInInLayout(0, FindSameScene.IDX_Scene_玩家信息_MapClip_等级);
+            Base wpbase = gamePlayerWin.getBaseActionInInLayout(0, FindSameScene.IDX_Scene_玩家信息_MapClip_胜率);
             String strname;
             // Nicknames longer than 5 characters are cut to 4 plus an ellipsis.
             if (clickPlayer.nickname.length() > 5) {
@@ -2810,8 +2810,8 @@ public class FindSameLayout extends GameWindow {
 
             boolean isMySelf = clickPlayer.seatID == mySeatID;
             String zone = myZoneName;
-            Sprite SPZONE = gamePlayerWin.getSpriteInInLayout(0);
-            Sprite exitBtnT = gamePlayerWin.getSpriteInInLayout(1);
+            Sprite SPZONE = gamePlayerWin.getSpriteInInLayout(FindSameScene.IDX_Scene_玩家信息_Sprite_场次);
+            Sprite exitBtnT = gamePlayerWin.getSpriteInInLayout(FindSameScene.IDX_Scene_玩家信息_Sprite_请他离开);
             if (isMySelf) {
                 exitBtnT.visible = false;
                 SPZONE.visible = true;
