@@ -1171,19 +1171,19 @@ public class FindSameLayout extends GameWindow {
 
             if (overType == OVER_TYPE_CLEAR) {
                 if (iAmWinner) {
-                    headline.setSubIndex(0);
+                    headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_本家先消除);
                 } else {
-                    headline.setSubIndex(1);
+                    headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_对家先消除);
                 }
             } else if (overType == OVER_TYPE_OVERTIME) {
                 if (iAmWinner) {
-                    headline.setSubIndex(3);
+                    headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_对家超时);
                 } else {
-                    headline.setSubIndex(4);
+                    headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_本家超时);
                 }
             } else if (overType == OVER_TYPE_RUN) {
                 if (iAmWinner) {
-                    headline.setSubIndex(2);
+                    headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_对家逃跑);
                 }
             }
 
@@ -1233,13 +1233,13 @@ public class FindSameLayout extends GameWindow {
             iAmWinner = isWinForOffLine;
             if (iAmWinner) {
                 result2.setSubIndex(0);
-                headline.setSubIndex(6);
+                headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_单机消除);
                 face.setSubIndex(0);
                 ((Action) face.getBase(0)).setSubIndex(0);
                 ((Action) face.getBase(0)).circlePlay = false;
             } else {
                 result2.setSubIndex(1);
-                headline.setSubIndex(5);
+                headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_单机超时);
                 face.setSubIndex(3);
                 ((Action) face.getBase(3)).setSubIndex(0);
                 ((Action) face.getBase(3)).circlePlay = false;
