@@ -182,7 +182,7 @@ public class FindSameLayout extends GameWindow {
     private Sprite preBlock;
     private GamePlayer[] gamePlayerListBack;
     private StudioDialog gamePlayerWin;
-    private Vector<Batter> batterList = new Vector<Batter>();
+    private Vector<ComboPopup> batterList = new Vector<ComboPopup>();
     /**
      * [0],[1] hold the current cell (x,y), and [2],[3] hold the previously selected cell, read
      * through C_PtX and C_PtY.
@@ -2372,7 +2372,7 @@ public class FindSameLayout extends GameWindow {
                                     saveMaxCombo(nMaxCombo[0]);
                                 }
                             }
-                            batterList.add(new Batter(delsx * block_Width + deltaX, delsy * block_Height + deltaY));
+                            batterList.add(new ComboPopup(delsx * block_Width + deltaX, delsy * block_Height + deltaY));
                         } else {
                             nCombo[0] = 0;
                         }
@@ -3002,13 +3002,13 @@ public class FindSameLayout extends GameWindow {
 
 
     //连击提示动画
-    class Batter {
+    class ComboPopup {
         public int x, y, count, alpha;
 
         /**
          * The combo popup is kept at least 100 px from the right edge.
          */
-        public Batter(int x, int y) {
+        public ComboPopup(int x, int y) {
             alpha = 255;
             count = 20;
             this.x = x > (width - 100) ? (width - 100) : x;
