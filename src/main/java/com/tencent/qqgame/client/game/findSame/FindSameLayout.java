@@ -182,7 +182,7 @@ public class FindSameLayout extends GameWindow {
     private Sprite preBlock;
     private GamePlayer[] gamePlayerListBack;
     private StudioDialog gamePlayerWin;
-    private Vector<ComboPopup> batterList = new Vector<ComboPopup>();
+    private Vector<ComboPopup> comboPopups = new Vector<ComboPopup>();
     /**
      * [0],[1] hold the current cell (x,y), and [2],[3] hold the previously selected cell, read
      * through C_PtX and C_PtY.
@@ -469,10 +469,10 @@ public class FindSameLayout extends GameWindow {
                     propsUsing2[0].draw(canvas);
                     propsUsing2[1].draw(canvas);
                 }
-                if (!batterList.isEmpty()) {
-                    for (int i = 0; i < batterList.size(); i++) {
-                        if (batterList.get(i) != null) {
-                            batterList.get(i).draw(canvas);
+                if (!comboPopups.isEmpty()) {
+                    for (int i = 0; i < comboPopups.size(); i++) {
+                        if (comboPopups.get(i) != null) {
+                            comboPopups.get(i).draw(canvas);
                         }
                     }
                 }
@@ -1802,10 +1802,10 @@ public class FindSameLayout extends GameWindow {
                 frameCount++;
             }
         }
-        if (!batterList.isEmpty()) {
-            for (int ii = 0; ii < batterList.size(); ii++) {
-                if (batterList.get(ii) != null) {
-                    batterList.get(ii).handle();
+        if (!comboPopups.isEmpty()) {
+            for (int ii = 0; ii < comboPopups.size(); ii++) {
+                if (comboPopups.get(ii) != null) {
+                    comboPopups.get(ii).handle();
                 }
             }
         }
@@ -2372,7 +2372,7 @@ public class FindSameLayout extends GameWindow {
                                     saveMaxCombo(nMaxCombo[0]);
                                 }
                             }
-                            batterList.add(new ComboPopup(delsx * block_Width + deltaX, delsy * block_Height + deltaY));
+                            comboPopups.add(new ComboPopup(delsx * block_Width + deltaX, delsy * block_Height + deltaY));
                         } else {
                             nCombo[0] = 0;
                         }
@@ -3041,7 +3041,7 @@ public class FindSameLayout extends GameWindow {
                 y -= 3;
                 alpha -= 6;
             } else {
-                batterList.remove(this);
+                comboPopups.remove(this);
             }
             count--;
         }
