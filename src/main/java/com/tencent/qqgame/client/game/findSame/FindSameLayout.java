@@ -202,7 +202,7 @@ public class FindSameLayout extends GameWindow {
      */
     private byte[] map = new byte[MAPWIDTH * MAPHEIGHT];
     private int[] repaintClip = new int[4];
-    private Sprite batter;
+    private Sprite comboText;
     private Sprite boneBackground;
     private Sprite[] number;
     /**
@@ -534,7 +534,7 @@ public class FindSameLayout extends GameWindow {
         number[NUMBER_BATTER] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击数字);
         number[NUMBER_RED] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_红色数字);
 
-        batter = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击文字);
+        comboText = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击文字);
 
         slash = new Sprite();
         slash.copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击数字));
@@ -3016,19 +3016,19 @@ public class FindSameLayout extends GameWindow {
         }
 
         public void draw(Canvas canvas) {
-            batter.setPosition(x, y);
-            batter.setAlpha(alpha);
-            batter.draw(canvas);
+            comboText.setPosition(x, y);
+            comboText.setAlpha(alpha);
+            comboText.draw(canvas);
             int comboLen = (nCombo[0] < 10) ? 1 : 2;
-            drawNum(canvas, nCombo[0], comboLen, x + batter.getWidth(), y, NUMBER_BATTER, 0, alpha);
+            drawNum(canvas, nCombo[0], comboLen, x + comboText.getWidth(), y, NUMBER_BATTER, 0, alpha);
             Sprite slash = new Sprite();
             slash.copyFrom(number[NUMBER_BATTER]);
-            slash.setPosition(x + batter.getWidth() + number[NUMBER_BATTER].getWidth() * comboLen, y);
+            slash.setPosition(x + comboText.getWidth() + number[NUMBER_BATTER].getWidth() * comboLen, y);
             slash.setSubIndex(10);
             slash.setAlpha(alpha);
             slash.draw(canvas);
             int maxComboLen = (nMaxCombo[0] < 10) ? 1 : 2;
-            drawNum(canvas, nMaxCombo[0], maxComboLen, x + batter.getWidth()
+            drawNum(canvas, nMaxCombo[0], maxComboLen, x + comboText.getWidth()
                     + number[NUMBER_BATTER].getWidth() * (comboLen + 1), y, NUMBER_BATTER, 0, alpha);
         }
 
