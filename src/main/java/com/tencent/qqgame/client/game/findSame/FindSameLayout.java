@@ -61,7 +61,7 @@ public class FindSameLayout extends GameWindow {
     private static final byte NUMBER_BROWN = 0;
     private static final byte NUMBER_BLUE = 1;
     private static final byte NUMBER_START = 2;
-    private static final byte NUMBER_BATTER = 3;
+    private static final byte NUMBER_COMBO = 3;
     private static final byte NUMBER_RED = 4;
     private static final byte BLOCK_BIG = 0;
     private static final byte BLOCK_SMALL = 1;
@@ -531,7 +531,7 @@ public class FindSameLayout extends GameWindow {
         number[NUMBER_BROWN] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_数字);
         number[NUMBER_BLUE] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_蓝色数字);
         number[NUMBER_START] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_QQ号码);
-        number[NUMBER_BATTER] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击数字);
+        number[NUMBER_COMBO] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击数字);
         number[NUMBER_RED] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_红色数字);
 
         comboText = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击文字);
@@ -3020,16 +3020,16 @@ public class FindSameLayout extends GameWindow {
             comboText.setAlpha(alpha);
             comboText.draw(canvas);
             int comboLen = (nCombo[0] < 10) ? 1 : 2;
-            drawNum(canvas, nCombo[0], comboLen, x + comboText.getWidth(), y, NUMBER_BATTER, 0, alpha);
+            drawNum(canvas, nCombo[0], comboLen, x + comboText.getWidth(), y, NUMBER_COMBO, 0, alpha);
             Sprite slash = new Sprite();
-            slash.copyFrom(number[NUMBER_BATTER]);
-            slash.setPosition(x + comboText.getWidth() + number[NUMBER_BATTER].getWidth() * comboLen, y);
+            slash.copyFrom(number[NUMBER_COMBO]);
+            slash.setPosition(x + comboText.getWidth() + number[NUMBER_COMBO].getWidth() * comboLen, y);
             slash.setSubIndex(10);
             slash.setAlpha(alpha);
             slash.draw(canvas);
             int maxComboLen = (nMaxCombo[0] < 10) ? 1 : 2;
             drawNum(canvas, nMaxCombo[0], maxComboLen, x + comboText.getWidth()
-                    + number[NUMBER_BATTER].getWidth() * (comboLen + 1), y, NUMBER_BATTER, 0, alpha);
+                    + number[NUMBER_COMBO].getWidth() * (comboLen + 1), y, NUMBER_COMBO, 0, alpha);
         }
 
         /**
