@@ -1429,10 +1429,10 @@ public class FindSameLayout extends GameWindow {
                 result = true;
                 // The board size arrives as map length + 8. If it does not equal 64, the board is
                 // not loaded and the game does not start on this client.
-                int lp = message.readIntC() - 8;
+                int mapSize = message.readIntC() - 8;
                 mapVer = message.readIntC();
-                System.out.println("v>> GameStart! mapSize:" + lp + " mapVer:" + mapVer);
-                if (lp != map.length) {
+                System.out.println("v>> GameStart! mapSize:" + mapSize + " mapVer:" + mapVer);
+                if (mapSize != map.length) {
                     System.out.println("mapSize Err !");
                 } else {
                     for (int i = 0; i < map.length; i++) {
