@@ -2508,9 +2508,9 @@ public class FindSameLayout extends GameWindow {
             }
         }
 
-        int hisT = getHandupClockTimer();
-        if (!isGaming() && hisT >= 0) {
-            drawNum(canvas, hisT, 2, START_TIMER_X, START_TIMER_Y,
+        int handUpTime = getHandupClockTimer();
+        if (!isGaming() && handUpTime >= 0) {
+            drawNum(canvas, handUpTime, 2, START_TIMER_X, START_TIMER_Y,
                     NUMBER_START, 0);
         }
         if (isGaming()) {
