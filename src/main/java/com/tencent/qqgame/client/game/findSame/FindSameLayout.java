@@ -2102,9 +2102,9 @@ public class FindSameLayout extends GameWindow {
                 int sceneID = dialogUI.getScene().id;
 
                 if (o instanceof Sprite) {
-                    Sprite action = (Sprite) o;
+                    Sprite button = (Sprite) o;
                     if (sceneID == FindSameScene.IDX_Scene_换桌) {
-                        switch (action.id) {
+                        switch (button.id) {
                             case FindSameScene.IDX_Scene_换桌_Sprite_换桌://new game
                                 GameChatWindow.removeHistoryList();
                                 this.notifySwitchTable();
@@ -2132,7 +2132,7 @@ public class FindSameLayout extends GameWindow {
                                 return true;
                         }
                     } else if (sceneID == FindSameScene.IDX_Scene_退出的确认取消) {
-                        switch (action.id) {
+                        switch (button.id) {
                             case FindSameScene.IDX_Scene_退出的确认取消_Sprite_是:
                                 sendLeaveRoomMsg(myRoomSvrID, myRoomID);
                                 try {
@@ -2147,7 +2147,7 @@ public class FindSameLayout extends GameWindow {
                                 return true;
                         }
                     } else if (sceneID == FindSameScene.IDX_Scene_返回的是否) {
-                        switch (action.id) {
+                        switch (button.id) {
                             case FindSameScene.IDX_Scene_返回的是否_Sprite_是:
                                 QQGameSystem.show(ZoneScene.createZoneListScene(true, null));
                                 sendLeaveRoomMsg(myRoomSvrID, myRoomID);
@@ -2159,7 +2159,7 @@ public class FindSameLayout extends GameWindow {
                                 return true;
                         }
                     } else if (sceneID == FindSameScene.IDX_Scene_返回退出) {
-                        switch (action.id) {
+                        switch (button.id) {
                             case FindSameScene.IDX_Scene_返回退出_Sprite_返回分区:
                                 showComfirmDialog("游戏已经开始，是否返回分区？", FindSameScene.IDX_Scene_返回的是否, FindSameScene.IDX_Scene_返回的是否_MapClip_文字提示);
                                 return true;
