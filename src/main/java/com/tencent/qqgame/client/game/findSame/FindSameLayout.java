@@ -3189,30 +3189,30 @@ public class FindSameLayout extends GameWindow {
         }
 
         private Sprite loadWoodSprite(int woodDir) {
-            Sprite woodAction = new Sprite();
+            Sprite woodSprite = new Sprite();
             switch (woodDir) {
                 case WOOD_DIR_RIGHT:
-                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大2));
-                    woodAction.setPosition(117, 63);
+                    woodSprite.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大2));
+                    woodSprite.setPosition(117, 63);
                     break;
                 case WOOD_DIR_UP:
-                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大1));
-                    woodAction.setPosition(74, 0);
+                    woodSprite.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大1));
+                    woodSprite.setPosition(74, 0);
                     break;
                 case WOOD_DIR_LEFT:
-                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大4));
-                    woodAction.setPosition(8, 135);
+                    woodSprite.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大4));
+                    woodSprite.setPosition(8, 135);
                     break;
                 case WOOD_DIR_DOWN:
-                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大3));
-                    woodAction.setPosition(151, 99);
+                    woodSprite.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大3));
+                    woodSprite.setPosition(151, 99);
                     break;
                 default:
                     Log.e("woodDir error!", "woodDir:" + woodDir);
-                    woodAction = null;
+                    woodSprite = null;
                     break;
             }
-            return woodAction;
+            return woodSprite;
         }
 
         @Override
