@@ -3347,9 +3347,9 @@ public class FindSameLayout extends GameWindow {
         @Override
         public boolean touchEventDown(int x, int y) {
             super.touchEventDown(x, y);
-            Sprite actionT = wood[topWoodIndex];
-            if (y >= actionT.y && y <= (actionT.y + actionT.height) &&
-                    x >= actionT.x && x < (actionT.x + actionT.width)) {
+            Sprite sprite = wood[topWoodIndex];
+            if (y >= sprite.y && y <= (sprite.y + sprite.height) &&
+                    x >= sprite.x && x < (sprite.x + sprite.width)) {
                 touchDownX = x;
                 touchDownY = y;
                 touchMoveX = x;
