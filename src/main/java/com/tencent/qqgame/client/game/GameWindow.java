@@ -201,7 +201,7 @@ public class GameWindow extends StudioWindow{
 		System.out.println("cancelViewGame flag:"+flag);
 	}
 	
-	public boolean canntQuit() {
+	public boolean cannotQuit() {
 		return gaming;
 	}
 	/**
@@ -486,13 +486,13 @@ public class GameWindow extends StudioWindow{
 	 */
 	public String getAskQuitContent(boolean cmd){
 		if (!cmd) {
-			if (canntQuit()) {
+			if (cannotQuit()) {
 				return getForceLeaveTipStr();
 			} else {
 				return null;
 			}
 		} else {
-			if (canntQuit()) {
+			if (cannotQuit()) {
 				return getForceQuitTipStr();
 			} else {
 				return "是否退出游戏？";

@@ -1654,7 +1654,7 @@ public class FindSameLayout extends GameWindow {
 
     @Override
     public String getAskQuitContent(boolean isMenuCall) {
-        if (canntQuit()) {
+        if (cannotQuit()) {
             return "您已经开始游戏，离开将加倍扣分！您确定离开游戏吗？";
         } else if (isMenuCall) {
             return "是否退出游戏？";
