@@ -373,7 +373,7 @@ public class FindSameLayout extends GameWindow {
 
     private void gotoDead(Sprite spr) {
         if (spr != null) {
-            spr.setIntValue(1, -1);
+            spr.setIntValue(KEY_STYLE, -1);
         }
     }
 
@@ -683,7 +683,7 @@ public class FindSameLayout extends GameWindow {
                     for (int j = 0; j < block[i].length; j++) {
                         int blockID = -2;
                         if (block[i][j] != null) {
-                            blockID = block[i][j].getIntValue(1);
+                            blockID = block[i][j].getIntValue(KEY_STYLE);
                         }
                         if (index >= map.length || blockID >= 24) {
                             continue;
@@ -1100,7 +1100,7 @@ public class FindSameLayout extends GameWindow {
         Sprite s = new Sprite();
         Sprite card = (Sprite) project.getObject(Project.SPRITE, id);
         s.copyFrom(card);
-        s.setIntValue(1, id);
+        s.setIntValue(KEY_STYLE, id);
         s.visible = false;
         s.setAlpha(0);
         s.setSubIndex(1);
@@ -1597,8 +1597,8 @@ public class FindSameLayout extends GameWindow {
     public byte[][] findPath(int x1, int y1, int x2, int y2) {
         byte[][] result = null;
         if (block[y1][x1] == null || block[y2][x2] == null
-                || block[y1][x1].getIntValue(1) != block[y2][x2]
-                .getIntValue(1)) {
+                || block[y1][x1].getIntValue(KEY_STYLE) != block[y2][x2]
+                .getIntValue(KEY_STYLE)) {
             return null;
         }
 
@@ -2332,7 +2332,7 @@ public class FindSameLayout extends GameWindow {
                         this.path = path;
                         drawConnect = 8;
                         flushDelete = true;
-                        int id = block[delsy][delsx].getIntValue(1);
+                        int id = block[delsy][delsx].getIntValue(KEY_STYLE);
                         // Ids 19, 21, 22 and 23 equal the item ids in myItem, so clearing such a
                         // pair grants that item. The count is capped at 1: a second pair of the
                         // same kind only re-enables the icon.
