@@ -321,9 +321,9 @@ public class FindSameLayout extends GameWindow {
             sign.copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_正负));
             if (num < 0) {
                 num = Math.abs(num);
-                sign.setSubIndex(1);
+                sign.setSubIndex(FindSameScene.IDX_SPRITE_正负_ACTION_负);
             } else {
-                sign.setSubIndex(0);
+                sign.setSubIndex(FindSameScene.IDX_SPRITE_正负_ACTION_正);
             }
             item.append(sign);
             posX = sign.width;
@@ -2832,13 +2832,13 @@ public class FindSameLayout extends GameWindow {
                 // is running.
                 boolean isMyLord = (gamePlayerList[mySeatID].IDentity & 0x80) != 0;
                 if (!isMyLord) {
-                    exitBtnT.setSubIndex(2);
+                    exitBtnT.setSubIndex(FindSameScene.IDX_SPRITE_请他离开_ACTION_禁用);
                     exitBtnT.focusable = false;
                 } else if (isGaming()) {
-                    exitBtnT.setSubIndex(2);
+                    exitBtnT.setSubIndex(FindSameScene.IDX_SPRITE_请他离开_ACTION_禁用);
                     exitBtnT.focusable = false;
                 } else {
-                    exitBtnT.setSubIndex(0);
+                    exitBtnT.setSubIndex(FindSameScene.IDX_SPRITE_请他离开_ACTION_可以用);
                     exitBtnT.focusable = true;
                 }
             }
