@@ -28,6 +28,7 @@ import com.tencent.qqgame.ui.item.Timer;
 import com.tencent.qqgame.ui.item.Window;
 import com.tencent.qqgame.ui.util.BytesReader;
 import com.tencent.qqgame.ui.util.BytesWriter;
+import com.tencent.qqgame.ui.util.ProjectProperty;
 import com.tencent.qqgame.ui.util.ResManager;
 import com.tencent.qqgame.ui.util.SoundPlayer;
 import com.tencent.qqgame.ui.util.UtilTools;
@@ -158,7 +159,7 @@ public class GameWindow extends StudioWindow{
 			BytesWriter writer=SocketCommunicatorCenter.getFixHeadWriter((short)105, (short)10);
 			writer.writeShort(serverID);
 			writer.writeShort(roomID);
-			writer.writeShort(182);
+			writer.writeShort(ProjectProperty.GAMEID);
 			byte[] msg=writer.toSocketMsgByteArray();
 			QQGameSystem.getQQGameInstance().sendSocketMsg(msg);
 			System.out.println("sendLeaveRoomMsg serverID:"+serverID+", roomID:"+roomID);
@@ -200,7 +201,7 @@ public class GameWindow extends StudioWindow{
 		System.out.println("cancelViewGame flag:"+flag);
 	}
 	
-	public boolean canntQuit() {
+	public boolean cannotQuit() {
 		return gaming;
 	}
 	/**
@@ -275,7 +276,7 @@ public class GameWindow extends StudioWindow{
 	public Component createUserGetInInfo(GamePlayer player) {
 		StringItem userInfo = new StringItem();
 		userInfo.setString("[meta fontColor=\"-5316624\" /]提示信息[meta fontColor=\"-8666625\" /]\n玩家 [meta fontColor=\"-143104\" /] "
-						+ player.nickname + " [meta fontColor=\"-8666625\" /]进入游戏\n级别："+getLevelName(player.point)+"\n积分："+player.point+"\n胜率："+(int)player.winP+"%", locationZoneInfo.getWidth()-24, true);
+						+ player.nickname + " [meta fontColor=\"-8666625\" /]进入游戏\n级别："+getLevelName(player.point)+"\n积分："+player.point+"\n胜率："+player.winP+"%", locationZoneInfo.getWidth()-24, true);
 		userInfo.setPosition(12, 14);
 		StringItem name=(StringItem)userInfo.getComponent(0);
 		name.setMultiAlign(4);
@@ -284,8 +285,7 @@ public class GameWindow extends StudioWindow{
 		MenuBack back=new MenuBack();
 		back.append(userInfo);
 		back.setSize(locationZoneInfo.getWidth(),Math.max(120,userInfo.getHeight()+24));
-		int a=userInfo.getY()+name.getY();
-		back.setLine(a+name.getHeight()-1, back.getHeight());
+		back.setLine(userInfo.getY()+name.getY()+name.getHeight()-1, back.getHeight());
 		back.setPosition((this.width-back.getWidth())/2,locationZoneInfo.getY()+locationZoneInfo.getHeight()+7);
 		return back;
 	}
@@ -433,8 +433,8 @@ public class GameWindow extends StudioWindow{
 	 * status is not 6, and the chat bubble and history entry are added only when the speaker is in
 	 * gamePlayerList.
 	 */
-	public void exexuteChat(String content,long actPlayerID) {
-		System.out.println("exexuteChat chatInfo:"+content+" uin:"+actPlayerID);
+	public void executeChat(String content,long actPlayerID) {
+		System.out.println("executeChat chatInfo:"+content+" uin:"+actPlayerID);
 		if(content==null)
 			return;
 		int b=content.indexOf(":");
@@ -486,13 +486,13 @@ public class GameWindow extends StudioWindow{
 	 */
 	public String getAskQuitContent(boolean cmd){
 		if (!cmd) {
-			if (canntQuit()) {
+			if (cannotQuit()) {
 				return getForceLeaveTipStr();
 			} else {
 				return null;
 			}
 		} else {
-			if (canntQuit()) {
+			if (cannotQuit()) {
 				return getForceQuitTipStr();
 			} else {
 				return "是否退出游戏？";
@@ -899,8 +899,7 @@ public class GameWindow extends StudioWindow{
 	}
 	@Override
 	public boolean keyPressed(int keyCode) {
-		boolean a=super.keyPressed(keyCode);
-		if(a){
+		if(super.keyPressed(keyCode)){
 			return true;
 		}
 		return false;
@@ -1031,7 +1030,7 @@ public class GameWindow extends StudioWindow{
 		int actPlayerID=0;		//说话的人
 		try {
 			// An empty or negative length ends here without dispatching. If a read fails later,
-			// content stays null and exexuteChat returns at once.
+			// content stays null and executeChat returns at once.
 			short len = r.readShort();
 			if(len < 1 )
 				return;
@@ -1039,7 +1038,7 @@ public class GameWindow extends StudioWindow{
 			actPlayerID=r.readInt();
 		} catch (IOException e) {
 		}
-		exexuteChat(content,actPlayerID);
+		executeChat(content,actPlayerID);
 	}
 
 	public void parseKickMsg(Object data) {
@@ -1166,12 +1165,12 @@ public class GameWindow extends StudioWindow{
 			{
 				ByteArrayInputStream inputStream =new ByteArrayInputStream(otherInfo);
 				DataInputStream din = new DataInputStream(inputStream);
-				int reasonId  = 0;
+				int kickerUin  = 0;
 				try {
-					reasonId = din.readInt();
+					kickerUin = din.readInt();
 				} catch (IOException e) {
 				}
-				msg="您被QQ号为"+reasonId+"的玩家踢出桌子!";
+				msg="您被QQ号为"+kickerUin+"的玩家踢出桌子!";
 			}
 			else if(sOtherInfoLength==6)// 被系统请离，第5、6字节为原因
 			{
@@ -1404,10 +1403,10 @@ public class GameWindow extends StudioWindow{
 	}
 	
 	public void showPopMenu(){
-		PopMenu soundSelect=new PopMenu(null,this);
+		PopMenu menu=new PopMenu(null,this);
 		// Switching tables is offered but not selectable during a game.
 		this.item_SwitchTable.focusable=!isGaming();
-		soundSelect.setMenu(
+		menu.setMenu(
 				new Component[]{
 				this.item_Chat,
 				this.item_PlayerInfo,
@@ -1430,7 +1429,7 @@ public class GameWindow extends StudioWindow{
 					this.item_exitGame
 			};
 		}
-		soundSelect.show();
+		menu.show();
 	}
 	public void showSettingScene(boolean closeOnMenu)
 	{

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.tencent.qqgame.client.QQGameActivity;
 import com.tencent.qqgame.client.game.GameWindow;
@@ -21,6 +22,7 @@ import com.tencent.qqgame.core.communicator.SocketCommunicatorCenter;
 import com.tencent.qqgame.studio.Action;
 import com.tencent.qqgame.studio.AniItem;
 import com.tencent.qqgame.studio.Base;
+import com.tencent.qqgame.studio.Project;
 import com.tencent.qqgame.studio.Sprite;
 import com.tencent.qqgame.studio.StudioWindow;
 import com.tencent.qqgame.ui.item.Component;
@@ -59,7 +61,7 @@ public class FindSameLayout extends GameWindow {
     private static final byte NUMBER_BROWN = 0;
     private static final byte NUMBER_BLUE = 1;
     private static final byte NUMBER_START = 2;
-    private static final byte NUMBER_BATTER = 3;
+    private static final byte NUMBER_COMBO = 3;
     private static final byte NUMBER_RED = 4;
     private static final byte BLOCK_BIG = 0;
     private static final byte BLOCK_SMALL = 1;
@@ -169,7 +171,7 @@ public class FindSameLayout extends GameWindow {
     private Sprite leftOK;
     private Sprite rightOK;
     private Sprite[] propsIcons;
-    private Sprite please;
+    private Sprite kickButton;
     private Sprite emptyHead;
     private Sprite[] propsUsing2;
     private Action imageLinkR;
@@ -180,7 +182,7 @@ public class FindSameLayout extends GameWindow {
     private Sprite preBlock;
     private GamePlayer[] gamePlayerListBack;
     private StudioDialog gamePlayerWin;
-    private Vector<Batter> batterList = new Vector<Batter>();
+    private Vector<ComboPopup> comboPopups = new Vector<ComboPopup>();
     /**
      * [0],[1] hold the current cell (x,y), and [2],[3] hold the previously selected cell, read
      * through C_PtX and C_PtY.
@@ -200,8 +202,8 @@ public class FindSameLayout extends GameWindow {
      */
     private byte[] map = new byte[MAPWIDTH * MAPHEIGHT];
     private int[] repaintClip = new int[4];
-    private Sprite batter;
-    private Sprite bubble;
+    private Sprite comboText;
+    private Sprite boneBackground;
     private Sprite[] number;
     /**
      * Pairs of {item id, count}. The row order must match propsIcons and the icon order in
@@ -240,7 +242,7 @@ public class FindSameLayout extends GameWindow {
         super(2);
 
         loadPakProject("/FindSameScene.pak");
-        this.loadMapScene(0);
+        this.loadMapScene(FindSameScene.IDX_Scene_游戏界面);
 
         this.mapFireEventToLeftKeyEvent = false;
         this.showTime = false;
@@ -316,12 +318,12 @@ public class FindSameLayout extends GameWindow {
         int posX = 0;
         if (flag) {
             Sprite sign = new Sprite();
-            sign.copyFrom((Sprite) project.getObject(4, 72));
+            sign.copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_正负));
             if (num < 0) {
                 num = Math.abs(num);
-                sign.setSubIndex(1);
+                sign.setSubIndex(FindSameScene.IDX_SPRITE_正负_ACTION_负);
             } else {
-                sign.setSubIndex(0);
+                sign.setSubIndex(FindSameScene.IDX_SPRITE_正负_ACTION_正);
             }
             item.append(sign);
             posX = sign.width;
@@ -371,7 +373,7 @@ public class FindSameLayout extends GameWindow {
 
     private void gotoDead(Sprite spr) {
         if (spr != null) {
-            spr.setIntValue(1, -1);
+            spr.setIntValue(KEY_STYLE, -1);
         }
     }
 
@@ -392,14 +394,14 @@ public class FindSameLayout extends GameWindow {
     }
 
     private void initSprites() {
-        top = ((Sprite) project.getObject(4, 39)).toAniItem();
-        backButton = getSpriteInInLayout(4);
-        settingButton = getSpriteInInLayout(5);
-        leftOK = (Sprite) project.getObject(4, 40);
-        rightOK = (Sprite) project.getObject(4, 41);
-        speaker = getSpriteInInLayout(8);
-        start = getSpriteInInLayout(3);
-        snail = getSpriteInChipSet(0);
+        top = ((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_上方图片)).toAniItem();
+        backButton = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_toolbar_back);
+        settingButton = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_toolbar_menu);
+        leftOK = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_OK左);
+        rightOK = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_OK右);
+        speaker = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_喇叭);
+        start = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_start);
+        snail = getSpriteInChipSet(FindSameScene.IDX_Scene_游戏界面_Sprite_蜗牛);
 
         leftOK.setPosition(LEFT_OK_X, LEFT_OK_Y);
         rightOK.setPosition(RIGHT_OK_X, RIGHT_OK_Y);
@@ -467,10 +469,10 @@ public class FindSameLayout extends GameWindow {
                     propsUsing2[0].draw(canvas);
                     propsUsing2[1].draw(canvas);
                 }
-                if (!batterList.isEmpty()) {
-                    for (int i = 0; i < batterList.size(); i++) {
-                        if (batterList.get(i) != null) {
-                            batterList.get(i).draw(canvas);
+                if (!comboPopups.isEmpty()) {
+                    for (int i = 0; i < comboPopups.size(); i++) {
+                        if (comboPopups.get(i) != null) {
+                            comboPopups.get(i).draw(canvas);
                         }
                     }
                 }
@@ -488,67 +490,67 @@ public class FindSameLayout extends GameWindow {
         leftOK.visible = false;
         rightOK.visible = false;
 
-        leaf = (Sprite) project.getObject(4, 57);
+        leaf = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_时间条);
 
         snail.setPosition(SNAIL_START_X, SNAIL_START_Y);
 
         propsUsing2 = new Sprite[2];
         propsUsing2[0] = new Sprite();
-        propsUsing2[0].copyFrom((Sprite) project.getObject(4, 50));
+        propsUsing2[0].copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_对对家使用道具));
         propsUsing2[0].setPosition(74, 14);
         propsUsing2[0].visible = false;
         propsUsing2[1] = new Sprite();
-        propsUsing2[1].copyFrom((Sprite) project.getObject(4, 50));
+        propsUsing2[1].copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_对对家使用道具));
         propsUsing2[1].setPosition(183, 14);
         propsUsing2[1].visible = false;
 
         // Icon order is reset, smile, wood, bone, matching myItem rows.
         propsIcons = new Sprite[4];
-        propsIcons[0] = getSpriteInInLayout(10);
-        propsIcons[1] = getSpriteInInLayout(9);
-        propsIcons[2] = getSpriteInInLayout(7);
-        propsIcons[3] = getSpriteInInLayout(6);
+        propsIcons[0] = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_排序);
+        propsIcons[1] = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_笑脸);
+        propsIcons[2] = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_木块);
+        propsIcons[3] = getSpriteInInLayout(FindSameScene.IDX_Scene_游戏界面_Sprite_鱼骨);
         for (int i = 0; i < propsIcons.length; i++) {
             propsIcons[i].visible = true;
             propsIcons[i].focusable = false;
             propsIcons[i].setSubIndex(PROPS_GRAY);
         }
 
-        Sprite linkR = (Sprite) project.getObject(4, 36);
+        Sprite linkR = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连线);
         imageLinkR = (Action) linkR.getBase(0);
         imageLinkR.autoNextFrm = false;
-        Sprite linkC = (Sprite) project.getObject(4, 37);
+        Sprite linkC = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连线竖);
         imageLinkC = (Action) linkC.getBase(0);
         imageLinkC.autoNextFrm = false;
 
-        Sprite delSprite = (Sprite) project.getObject(4, 56);
+        Sprite delSprite = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_消失);
         deleteAction = (Action) delSprite.getBase(0);
         deleteAction.autoNextFrm = false;
 
         number = new Sprite[5];
-        number[0] = (Sprite) project.getObject(4, 45);
-        number[1] = (Sprite) project.getObject(4, 73);
-        number[2] = (Sprite) project.getObject(4, 30);
-        number[3] = (Sprite) project.getObject(4, 28);
-        number[4] = (Sprite) project.getObject(4, 31);
+        number[NUMBER_BROWN] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_数字);
+        number[NUMBER_BLUE] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_蓝色数字);
+        number[NUMBER_START] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_QQ号码);
+        number[NUMBER_COMBO] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击数字);
+        number[NUMBER_RED] = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_红色数字);
 
-        batter = (Sprite) project.getObject(4, 38);
+        comboText = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击文字);
 
         slash = new Sprite();
-        slash.copyFrom((Sprite) project.getObject(4, 28));
+        slash.copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_连击数字));
         slash.setSubIndex(10);
 
-        chatpopo = (Sprite) project.getObject(4, 25);
-        emptyHead = (Sprite) project.getObject(4, 24);
+        chatpopo = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_聊天泡泡);
+        emptyHead = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_问号头像);
 
         emptyHead.setPosition(194, 26);
 
-        myEffect = (Sprite) project.getObject(4, 61);
-        enemyEffect = (Sprite) project.getObject(4, 62);
-        propsFlyTo = (Sprite) project.getObject(4, 59);
-        propsFlyFrom = (Sprite) project.getObject(4, 60);
+        myEffect = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_MyEffect);
+        enemyEffect = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_EnemyEffect);
+        propsFlyTo = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_ItemFly);
+        propsFlyFrom = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_ItemFly2);
 
-        bubble = (Sprite) project.getObject(4, 84);
+        boneBackground = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_出鱼时背景);
     }
 
     /**
@@ -681,7 +683,7 @@ public class FindSameLayout extends GameWindow {
                     for (int j = 0; j < block[i].length; j++) {
                         int blockID = -2;
                         if (block[i][j] != null) {
-                            blockID = block[i][j].getIntValue(1);
+                            blockID = block[i][j].getIntValue(KEY_STYLE);
                         }
                         if (index >= map.length || blockID >= 24) {
                             continue;
@@ -901,10 +903,10 @@ public class FindSameLayout extends GameWindow {
                 } else {
                     propsUsing = propsUsing2[ENEMY];
                 }
-                propsUsing.setSubIndex(0);
+                propsUsing.setSubIndex(PROPS_USING_RESET);
             }
             propsUsing.visible = true;
-            if (propsUsing.getSubIndex() == 0) {
+            if (propsUsing.getSubIndex() == PROPS_USING_RESET) {
                 propsUsing.visible = false;
             }
             Timer timer = new Timer();
@@ -1071,7 +1073,7 @@ public class FindSameLayout extends GameWindow {
      * as empty, and the first rectangle is then taken as it is.
      */
     public void clipRepaint(int x, int y, int width, int height) {
-        if (repaintClip[2] == 0) {
+        if (repaintClip[C_PtX] == 0) {
             repaintClip[PtX] = x;
             repaintClip[PtY] = y;
             repaintClip[C_PtX] = x + width;
@@ -1092,13 +1094,13 @@ public class FindSameLayout extends GameWindow {
     public Sprite createBlock(int id, int y, int x) {
         // Offline, id 19 (the wood item) is turned into 20, so the wood item can never be picked
         // up off the board in single-player.
-        if (!isOnline && id == 19) {
+        if (!isOnline && id == PROPS_WOOD) {
             id = 20;
         }
         Sprite s = new Sprite();
-        Sprite card = (Sprite) project.getObject(4, id);
+        Sprite card = (Sprite) project.getObject(Project.SPRITE, id);
         s.copyFrom(card);
-        s.setIntValue(1, id);
+        s.setIntValue(KEY_STYLE, id);
         s.visible = false;
         s.setAlpha(0);
         s.setSubIndex(1);
@@ -1120,7 +1122,7 @@ public class FindSameLayout extends GameWindow {
             @Override
             public boolean keyPressed(int keyCode) {
                 if (!super.keyPressed(keyCode)) {
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         FindSameLayout.this.removePopComponent(this);
                         FindSameLayout.this.clearGameOverUI();
                     }
@@ -1141,15 +1143,15 @@ public class FindSameLayout extends GameWindow {
 
         boolean iAmWinner = false;
         if (isOnline) {
-            result.loadMapScene(2);
+            result.loadMapScene(FindSameScene.IDX_Scene_连机结算窗口);
             result.setPosition((this.width - result.width) / 2, (this.height - result.height) / 2);
-            Sprite result1 = result.getSpriteInInLayout(0);
-            Sprite result2 = result.getSpriteInInLayout(1);
-            Sprite resultBG = result.getSpriteInInLayout(4);
-            Sprite face = result.getSpriteInInLayout(3);
-            result1.focusable = false;
+            Sprite background = result.getSpriteInInLayout(FindSameScene.IDX_Scene_连机结算窗口_Sprite_结算背景);
+            Sprite result2 = result.getSpriteInInLayout(FindSameScene.IDX_Scene_连机结算窗口_Sprite_结算图);
+            Sprite headline = result.getSpriteInInLayout(FindSameScene.IDX_Scene_连机结算窗口_Sprite_结算第一排);
+            Sprite face = result.getSpriteInInLayout(FindSameScene.IDX_Scene_连机结算窗口_Sprite_结算);
+            background.focusable = false;
             result2.focusable = false;
-            resultBG.focusable = false;
+            headline.focusable = false;
             face.focusable = false;
 
             // Online, a non-negative score change counts as a win. This covers the winner and a
@@ -1169,19 +1171,19 @@ public class FindSameLayout extends GameWindow {
 
             if (overType == OVER_TYPE_CLEAR) {
                 if (iAmWinner) {
-                    resultBG.setSubIndex(0);
+                    headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_本家先消除);
                 } else {
-                    resultBG.setSubIndex(1);
+                    headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_对家先消除);
                 }
             } else if (overType == OVER_TYPE_OVERTIME) {
                 if (iAmWinner) {
-                    resultBG.setSubIndex(3);
+                    headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_对家超时);
                 } else {
-                    resultBG.setSubIndex(4);
+                    headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_本家超时);
                 }
             } else if (overType == OVER_TYPE_RUN) {
                 if (iAmWinner) {
-                    resultBG.setSubIndex(2);
+                    headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_对家逃跑);
                 }
             }
 
@@ -1216,28 +1218,28 @@ public class FindSameLayout extends GameWindow {
                 }
             }
         } else {
-            result.loadMapScene(1);
+            result.loadMapScene(FindSameScene.IDX_Scene_单击结算窗口);
             result.setPosition((this.width - result.width) / 2, (this.height - result.height) / 2);
 
-            Sprite result1 = result.getSpriteInInLayout(0);
-            Sprite result2 = result.getSpriteInInLayout(1);
-            Sprite resultBG = result.getSpriteInInLayout(4);
-            Sprite face = result.getSpriteInInLayout(3);
-            result1.focusable = false;
+            Sprite background = result.getSpriteInInLayout(FindSameScene.IDX_Scene_单击结算窗口_Sprite_结算背景);
+            Sprite result2 = result.getSpriteInInLayout(FindSameScene.IDX_Scene_单击结算窗口_Sprite_结算图);
+            Sprite headline = result.getSpriteInInLayout(FindSameScene.IDX_Scene_单击结算窗口_Sprite_结算第一排);
+            Sprite face = result.getSpriteInInLayout(FindSameScene.IDX_Scene_单击结算窗口_Sprite_结算);
+            background.focusable = false;
             result2.focusable = false;
-            resultBG.focusable = false;
+            headline.focusable = false;
             face.focusable = false;
 
             iAmWinner = isWinForOffLine;
             if (iAmWinner) {
                 result2.setSubIndex(0);
-                resultBG.setSubIndex(6);
+                headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_单机消除);
                 face.setSubIndex(0);
                 ((Action) face.getBase(0)).setSubIndex(0);
                 ((Action) face.getBase(0)).circlePlay = false;
             } else {
                 result2.setSubIndex(1);
-                resultBG.setSubIndex(5);
+                headline.setSubIndex(FindSameScene.IDX_SPRITE_结算第一排_ACTION_单机超时);
                 face.setSubIndex(3);
                 ((Action) face.getBase(3)).setSubIndex(0);
                 ((Action) face.getBase(3)).circlePlay = false;
@@ -1256,7 +1258,7 @@ public class FindSameLayout extends GameWindow {
                 int min = (int) (cost / 1000 / 60);
                 int sec = (int) (cost / 1000 % 60);
 
-                Component minText = getNumItem(min, 0, 0, false, true);
+                Component minText = getNumItem(min, NUMBER_BROWN, 0, false, true);
                 minText.setPosition(145, 215);
                 result.append(minText);
 
@@ -1266,22 +1268,22 @@ public class FindSameLayout extends GameWindow {
                 dot.setPosition(minText.getWidth() + 145, 208);
                 result.append(dot);
 
-                Component secText = getNumItem(sec, 0, 0, false, true);
+                Component secText = getNumItem(sec, NUMBER_BROWN, 0, false, true);
                 secText.setPosition(minText.getWidth() + 145 + dot.getWidth(),
                         215);
                 result.append(secText);
 
 
-                Component maxCombo = getNumItem(nMaxCombo[0], 4, 0, false, false);
+                Component maxCombo = getNumItem(nMaxCombo[0], NUMBER_RED, 0, false, false);
                 maxCombo.setPosition(174, 246);
                 result.append(maxCombo);
 
-                int style = 1;
+                int style = NUMBER_BLUE;
                 // A new record is saved before it is read back for display, and it is then drawn
-                // in style 4.
+                // in NUMBER_RED.
                 if (nMaxCombo[0] > loadMaxCombo()) {
                     saveMaxCombo(nMaxCombo[0]);
-                    style = 4;
+                    style = NUMBER_RED;
                 }
 
                 Component historyMC = getNumItem(loadMaxCombo(), style, 0, false, false);
@@ -1312,9 +1314,7 @@ public class FindSameLayout extends GameWindow {
     }
 
     public void drawDelAni(Canvas canvas, Sprite spr, Action delAction) {
-        int x3 = spr.getX();
-        int y3 = spr.getY();
-        delAction.setPosition(x3, y3);
+        delAction.setPosition(spr.getX(), spr.getY());
         delAction.draw(canvas);
     }
 
@@ -1360,7 +1360,7 @@ public class FindSameLayout extends GameWindow {
                             linkC.setPosition(cx - linkC.getWidth() / 2, cy - i
                                     * block_Height - block_Height / 2
                                     - linkC.getHeight() / 2);
-                            initBoundLinkPaht(linkC);
+                            initBoundLinkPath(linkC);
                             linkC.draw(canvas);
                         }
                         break;
@@ -1368,7 +1368,7 @@ public class FindSameLayout extends GameWindow {
                         for (i = 0; i < lanelen; i++) {
                             linkC.setPosition(cx - linkC.getWidth() / 2, cy + i
                                     * block_Height + block_Height / 2 - linkC.getHeight() / 2);
-                            initBoundLinkPaht(linkC);
+                            initBoundLinkPath(linkC);
                             linkC.draw(canvas);
                         }
                         break;
@@ -1377,7 +1377,7 @@ public class FindSameLayout extends GameWindow {
                             linkR.setPosition(cx - i * block_Width
                                     - block_Width / 2 - linkR.getWidth() / 2, cy
                                     - linkR.getHeight() / 2);
-                            initBoundLinkPaht(linkR);
+                            initBoundLinkPath(linkR);
                             linkR.draw(canvas);
                         }
                         break;
@@ -1386,7 +1386,7 @@ public class FindSameLayout extends GameWindow {
                             linkR.setPosition(cx + i * block_Width
                                     + block_Width / 2 - linkR.getWidth() / 2, cy
                                     - linkR.getHeight() / 2);
-                            initBoundLinkPaht(linkR);
+                            initBoundLinkPath(linkR);
                             linkR.draw(canvas);
                         }
                         break;
@@ -1404,12 +1404,12 @@ public class FindSameLayout extends GameWindow {
      * version from ROOMTYPE is stored and echoed in all outgoing messages.
      */
     @Override
-    public boolean executeGameMsg(Object e1) throws IOException {
+    public boolean executeGameMsg(Object data) throws IOException {
         if (!isOnline) {
             return false;
         }
         boolean result = false;
-        BytesReader message = (BytesReader) e1;
+        BytesReader message = (BytesReader) data;
         needPaintFullScreen = true;
         short dataLen = message.readShort();
         int version = message.readIntC();//Version
@@ -1429,10 +1429,10 @@ public class FindSameLayout extends GameWindow {
                 result = true;
                 // The board size arrives as map length + 8. If it does not equal 64, the board is
                 // not loaded and the game does not start on this client.
-                int lp = message.readIntC() - 8;
+                int mapSize = message.readIntC() - 8;
                 mapVer = message.readIntC();
-                System.out.println("v>> GameStart! mapSize:" + lp + " mapVer:" + mapVer);
-                if (lp != map.length) {
+                System.out.println("v>> GameStart! mapSize:" + mapSize + " mapVer:" + mapVer);
+                if (mapSize != map.length) {
                     System.out.println("mapSize Err !");
                 } else {
                     for (int i = 0; i < map.length; i++) {
@@ -1443,7 +1443,7 @@ public class FindSameLayout extends GameWindow {
                     initBlockAllData();
                     for (int i = 0; i < myItem.length; i++) {
                         myItem[i][1] = 1;
-                        propsIcons[i].setSubIndex(0);
+                        propsIcons[i].setSubIndex(PROPS_COLOR);
                         propsIcons[i].focusable = true;
                     }
                     notifyGameStart();
@@ -1483,15 +1483,15 @@ public class FindSameLayout extends GameWindow {
                 System.out.println("winer:" + winer + ",overType:" + overType + ",scoreChang1:" + de1 + "/" + sc1 + ",scoreChang2:" + de2 + "/" + sc2);
                 // Uses the snapshot taken at game start, so a player who has already left still
                 // receives the final score.
-                GamePlayer swap1 = gamePlayerListBack[seat1];
-                if (swap1 != null) {
-                    swap1.point = sc1;
-                    swap1.lastGetScore = de1;//Change the score
+                GamePlayer player1 = gamePlayerListBack[seat1];
+                if (player1 != null) {
+                    player1.point = sc1;
+                    player1.lastGetScore = de1;//Change the score
                 }
-                GamePlayer swap2 = gamePlayerListBack[seat2];
-                if (swap2 != null) {
-                    swap2.point = sc2;
-                    swap2.lastGetScore = de2;//Change the score
+                GamePlayer player2 = gamePlayerListBack[seat2];
+                if (player2 != null) {
+                    player2.point = sc2;
+                    player2.lastGetScore = de2;//Change the score
                 }
                 notifyGameOver();
                 break;
@@ -1544,7 +1544,7 @@ public class FindSameLayout extends GameWindow {
                         + " isCanUseITEM:" + isCanUseITEM);
                 break;
             default:
-                result = super.executeGameMsg(e1);
+                result = super.executeGameMsg(data);
                 break;
         }
         return result;
@@ -1556,16 +1556,14 @@ public class FindSameLayout extends GameWindow {
      * in later rows. It stores the first pair found, or clears the cache when none exists.
      */
     public boolean existSolution() {
-        if (solutionXY == null || findPath(solutionXY[PtX], solutionXY[PtY], solutionXY[2], solutionXY[3]) == null) {
-            int[] is = null;
+        if (solutionXY == null || findPath(solutionXY[PtX], solutionXY[PtY], solutionXY[C_PtX], solutionXY[C_PtY]) == null) {
             for (int y1 = 0; y1 < block.length; y1++) {
                 for (int x1 = 0; x1 < block[y1].length; x1++) {
                     for (int x2 = x1 + 1; x2 < block[y1].length; x2++) {
                         byte[][] d = findPath(x1, y1, x2, y1);
                         if (d != null) {
                             this.solutionPath = d;
-                            is = new int[]{x1, y1, x2, y1};
-                            this.solutionXY = is;
+                            this.solutionXY = new int[]{x1, y1, x2, y1};
                             return true;
                         }
                     }
@@ -1574,8 +1572,7 @@ public class FindSameLayout extends GameWindow {
                             byte[][] d = findPath(x1, y1, x2, y2);
                             if (d != null) {
                                 this.solutionPath = d;
-                                is = new int[]{x1, y1, x2, y2};
-                                this.solutionXY = is;
+                                this.solutionXY = new int[]{x1, y1, x2, y2};
                                 return true;
                             }
                         }
@@ -1600,8 +1597,8 @@ public class FindSameLayout extends GameWindow {
     public byte[][] findPath(int x1, int y1, int x2, int y2) {
         byte[][] result = null;
         if (block[y1][x1] == null || block[y2][x2] == null
-                || block[y1][x1].getIntValue(1) != block[y2][x2]
-                .getIntValue(1)) {
+                || block[y1][x1].getIntValue(KEY_STYLE) != block[y2][x2]
+                .getIntValue(KEY_STYLE)) {
             return null;
         }
 
@@ -1657,7 +1654,7 @@ public class FindSameLayout extends GameWindow {
 
     @Override
     public String getAskQuitContent(boolean isMenuCall) {
-        if (canntQuit()) {
+        if (cannotQuit()) {
             return "您已经开始游戏，离开将加倍扣分！您确定离开游戏吗？";
         } else if (isMenuCall) {
             return "是否退出游戏？";
@@ -1694,8 +1691,8 @@ public class FindSameLayout extends GameWindow {
         if (!isOnline) {
             if (isGaming()) {
                 if (System.currentTimeMillis() - propsTime > 30 * 1000) {
-                    Random direct1 = new Random();
-                    int randomInt = direct1.nextInt(3);
+                    Random random = new Random();
+                    int randomInt = random.nextInt(3);
                     int randomIndex;
                     randomIndex = randomInt + 1;
                     this.showProps(false, true, myItem[randomIndex][0]);
@@ -1722,10 +1719,9 @@ public class FindSameLayout extends GameWindow {
         // empty.
         if (!isGaming() && isOnline) {
             if (gamePlayerList != null) {
-                short myGRC = mySeatID;
-                short seatnoAnother = (short) ((myGRC + 1) % gamePlayerList.length);
+                short seatnoAnother = (short) ((mySeatID + 1) % gamePlayerList.length);
 
-                GamePlayer me = gamePlayerList[myGRC];
+                GamePlayer me = gamePlayerList[mySeatID];
                 GamePlayer you = gamePlayerList[seatnoAnother];
 
                 // 状态3为已准备
@@ -1806,10 +1802,10 @@ public class FindSameLayout extends GameWindow {
                 frameCount++;
             }
         }
-        if (!batterList.isEmpty()) {
-            for (int ii = 0; ii < batterList.size(); ii++) {
-                if (batterList.get(ii) != null) {
-                    batterList.get(ii).handle();
+        if (!comboPopups.isEmpty()) {
+            for (int ii = 0; ii < comboPopups.size(); ii++) {
+                if (comboPopups.get(ii) != null) {
+                    comboPopups.get(ii).handle();
                 }
             }
         }
@@ -1856,7 +1852,7 @@ public class FindSameLayout extends GameWindow {
                     // frame. The vibrate and alarm fire once per step, because vibrateFlag is only
                     // re-armed while below 80%.
                     if (cost >= (total_StepTime * 8 / 10)) {
-                        snail.setSubIndex(1);
+                        snail.setSubIndex(SNAIL_WARNING);
                         if (vibrateFlag && SettingScene.isShack) {
                             vibrateFlag = false;
                             // 预警振动
@@ -1973,7 +1969,7 @@ public class FindSameLayout extends GameWindow {
             if (path == null) {
                 useToolsReset = false;
                 reset();
-                sendSyncMap(mySeatID, (byte) PROPS_RESET);
+                sendSyncMap(mySeatID, PROPS_RESET);
                 Report.itemCountAdd(19);
                 showProps(true, false, PROPS_RESET);
                 showDataAni();
@@ -1997,8 +1993,7 @@ public class FindSameLayout extends GameWindow {
         drawConnect = 0;
         flushDelete = false;
         totalNumBlock = 0;
-        int max8 = MAPWIDTH;
-        Sprite[][] map = new Sprite[MAPWIDTH][max8];
+        Sprite[][] map = new Sprite[MAPHEIGHT][MAPWIDTH];
 
         if (this.map != null) {
             for (int i = 0, ii = 0; i < map.length && ii < this.map.length; i++) {
@@ -2019,7 +2014,7 @@ public class FindSameLayout extends GameWindow {
      * Clamps a link sprite so at most a quarter of it hangs past a screen edge. This keeps routes
      * around the border visible.
      */
-    public void initBoundLinkPaht(Action linkR2) {
+    public void initBoundLinkPath(Action linkR2) {
         int dx = linkR2.getX();
         int dy = linkR2.getY();
         if (dx < -linkR2.getWidth() / 4) {
@@ -2107,10 +2102,10 @@ public class FindSameLayout extends GameWindow {
                 int sceneID = dialogUI.getScene().id;
 
                 if (o instanceof Sprite) {
-                    Sprite action = (Sprite) o;
-                    if (sceneID == 4) {
-                        switch (action.id) {
-                            case 0://new game
+                    Sprite button = (Sprite) o;
+                    if (sceneID == FindSameScene.IDX_Scene_换桌) {
+                        switch (button.id) {
+                            case FindSameScene.IDX_Scene_换桌_Sprite_换桌://new game
                                 GameChatWindow.removeHistoryList();
                                 this.notifySwitchTable();
                                 showChangeDesk();
@@ -2119,16 +2114,16 @@ public class FindSameLayout extends GameWindow {
                                 SoundPlayer.playBackgroudSound("/wav.ogg", true);
 
                                 return true;
-                            case 1:
+                            case FindSameScene.IDX_Scene_换桌_Sprite_toolbar_back:
                                 dialogUI.dispose();
                                 removeAllPopComponent();
                                 return true;
-                            case 2:
-                                showComfirmDialog("是否退出游戏？", 5, 0);
+                            case FindSameScene.IDX_Scene_换桌_Sprite_退出游戏:
+                                showComfirmDialog("是否退出游戏？", FindSameScene.IDX_Scene_退出的确认取消, FindSameScene.IDX_Scene_退出的确认取消_MapClip_文字提示);
                                 return true;
-                            case 3:
+                            case FindSameScene.IDX_Scene_换桌_Sprite_返回分区:
                                 if (isGaming()) {
-                                    showComfirmDialog("是否返回分区？", 6, 1);
+                                    showComfirmDialog("是否返回分区？", FindSameScene.IDX_Scene_返回的是否, FindSameScene.IDX_Scene_返回的是否_MapClip_文字提示);
                                 } else {
                                     QQGameSystem.show(ZoneScene.createZoneListScene(true, null));
                                     sendLeaveRoomMsg(myRoomSvrID, myRoomID);
@@ -2136,9 +2131,9 @@ public class FindSameLayout extends GameWindow {
                                 }
                                 return true;
                         }
-                    } else if (sceneID == 5) {
-                        switch (action.id) {
-                            case 0:
+                    } else if (sceneID == FindSameScene.IDX_Scene_退出的确认取消) {
+                        switch (button.id) {
+                            case FindSameScene.IDX_Scene_退出的确认取消_Sprite_是:
                                 sendLeaveRoomMsg(myRoomSvrID, myRoomID);
                                 try {
                                     Thread.sleep(100);
@@ -2146,34 +2141,34 @@ public class FindSameLayout extends GameWindow {
                                 }
                                 ((QQGameActivity) QQGameSystem.getInstance().getActivity()).quitApp();
                                 return true;
-                            case 1:
+                            case FindSameScene.IDX_Scene_退出的确认取消_Sprite_否:
                                 dialogUI.dispose();
                                 removeAllPopComponent();
                                 return true;
                         }
-                    } else if (sceneID == 6) {
-                        switch (action.id) {
-                            case 0:
+                    } else if (sceneID == FindSameScene.IDX_Scene_返回的是否) {
+                        switch (button.id) {
+                            case FindSameScene.IDX_Scene_返回的是否_Sprite_是:
                                 QQGameSystem.show(ZoneScene.createZoneListScene(true, null));
                                 sendLeaveRoomMsg(myRoomSvrID, myRoomID);
                                 dialogUI.dispose();
                                 return true;
-                            case 1:
+                            case FindSameScene.IDX_Scene_返回的是否_Sprite_否:
                                 dialogUI.dispose();
                                 removeAllPopComponent();
                                 return true;
                         }
-                    } else if (sceneID == 7) {
-                        switch (action.id) {
-                            case 0:
-                                showComfirmDialog("游戏已经开始，是否返回分区？", 6, 1);
+                    } else if (sceneID == FindSameScene.IDX_Scene_返回退出) {
+                        switch (button.id) {
+                            case FindSameScene.IDX_Scene_返回退出_Sprite_返回分区:
+                                showComfirmDialog("游戏已经开始，是否返回分区？", FindSameScene.IDX_Scene_返回的是否, FindSameScene.IDX_Scene_返回的是否_MapClip_文字提示);
                                 return true;
-                            case 1:
+                            case FindSameScene.IDX_Scene_返回退出_Sprite_toolbar_back:
                                 dialogUI.dispose();
                                 removeAllPopComponent();
                                 return true;
-                            case 2:
-                                showComfirmDialog("游戏已经开始，是否退出游戏？", 5, 0);
+                            case FindSameScene.IDX_Scene_返回退出_Sprite_退出游戏:
+                                showComfirmDialog("游戏已经开始，是否退出游戏？", FindSameScene.IDX_Scene_退出的确认取消, FindSameScene.IDX_Scene_退出的确认取消_MapClip_文字提示);
                                 return true;
                         }
                     }
@@ -2198,9 +2193,9 @@ public class FindSameLayout extends GameWindow {
             } else {
                 Report.clicMenu(105, getIndexByComp(item_LeaveGame), -1);
                 if (getAskQuitContent(false) != null) {
-                    showComfirmDialog(null, 7, -1);
+                    showComfirmDialog(null, FindSameScene.IDX_Scene_返回退出, -1);
                 } else {
-                    showComfirmDialog(null, 4, -1);
+                    showComfirmDialog(null, FindSameScene.IDX_Scene_换桌, -1);
                 }
                 return true;
             }
@@ -2220,7 +2215,7 @@ public class FindSameLayout extends GameWindow {
         } else if (o == propsIcons[3]) {
             sendUserITEM(PROPS_BONE);
             return true;
-        } else if (o == please) {
+        } else if (o == kickButton) {
             short seatnoAnother = (short) ((mySeatID + 1) % gamePlayerList.length);
             GamePlayer you = gamePlayerList[seatnoAnother];
             if (you != null) {
@@ -2243,39 +2238,39 @@ public class FindSameLayout extends GameWindow {
 
             // 方向键上下左右及确认键
             switch (keyCode) {
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
 
-                    if (cur_Pt[1] <= 0) {
-                        cur_Pt[1] = block.length - 1;
+                    if (cur_Pt[PtY] <= 0) {
+                        cur_Pt[PtY] = block.length - 1;
                     } else {
-                        cur_Pt[1]--;
+                        cur_Pt[PtY]--;
                     }
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
 
-                    if (cur_Pt[1] >= block.length - 1) {
-                        cur_Pt[1] = 0;
+                    if (cur_Pt[PtY] >= block.length - 1) {
+                        cur_Pt[PtY] = 0;
                     } else {
-                        cur_Pt[1]++;
+                        cur_Pt[PtY]++;
                     }
                     break;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
 
-                    if (cur_Pt[0] <= 0) {
-                        cur_Pt[0] = block[cur_Pt[1]].length - 1;
+                    if (cur_Pt[PtX] <= 0) {
+                        cur_Pt[PtX] = block[cur_Pt[PtY]].length - 1;
                     } else {
-                        cur_Pt[0]--;
+                        cur_Pt[PtX]--;
                     }
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
 
-                    if (cur_Pt[0] >= block[cur_Pt[1]].length - 1) {
-                        cur_Pt[0] = 0;
+                    if (cur_Pt[PtX] >= block[cur_Pt[PtY]].length - 1) {
+                        cur_Pt[PtX] = 0;
                     } else {
-                        cur_Pt[0]++;
+                        cur_Pt[PtX]++;
                     }
                     break;
-                case 23:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
                     if (!(drawConnect != 0 && flushDelete)) {
                         moveConfirm();
                     }
@@ -2283,7 +2278,7 @@ public class FindSameLayout extends GameWindow {
                 default:
                     break;
             }
-            moveTo(cur_Pt[PtX], cur_Pt[1]);
+            moveTo(cur_Pt[PtX], cur_Pt[PtY]);
             return true;
         }
         return false;
@@ -2294,8 +2289,8 @@ public class FindSameLayout extends GameWindow {
         if (super.keyPressed(keyCode)) {
             return true;
         } else {
-            // 4 is KEYCODE_BACK, which is handled like the on-screen back button.
-            if (keyCode == 4) {
+            // KEYCODE_BACK is handled like the on-screen back button.
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 itemAction(backButton, this);
                 return true;
             }
@@ -2319,35 +2314,35 @@ public class FindSameLayout extends GameWindow {
      * cell. While a removal animation is running, no new pick is taken.
      */
     public void moveConfirm() {
-        if (block[cur_Pt[1]][cur_Pt[PtX]] != null) {
+        if (block[cur_Pt[PtY]][cur_Pt[PtX]] != null) {
             SoundPlayer.playPoolSound("/choose.ogg", 0);
             if ((Math.abs(cur_Pt[PtX] - cur_Pt[C_PtX])
-                    + Math.abs(cur_Pt[1] - cur_Pt[C_PtY])) != 0 ||
+                    + Math.abs(cur_Pt[PtY] - cur_Pt[C_PtY])) != 0 ||
                     !confirmed) {
                 if (path == null || !flushDelete) {
-                    byte[][] path = findPath(cur_Pt[PtX], cur_Pt[1], cur_Pt[C_PtX], cur_Pt[
+                    byte[][] path = findPath(cur_Pt[PtX], cur_Pt[PtY], cur_Pt[C_PtX], cur_Pt[
                             C_PtY]);
                     // A match needs a valid path and a first cell that was already confirmed.
                     // Otherwise the current cell becomes the new first pick.
                     if (path != null && confirmed) {
                         delsx = cur_Pt[PtX];
-                        delsy = cur_Pt[1];
+                        delsy = cur_Pt[PtY];
                         delex = cur_Pt[C_PtX];
                         deley = cur_Pt[C_PtY];
                         this.path = path;
                         drawConnect = 8;
                         flushDelete = true;
-                        int id = block[delsy][delsx].getIntValue(1);
+                        int id = block[delsy][delsx].getIntValue(KEY_STYLE);
                         // Ids 19, 21, 22 and 23 equal the item ids in myItem, so clearing such a
                         // pair grants that item. The count is capped at 1: a second pair of the
                         // same kind only re-enables the icon.
-                        if (id == 19 || id == 21 || id == 22 || id == 23) {
+                        if (id == PROPS_WOOD || id == PROPS_RESET || id == PROPS_SMILE || id == PROPS_BONE) {
                             for (int i = 0; i < myItem.length; i++) {
                                 if (myItem[i][0] == id) {
                                     if (myItem[i][1] == 0) {
                                         myItem[i][1]++;
                                     }
-                                    propsIcons[i].setSubIndex(0);
+                                    propsIcons[i].setSubIndex(PROPS_COLOR);
                                     propsIcons[i].focusable = true;
                                     needPaintFullScreen = true;
                                     initSoftCMD();
@@ -2377,7 +2372,7 @@ public class FindSameLayout extends GameWindow {
                                     saveMaxCombo(nMaxCombo[0]);
                                 }
                             }
-                            batterList.add(new Batter(delsx * block_Width + deltaX, delsy * block_Height + deltaY));
+                            comboPopups.add(new ComboPopup(delsx * block_Width + deltaX, delsy * block_Height + deltaY));
                         } else {
                             nCombo[0] = 0;
                         }
@@ -2393,9 +2388,9 @@ public class FindSameLayout extends GameWindow {
                         SoundPlayer.playPoolSound("/disappear" + lj + ".ogg", 0);
 
                     } else {
-                        cur_Pt[2] = cur_Pt[PtX];
-                        cur_Pt[3] = cur_Pt[1];
-                        if (block[cur_Pt[3]][cur_Pt[C_PtX]] != null) {
+                        cur_Pt[C_PtX] = cur_Pt[PtX];
+                        cur_Pt[C_PtY] = cur_Pt[PtY];
+                        if (block[cur_Pt[C_PtY]][cur_Pt[C_PtX]] != null) {
                             confirmed = true;
                         } else {
                             confirmed = false;
@@ -2409,7 +2404,7 @@ public class FindSameLayout extends GameWindow {
     @Override
     public void moveTo(int dirX, int dirY) {
         cur_Pt[PtX] = dirX;
-        cur_Pt[1] = dirY;
+        cur_Pt[PtY] = dirY;
     }
 
     @Override
@@ -2491,7 +2486,7 @@ public class FindSameLayout extends GameWindow {
         }
 
         if (block != null && enable) {
-            Sprite temp = block[cur_Pt[3]][cur_Pt[C_PtX]];
+            Sprite temp = block[cur_Pt[C_PtY]][cur_Pt[C_PtX]];
 
             if ((path == null || !flushDelete)
                     && confirmed && temp != null) {
@@ -2507,15 +2502,15 @@ public class FindSameLayout extends GameWindow {
         }
 
         if (!enable && isGaming()) {
-            Sprite temp = block[cur_Pt[3]][cur_Pt[C_PtX]];
+            Sprite temp = block[cur_Pt[C_PtY]][cur_Pt[C_PtX]];
             if (temp != null) {
                 temp.setSubIndex(PROPS_GRAY);
             }
         }
 
-        int hisT = getHandupClockTimer();
-        if (!isGaming() && hisT >= 0) {
-            drawNum(canvas, hisT, 2, START_TIMER_X, START_TIMER_Y,
+        int handUpTime = getHandupClockTimer();
+        if (!isGaming() && handUpTime >= 0) {
+            drawNum(canvas, handUpTime, 2, START_TIMER_X, START_TIMER_Y,
                     NUMBER_START, 0);
         }
         if (isGaming()) {
@@ -2603,8 +2598,8 @@ public class FindSameLayout extends GameWindow {
                     result[2] = temp2[1];
                     return result;
                 }
-                cx += direct[i][0];
-                cy += direct[i][1];
+                cx += direct[i][PtX];
+                cy += direct[i][PtY];
             } while (cy >= 0 && cy < b.length && cx >= 0 && cx < b[cy].length && b[cy][cx] == null);
         }
         return null;
@@ -2665,8 +2660,8 @@ public class FindSameLayout extends GameWindow {
     public void reset() {
         Random r = new Random();
         int n = 0;
-        int seed = 10;
-        while (n++ <= seed) {
+        int maxRetries = 10;
+        while (n++ <= maxRetries) {
             Vector<Sprite> spaceList = new Vector<Sprite>(MAPHEIGHT * MAPWIDTH);
             for (int i = 0; i < block.length; i++) {
                 for (int j = 0; j < block[i].length; j++) {
@@ -2682,7 +2677,7 @@ public class FindSameLayout extends GameWindow {
                 for (int j = 0; j < block[i].length; j++) {
                     if (block[i][j] != null) {
                         int randIndex = Math.abs(r.nextInt()) % spaceList.size();
-                        block[i][j] = (Sprite) spaceList.elementAt(randIndex);
+                        block[i][j] = spaceList.elementAt(randIndex);
                         spaceList.removeElementAt(randIndex);
                         int counterX = (block_Width - block[i][j].getWidth()) / 2;
                         int counterY = (block_Height - block[i][j].getHeight()) / 2;
@@ -2742,7 +2737,7 @@ public class FindSameLayout extends GameWindow {
             gamePlayerWin = new StudioDialog();
             gamePlayerWin.setActionListener(this);
             gamePlayerWin.setProject(project);
-            gamePlayerWin.loadMapScene(3);
+            gamePlayerWin.loadMapScene(FindSameScene.IDX_Scene_玩家信息);
             gamePlayerWin.setPosition((this.width - gamePlayerWin.getWidth()) / 2, (this.height - gamePlayerWin.getHeight()) / 2);
             gamePlayerWin.setCmdSize(-1, -1);
             gamePlayerWin.showAsDialog(this);
@@ -2751,15 +2746,14 @@ public class FindSameLayout extends GameWindow {
             clickPlayer.setPosition(33, 23 + 2);
             gamePlayerWin.append(clickPlayer);
 
-            SystemManager mng = SystemManager.getInstance();
-            mng.getResources();
+            SystemManager.getInstance().getResources();
 
             //名字
-            Base nicebase = gamePlayerWin.getBaseActionInInLayout(0, 3);
-            Base qqbase = gamePlayerWin.getBaseActionInInLayout(0, 7);
-            Base levelbase = gamePlayerWin.getBaseActionInInLayout(0, 6);
-            Base scorebase = gamePlayerWin.getBaseActionInInLayout(0, 5);
-            Base wpbase = gamePlayerWin.getBaseActionInInLayout(0, 4);
+            Base nicebase = gamePlayerWin.getBaseActionInInLayout(0, FindSameScene.IDX_Scene_玩家信息_MapClip_玩家昵称);
+            Base qqbase = gamePlayerWin.getBaseActionInInLayout(0, FindSameScene.IDX_Scene_玩家信息_MapClip_qq号码);
+            Base scorebase = gamePlayerWin.getBaseActionInInLayout(0, FindSameScene.IDX_Scene_玩家信息_MapClip_积分);
+            Base levelbase = gamePlayerWin.getBaseActionInInLayout(0, FindSameScene.IDX_Scene_玩家信息_MapClip_等级);
+            Base wpbase = gamePlayerWin.getBaseActionInInLayout(0, FindSameScene.IDX_Scene_玩家信息_MapClip_胜率);
             String strname;
             // Nicknames longer than 5 characters are cut to 4 plus an ellipsis.
             if (clickPlayer.nickname.length() > 5) {
@@ -2773,11 +2767,11 @@ public class FindSameLayout extends GameWindow {
             gamePlayerWin.append(sbNickname);
 
             Sprite identity = new Sprite();
-            identity.copyFrom((Sprite) project.getObject(4, 26));
+            identity.copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_蓝钻));
             identity.focusable = false;
 
             Sprite qq = new Sprite();
-            qq.copyFrom((Sprite) project.getObject(4, 27));
+            qq.copyFrom((Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_超Q));
             qq.focusable = false;
 
             if ((clickPlayer.IDentity & 0x80) != 0) {
@@ -2799,15 +2793,15 @@ public class FindSameLayout extends GameWindow {
             sbQQ.setPosition(qqbase.getX(), qqbase.getY());
             gamePlayerWin.append(sbQQ);
 
-            StringItem sbLevel = new StringItem("积分:" + String.valueOf(clickPlayer.point), 16);
-            sbLevel.frontColor = 0xff7b4542;
-            sbLevel.setPosition(levelbase.getX(), levelbase.getY());
-            gamePlayerWin.append(sbLevel);
-
-            StringItem sbScore = new StringItem("级别:" + getLevelName(clickPlayer.point), 16);
+            StringItem sbScore = new StringItem("积分:" + String.valueOf(clickPlayer.point), 16);
             sbScore.frontColor = 0xff7b4542;
             sbScore.setPosition(scorebase.getX(), scorebase.getY());
             gamePlayerWin.append(sbScore);
+
+            StringItem sbLevel = new StringItem("级别:" + getLevelName(clickPlayer.point), 16);
+            sbLevel.frontColor = 0xff7b4542;
+            sbLevel.setPosition(levelbase.getX(), levelbase.getY());
+            gamePlayerWin.append(sbLevel);
 
             StringItem wpBox = new StringItem("胜率:" + String.valueOf(clickPlayer.winP) + "%", 16);
             wpBox.frontColor = 0xff7b4542;
@@ -2816,8 +2810,8 @@ public class FindSameLayout extends GameWindow {
 
             boolean isMySelf = clickPlayer.seatID == mySeatID;
             String zone = myZoneName;
-            Sprite SPZONE = gamePlayerWin.getSpriteInInLayout(0);
-            Sprite exitBtnT = gamePlayerWin.getSpriteInInLayout(1);
+            Sprite SPZONE = gamePlayerWin.getSpriteInInLayout(FindSameScene.IDX_Scene_玩家信息_Sprite_场次);
+            Sprite exitBtnT = gamePlayerWin.getSpriteInInLayout(FindSameScene.IDX_Scene_玩家信息_Sprite_请他离开);
             if (isMySelf) {
                 exitBtnT.visible = false;
                 SPZONE.visible = true;
@@ -2838,17 +2832,17 @@ public class FindSameLayout extends GameWindow {
                 // is running.
                 boolean isMyLord = (gamePlayerList[mySeatID].IDentity & 0x80) != 0;
                 if (!isMyLord) {
-                    exitBtnT.setSubIndex(2);
+                    exitBtnT.setSubIndex(FindSameScene.IDX_SPRITE_请他离开_ACTION_禁用);
                     exitBtnT.focusable = false;
                 } else if (isGaming()) {
-                    exitBtnT.setSubIndex(2);
+                    exitBtnT.setSubIndex(FindSameScene.IDX_SPRITE_请他离开_ACTION_禁用);
                     exitBtnT.focusable = false;
                 } else {
-                    exitBtnT.setSubIndex(0);
+                    exitBtnT.setSubIndex(FindSameScene.IDX_SPRITE_请他离开_ACTION_可以用);
                     exitBtnT.focusable = true;
                 }
             }
-            please = exitBtnT;
+            kickButton = exitBtnT;
         }
         return false;
     }
@@ -2884,7 +2878,7 @@ public class FindSameLayout extends GameWindow {
         int max = map.length / 2;
         for (int i = 0; i < max; i++) {
             int v = (ran.nextInt() & 0xff) % 20;
-            if (v == 19) {
+            if (v == PROPS_WOOD) {
                 v = 20;
             }
             map[i * 2] = (byte) v;
@@ -2894,10 +2888,10 @@ public class FindSameLayout extends GameWindow {
         reset();
 
         myItem[0][1] = 1;
-        propsIcons[0].setSubIndex(0);
+        propsIcons[0].setSubIndex(PROPS_COLOR);
         propsIcons[0].focusable = true;
 
-        singleText = (Sprite) project.getObject(4, 29);
+        singleText = (Sprite) project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_最大连击次数);
         singleText.setPosition(SINGLE_TEXT_X, SINGLE_TEXT_Y);
         speaker.visible = false;
         top.getAniItem().setSubIndex(1);
@@ -3003,40 +2997,39 @@ public class FindSameLayout extends GameWindow {
         // false means no path and no subtraction, so the server gets the count that already
         // includes the new pairs.
         sendSyncH(false);
-        sendSyncMap((short) (1 - mySeatID), (byte) PROPS_BONE);
+        sendSyncMap((short) (1 - mySeatID), PROPS_BONE);
     }
 
 
     //连击提示动画
-    class Batter {
+    class ComboPopup {
         public int x, y, count, alpha;
 
         /**
          * The combo popup is kept at least 100 px from the right edge.
          */
-        public Batter(int x, int y) {
+        public ComboPopup(int x, int y) {
             alpha = 255;
             count = 20;
-            int i = width;
-            this.x = x > (i - 100) ? (i - 100) : x;
+            this.x = x > (width - 100) ? (width - 100) : x;
             this.y = y;
         }
 
         public void draw(Canvas canvas) {
-            batter.setPosition(x, y);
-            batter.setAlpha(alpha);
-            batter.draw(canvas);
+            comboText.setPosition(x, y);
+            comboText.setAlpha(alpha);
+            comboText.draw(canvas);
             int comboLen = (nCombo[0] < 10) ? 1 : 2;
-            drawNum(canvas, nCombo[0], comboLen, x + batter.getWidth(), y, NUMBER_BATTER, 0, alpha);
+            drawNum(canvas, nCombo[0], comboLen, x + comboText.getWidth(), y, NUMBER_COMBO, 0, alpha);
             Sprite slash = new Sprite();
-            slash.copyFrom(number[NUMBER_BATTER]);
-            slash.setPosition(x + batter.getWidth() + number[NUMBER_BATTER].getWidth() * comboLen, y);
+            slash.copyFrom(number[NUMBER_COMBO]);
+            slash.setPosition(x + comboText.getWidth() + number[NUMBER_COMBO].getWidth() * comboLen, y);
             slash.setSubIndex(10);
             slash.setAlpha(alpha);
             slash.draw(canvas);
             int maxComboLen = (nMaxCombo[0] < 10) ? 1 : 2;
-            drawNum(canvas, nMaxCombo[0], maxComboLen, x + batter.getWidth()
-                    + number[NUMBER_BATTER].getWidth() * (comboLen + 1), y, NUMBER_BATTER, 0, alpha);
+            drawNum(canvas, nMaxCombo[0], maxComboLen, x + comboText.getWidth()
+                    + number[NUMBER_COMBO].getWidth() * (comboLen + 1), y, NUMBER_COMBO, 0, alpha);
         }
 
         /**
@@ -3048,7 +3041,7 @@ public class FindSameLayout extends GameWindow {
                 y -= 3;
                 alpha -= 6;
             } else {
-                batterList.remove(this);
+                comboPopups.remove(this);
             }
             count--;
         }
@@ -3067,7 +3060,7 @@ public class FindSameLayout extends GameWindow {
             startTimeMillis = System.currentTimeMillis();
             FindSameLayout.this.enable = false;
             FindSameLayout.this.animation = ANIMATION_SMILE;
-            copyFrom((Sprite) FindSameLayout.this.project.getObject(4, 51));
+            copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_笑脸大));
             setPosition((FindSameLayout.this.width - width) / 2, (FindSameLayout.this.height - height) / 2);
         }
 
@@ -3100,7 +3093,7 @@ public class FindSameLayout extends GameWindow {
                     }
                 } else {
                     FindSameLayout.this.animation = ANIMATION_NONE;
-                    propsUsing2[PROPS_USING_RESET].visible = false;
+                    propsUsing2[MYSELF].visible = false;
                     FindSameLayout.this.enable = true;
                 }
 
@@ -3196,30 +3189,30 @@ public class FindSameLayout extends GameWindow {
         }
 
         private Sprite loadWoodSprite(int woodDir) {
-            Sprite woodAction = new Sprite();
+            Sprite woodSprite = new Sprite();
             switch (woodDir) {
                 case WOOD_DIR_RIGHT:
-                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(4, 53));
-                    woodAction.setPosition(117, 63);
+                    woodSprite.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大2));
+                    woodSprite.setPosition(117, 63);
                     break;
                 case WOOD_DIR_UP:
-                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(4, 52));
-                    woodAction.setPosition(74, 0);
+                    woodSprite.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大1));
+                    woodSprite.setPosition(74, 0);
                     break;
                 case WOOD_DIR_LEFT:
-                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(4, 55));
-                    woodAction.setPosition(8, 135);
+                    woodSprite.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大4));
+                    woodSprite.setPosition(8, 135);
                     break;
                 case WOOD_DIR_DOWN:
-                    woodAction.copyFrom((Sprite) FindSameLayout.this.project.getObject(4, 54));
-                    woodAction.setPosition(151, 99);
+                    woodSprite.copyFrom((Sprite) FindSameLayout.this.project.getObject(Project.SPRITE, FindSameScene.IDX_SPRITE_木块大3));
+                    woodSprite.setPosition(151, 99);
                     break;
                 default:
                     Log.e("woodDir error!", "woodDir:" + woodDir);
-                    woodAction = null;
+                    woodSprite = null;
                     break;
             }
-            return woodAction;
+            return woodSprite;
         }
 
         @Override
@@ -3239,7 +3232,7 @@ public class FindSameLayout extends GameWindow {
                 } else {
                     FindSameLayout.this.animation = ANIMATION_NONE;
                     // Index 0 is my own badge (MYSELF), hidden when no effect remains queued.
-                    propsUsing2[PROPS_USING_RESET].visible = false;
+                    propsUsing2[MYSELF].visible = false;
                     FindSameLayout.this.enable = true;
                 }
             }
@@ -3354,9 +3347,9 @@ public class FindSameLayout extends GameWindow {
         @Override
         public boolean touchEventDown(int x, int y) {
             super.touchEventDown(x, y);
-            Sprite actionT = wood[topWoodIndex];
-            if (y >= actionT.y && y <= (actionT.y + actionT.height) &&
-                    x >= actionT.x && x < (actionT.x + actionT.width)) {
+            Sprite sprite = wood[topWoodIndex];
+            if (y >= sprite.y && y <= (sprite.y + sprite.height) &&
+                    x >= sprite.x && x < (sprite.x + sprite.width)) {
                 touchDownX = x;
                 touchDownY = y;
                 touchMoveX = x;
